@@ -1,0 +1,8 @@
+package com.elmenix.news.community.draghelper;
+
+public interface ItemTouchHelperViewHolder {
+
+    void onItemSelected();
+
+    void onItemClear();
+}

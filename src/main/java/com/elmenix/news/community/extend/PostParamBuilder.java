@@ -1,0 +1,14 @@
+package com.elmenix.news.community.extend;
+
+import java.util.Map;
+
+public class PostParamBuilder {
+
+    Map<String, String> params;
+
+    public Map<String, String> add(String key, String object) {
+        params.put(key, object);
+        return params;
+    }
+
+}

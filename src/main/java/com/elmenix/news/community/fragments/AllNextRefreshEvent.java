@@ -1,0 +1,4 @@
+package com.elmenix.news.community.fragments;
+
+public class AllNextRefreshEvent {
+}

@@ -1,0 +1,5 @@
+package com.elmenix.news.community.fragments;
+
+public class CLogInEvent {
+    HasLoginEvent hasLoginEvent;
+}

@@ -1,0 +1,7 @@
+package com.elmenix.news.sUtils;
+
+/**
+ * JSON数据解析工具类
+ */
+public class JsonParseUtils {
+}

@@ -1,0 +1,23 @@
+package com.elmenix.news.utils;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+public class UriProcessor {
+
+    public static Uri process(final Activity activity, Uri uri) {
+        if (uri != null && (ContentResolver.SCHEME_CONTENT).equalsIgnoreCase(uri.getScheme())) {
+            final String[] proj = {MediaStore.Images.Media.DATA};
+            final Cursor actualImgCursor = activity.managedQuery(uri, proj, null, null, null);
+            final int actual_image_column_index = actualImgCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            actualImgCursor.moveToFirst();
+            final String uriString = "file://" + actualImgCursor.getString(actual_image_column_index);
+            uri = Uri.parse(uriString);
+        }
+
+        return uri;
+    }
+}

@@ -1,0 +1,20 @@
+package com.elmenix.news.views;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * 主界面ViewPager滑动子内容的基类
+ */
+public abstract class BaseMainPagerItemView extends LinearLayout {
+
+	public BaseMainPagerItemView(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 获取数据
+	 */
+	public abstract void getData(String clickUrl);
+
+}

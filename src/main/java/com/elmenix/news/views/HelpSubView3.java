@@ -1,0 +1,19 @@
+package com.elmenix.news.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.elmenix.news.R;
+
+/**
+ * A static help page built only from the helpsub_view3 layout inflated into it.
+ */
+public class HelpSubView3 extends LinearLayout{
+
+	public HelpSubView3(Context c) {
+		super(c);
+		LayoutInflater inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.helpsub_view3, this);
+	}
+}
