@@ -22,7 +22,14 @@ import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
+import com.dou361.dialogui.DialogUIUtils;
+
+import org.xutils.DbManager;
+import org.xutils.x;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -38,6 +45,27 @@ public class NewsApplication extends MultiDexApplication {
      * process, including the analyzer one.
      */
     public static NewsApplication mInstance ;
+
+    /** Which list position's inline video is playing; cleared when the page changes. */
+    private static final Map<Integer, Boolean> clickMap = new HashMap<>();
+
+    private static DbManager mDbManager;
+
+    public static Map<Integer, Boolean> getClickMap() {
+        return clickMap;
+    }
+
+    public static android.content.Context getContext() {
+        return mInstance;
+    }
+
+    /** The browsing-history database (table browse_record, DBxUtils). */
+    public static synchronized DbManager getmDbManager() {
+        if (mDbManager == null) {
+            mDbManager = x.getDb(new DbManager.DaoConfig().setDbName("news.db").setDbVersion(1));
+        }
+        return mDbManager;
+    }
 
     private void initX5() {
         QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
@@ -71,6 +99,8 @@ public class NewsApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         mInstance = this ;
+        x.Ext.init(this);
+        DialogUIUtils.init(this);
         // Every SDK setup below is skipped in the analyzer process.
         if (LeakCanary.isInAnalyzerProcess(this)) {
 

@@ -1,5 +1,6 @@
 package com.fenlalix.activity;
 
+import com.elmenix.news.NewsApplication;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.fenlalix.activity;
 
+import com.elmenix.news.NewsApplication;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.fenlalix.activity;
 
+import com.elmenix.news.NewsApplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

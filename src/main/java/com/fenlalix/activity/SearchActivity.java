@@ -1,5 +1,6 @@
 package com.fenlalix.activity;
 
+import com.elmenix.news.NewsApplication;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;

@@ -24,7 +24,7 @@ import com.fenlalix.activity.DetailThemeActivity;
 import com.fenlalix.activity.DetailVRActivity;
 import com.fenlalix.activity.DetailVideoActivity;
 import com.fenlalix.activity.DetailVoteActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.utils.DBxUtils;
 import com.fenlalix.utils.IntentUtils;
 import com.fenlalix.utils.JerryDialog;

@@ -15,7 +15,7 @@ import com.fenlalix.activity.BanDaoHaoActivity;
 import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.activity.MediaOrderAndSearchActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.model.IdTitleModel;
 import com.fenlalix.utils.JerryDialog;
 import com.fenlalix.utils.JerryUtils;

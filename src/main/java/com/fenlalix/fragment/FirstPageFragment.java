@@ -24,7 +24,7 @@ import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.activity.MainNewActivity;
 import com.fenlalix.activity.MyActivity;
 import com.fenlalix.activity.MyBaoActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.activity.SearchActivity;
 import com.fenlalix.indicator.TabPageIndicator;
 import com.fenlalix.utils.JerryDialog;

@@ -2,7 +2,7 @@ package com.fenlalix.httputils;
 
 import android.content.Context;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.sUtils.DeviceUtils;
 

@@ -3,7 +3,7 @@ package com.fenlalix.httputils;
 import android.content.Context;
 import android.util.Log;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.utils.JerryUtils;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.model.ResponseModel;

@@ -1,6 +1,6 @@
 package com.fenlalix.utils;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.model.DBInfoModel;
 
 import java.util.List;

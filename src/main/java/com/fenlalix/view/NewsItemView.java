@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.activity.MainNewActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.adapter.PagerNewsAdapter;
 import com.fenlalix.adapter.TodayHotAdapter;
 import com.fenlalix.httputils.HttpRequest;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.adapter.CommentAdapter;
 import com.fenlalix.utils.JerryUtils;
 import com.elmenix.news.R;

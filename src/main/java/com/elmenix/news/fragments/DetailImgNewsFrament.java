@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.activity.MainNewActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.DetailActivity;
 import com.elmenix.news.R;

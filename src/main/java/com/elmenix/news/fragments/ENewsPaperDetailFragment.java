@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlalix.activity.CommonActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.activity.MyBaoActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.dialog.SubscribeDlg;

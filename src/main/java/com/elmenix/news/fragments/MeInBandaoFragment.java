@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.activity.MainNewActivity;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.http.IResponseCallBack;

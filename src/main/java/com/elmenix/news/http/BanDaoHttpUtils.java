@@ -3,7 +3,7 @@ package com.elmenix.news.http;
 import android.content.Context;
 import android.util.Log;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.fenlalix.utils.JerryUtils;
 import com.elmenix.news.sUtils.DeviceUtils;
 import com.elmenix.news.sUtils.UrlUtils;

@@ -3,7 +3,7 @@ package com.elmenix.news.sUtils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.elmenix.news.R;
 import com.bumptech.glide.Glide;
 

@@ -2,7 +2,7 @@ package com.elmenix.news.sUtils;
 
 import android.content.Context;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 
 /**
  * @常量字段

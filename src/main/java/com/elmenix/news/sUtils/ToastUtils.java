@@ -2,7 +2,7 @@ package com.elmenix.news.sUtils;
 
 import android.widget.Toast;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 
 public class ToastUtils {
 	public static void showNormalMsg(String msg){

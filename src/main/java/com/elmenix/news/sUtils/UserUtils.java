@@ -2,7 +2,7 @@ package com.elmenix.news.sUtils;
 
 import android.text.TextUtils;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.elmenix.news.model.UsrInfoModel;
 import com.elmenix.news.utils.UsrPreference;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.elmenix.news.community.utils.UserInfoUtils;
 import com.elmenix.news.dto.NewsTypeRef;
 import com.elmenix.news.model.TabModel;

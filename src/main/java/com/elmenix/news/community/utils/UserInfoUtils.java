@@ -2,7 +2,7 @@ package com.elmenix.news.community.utils;
 
 import android.content.Context;
 
-import com.fenlalix.activity.NewsApplication;
+import com.elmenix.news.NewsApplication;
 import com.elmenix.news.community.bean.UserInfoBean;
 import com.elmenix.news.sUtils.UserUtils;
 import com.elmenix.news.utils.UsrPreference;

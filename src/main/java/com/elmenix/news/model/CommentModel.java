@@ -1,0 +1,4 @@
+package com.elmenix.news.model;
+
+public class CommentModel {
+}

@@ -1,0 +1,43 @@
+/* Part of the backend stand-in (see NewsServer): JSON in and out through fastjson. */
+package newsserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+public final class Json {
+
+    private Json() {
+    }
+
+    /** obj("a", 1, "b", "x") → {"a":1,"b":"x"}, keys in order. */
+    public static JSONObject obj(Object... keysAndValues) {
+        JSONObject object = new JSONObject(true);
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            object.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
+        }
+        return object;
+    }
+
+    public static JSONArray arr(Object... values) {
+        JSONArray array = new JSONArray();
+        for (Object value : values) {
+            array.add(value);
+        }
+        return array;
+    }
+
+    /** The list envelope most endpoints answer with: {"response":[...]}. */
+    public static JSONObject response(Object list) {
+        return obj("response", list);
+    }
+
+    public static String write(Object value) {
+        return JSON.toJSONString(value, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
+    }
+
+    public static Object read(String text) {
+        return JSON.parse(text, com.alibaba.fastjson.parser.Feature.OrderedField);
+    }
+}
