@@ -33,6 +33,35 @@ public final class Json {
         return obj("response", list);
     }
 
+    /** The action envelope: {"response":[{"result":"ok","msg":...}]}. */
+    public static JSONObject ok(String msg) {
+        return fail("ok", msg);
+    }
+
+    public static JSONObject fail(String result, String msg) {
+        return response(arr(obj("result", result, "msg", msg)));
+    }
+
+    /** The BaseResponse envelope: {"code":0,"msg":...,"result":...}. */
+    public static JSONObject base(int code, String msg, Object result) {
+        return obj("code", code, "msg", msg, "result", result);
+    }
+
+    /** The forum envelope: {"status":"success"|"error","msg":...,"data":...}. */
+    public static JSONObject status(boolean success, String msg, Object data) {
+        return obj("status", success ? "success" : "error", "msg", msg, "data", data);
+    }
+
+    /** A copy of the named fields of row (missing ones as ""). */
+    public static JSONObject pick(JSONObject row, String... keys) {
+        JSONObject object = new JSONObject(true);
+        for (String key : keys) {
+            Object value = row.get(key);
+            object.put(key, value == null ? "" : value);
+        }
+        return object;
+    }
+
     public static String write(Object value) {
         return JSON.toJSONString(value, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
     }

@@ -38,6 +38,7 @@ final class Multipart {
             if (name != null) {
                 if (attribute(headers, "filename") != null) {
                     files.put(name, content);
+                    fields.put("filename:" + name, attribute(headers, "filename"));
                 } else {
                     fields.put(name, new String(content, StandardCharsets.UTF_8));
                 }

@@ -112,9 +112,16 @@ public class NewsServer {
                         + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
             }
             String lower = request.path.toLowerCase();
-            if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
+            if (store.uploads.containsKey(request.path)) {
+                body = store.uploads.get(request.path);
+                type = lower.matches(".*\\.(png|jpe?g|gif)") ? "image/png" : "application/octet-stream";
+            } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
                 body = image(request.path);
                 type = "image/png";
+            } else if (lower.matches(".*\\.(mp3|mp4|m3u8|apk)")) {
+                // Media and package downloads: there is no media here, the placeholder file stands in for the bytes.
+                body = image(request.path);
+                type = "application/octet-stream";
             } else {
                 Handler handler = routes.get(key(request));
                 Object answer;
@@ -127,6 +134,11 @@ public class NewsServer {
                     answer = Json.obj("code", -1, "msg", "no such endpoint: " + request.path);
                 }
                 body = (answer instanceof String ? (String) answer : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
+                if (answer instanceof String && ((String) answer).startsWith("<")) {
+                    type = "text/html; charset=utf-8";
+                } else if (answer instanceof String) {
+                    type = "text/plain; charset=utf-8";
+                }
             }
         } catch (Exception e) {
             status = 500;
@@ -150,8 +162,14 @@ public class NewsServer {
                 || request.path.startsWith("/data/") || request.path.startsWith("/article/");
     }
 
-    /** "…/newslist.php" → "newslist.php"; "?s=Api/Hot/getPost" or "/Api/Hot/getPost" → "Hot/getPost". */
+    /**
+     * "…/newslist.php" → "newslist.php"; "?s=Api/Hot/getPost" or "/Api/Hot/getPost" → "Hot/getPost";
+     * e-paper pages "…/zipfile/<date>/<file>.htm" → "zipfile".
+     */
     static String key(Request request) {
+        if (request.path.contains("/zipfile/") && !request.path.endsWith(".php")) {
+            return "zipfile";
+        }
         String s = request.params.get("s");
         if (s != null && s.startsWith("Api/")) {
             return s.substring(4);

@@ -92,6 +92,7 @@ public class BanDaoHaoActivity extends BaseNewActivity implements XRecyclerView.
     @Override
     protected void onResume() {
         super.onResume();
+        pageNo = 1;
         getData();
     }
 

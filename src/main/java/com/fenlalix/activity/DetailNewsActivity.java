@@ -649,7 +649,7 @@ public class DetailNewsActivity extends BaseNewActivity implements IResponseCall
 
                 wvContent.setBackgroundColor(0);
                 tvNewsTitle.setText(mDetailModel.getTitle());
-                tvDate.setText(BanDaoUtils.formatDateTime(mDetailModel.getSenddate(), "yyyy-MM-dd HH-mm"));
+                tvDate.setText(BanDaoUtils.formatDateTime(mDetailModel.getSenddate(), "yyyy-MM-dd HH:mm"));
                 tvRight.setText(String.format("%d跟帖", mDetailModel.getComments_num()));
             }
         } catch (Exception e) {

@@ -342,7 +342,9 @@ public class DetailVoteActivity extends BaseNewActivity implements View.OnClickL
                         }
                     }
                 });
-            } else {
+            } else mHandler.post(new Runnable() {
+                @Override
+                public void run() {
                 JerryDialog.showCommonDialog(DetailVoteActivity.this, "", "确定", "请先登录！", false,
                         new JerryDialog.onCommonDialogClickListener() {
 
@@ -356,7 +358,8 @@ public class DetailVoteActivity extends BaseNewActivity implements View.OnClickL
                                 startActivity(intent);
                             }
                         });
-            }
+                }
+            });
         }
 
         @JavascriptInterface

@@ -905,7 +905,7 @@ public class PagerNewsAdapter extends BaseAdapter {
     /**
      * 自定义大图布局（不含视频）
      */
-    private class BigImgItemView extends LinearLayout implements OnClickListener {
+    private class BigImgItemView extends LinearLayout implements View.OnClickListener {
 
         private ShortNewsModel shortNewsModel;
         private ImageView imvCover;

@@ -26,9 +26,7 @@ public class DBxUtils {
             if (ide == 0) {
                 long id = mDbManager.selector(DBInfoModel.class).count();
                 if (id == 100) {
-                    WhereBuilder builder = WhereBuilder.b();
-                    builder.and("newsSort", "=", 100);
-                    mDbManager.delete(DBInfoModel.class, builder);
+                    mDbManager.delete(mDbManager.selector(DBInfoModel.class).orderBy("id").findFirst());
                     id = id - 1;
                 }
                 mDbManager.save(new DBInfoModel((int) (id + 1), newsId));

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.fenlalix.activity.DetailNewsActivity;
 import com.elmenix.news.activity.LiveNewsActivity;
 import com.elmenix.news.activity.NewsCommentsActivity;
-import com.elmenix.news.activity.RegisterActivity;
+import com.elmenix.news.activity.RegistActivity;
 import com.elmenix.news.community.activitys.UserCenterMineActivity;
 
 public class IntentUtils {
@@ -20,7 +20,7 @@ public class IntentUtils {
 
     //注册页
     public static Intent toRegistActivity(Context context) {
-        return new Intent(context, RegisterActivity.class);
+        return new Intent(context, RegistActivity.class);
     }
 
     //评论页

@@ -450,7 +450,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
         // to itself.
         mFlow.setCurrentItem(currentPosition, false);
         titleTextView.setText(flowModels.get(currentPosition).getTitle());
-        ((HeaderImageHandler) handler).currentItem = position;
+        ((HeaderImageHandler) handler).currentItem = currentPosition;
         // Every selection schedules a new advance, so the timer restarts after a manual swipe.
         handler.sendEmptyMessageDelayed(1, 5000);
     }

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -101,15 +101,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public long msgTime = -1;
 	public String msgPhone = "";
 
-	@Bind(R.id.tv_e_news)
+	@BindView(R.id.tv_e_news)
 	TextView tvENews;
-	@Bind(R.id.tv_bandaohao)
+	@BindView(R.id.tv_bandaohao)
 	TextView tvBandaohao;
-	@Bind(R.id.tv_qdren)
+	@BindView(R.id.tv_qdren)
 	TextView tvQdren;
-	@Bind(R.id.tv_mine)
+	@BindView(R.id.tv_mine)
 	TextView tvMine;
-	@Bind(R.id.iv_home)
+	@BindView(R.id.iv_home)
 	ImageView ivHome;
 	private String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
 
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							// 我的
 							changeFragment(new MyMediaEntryFragment());
 						} else {
-							startActivity(IntentUtils.toH5Activity(this, urls[i - 1]));
+							startActivity(IntentUtils.toH5Activity(this, urls[i - 1], false));
 						}
 					}
 				}
@@ -408,11 +408,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private MyFragment frg_mine;
 	private ENewsPaperFragment frg_enews;
 
-	private void initFragment(BaseFragment fragment) {
+	private void initFragment(Fragment fragment) {
 		changeFragment(fragment, true);
 	}
 
-	public void changeFragment(BaseFragment fragment) {
+	public void changeFragment(Fragment fragment) {
 		changeFragment(fragment, false);
 	}
 
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void changeFragment(BaseFragment fragment, boolean inited) {
+	private void changeFragment(Fragment fragment, boolean inited) {
 		FragmentTransaction fTransaction = mFManager.beginTransaction();
 		if (!inited) {
 			fTransaction.addToBackStack(null);
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		fTransaction.commitAllowingStateLoss();
 	}
 
-	public void addFragment(BaseFragment fragment) {
+	public void addFragment(Fragment fragment) {
 		FragmentTransaction fTransaction = mFManager.beginTransaction();
 		fTransaction.addToBackStack(null);
 		fTransaction.add(R.id.main_container, fragment);
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/** 更新widget状态 */
-	public void updateFragState(TBStyle style, BaseFragment fragment) {
+	public void updateFragState(TBStyle style, Fragment fragment) {
 		if (fragment != null) {
 			fragName = fragment.getClass().getSimpleName();
 		}
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		return mFManager.getBackStackEntryCount();
 	}
 
-	public boolean isConnectInternet(MainActivity mActivity) {
+	public boolean isConnectInternet() {
 		return NewsApplication.mInstance.isConnectInternet();
 	}
 

@@ -763,9 +763,8 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 			holder.nameTextView.setText(BanDaoUtils.formatNewsFont(comments
 					.get(position).getUsername()));
 			holder.datetimeTextView.setText(BanDaoUtils
-							.formatNewsFont(BanDaoUtils.formatDateTime(comments
-											.get(position).getDtime(),
-									"yyyy-MM-dd HH:mm")));
+							.formatNewsFont(comments
+											.get(position).getDtime()));
 			holder.contentTextView.setText(BanDaoUtils
 					.formatNewsFont(comments.get(position).getMsg()));
 

@@ -166,14 +166,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             // Only the first ad is used.
             SplashResponse splashResponse = splashResponses.get(0);
             String strImg = splashResponse.getImgurl();
+            secHandler.sendEmptyMessage(0);
             if (!TextUtils.isEmpty(strImg)) {
                 // If the image fails to load, first_show is shown instead.
                 Glide.with(this).load(strImg).error(R.drawable.first_show).centerCrop()
                         .into(iv_splash);
-                secHandler.sendEmptyMessage(0);
                 // A link is attached only when isweblink is nonzero and the URL is non-empty. The
                 // URL travels in the view tag.
-                if (splashResponse.getIsweblink() != 0 && !TextUtils.isEmpty(splashResponse.getRedirecturl())) {
+                if (splashResponse.getIsweblink() != null && splashResponse.getIsweblink() != 0 && !TextUtils.isEmpty(splashResponse.getRedirecturl())) {
                     iv_splash.setClickable(true);
                     iv_splash.setTag(splashResponse.getRedirecturl());
                 }

@@ -478,10 +478,9 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 					// 1000. For example, a duration of 185000 ms gives a max of 185.
 					mSeekBar.setMax(mPlayer.getDuration() / 1000);
 					endtimeTextView.setText(String.format(
-							"%d:%s",
+							"%d:%02d",
 							mPlayer.getDuration() / 60000,
-							String.valueOf(mPlayer.getDuration() % 60000)
-									.substring(0, 2)));
+							mPlayer.getDuration() % 60000 / 1000));
 				} else {
 					playImageView.setImageResource(R.drawable.music_play);
 					mAnimation.cancel();

@@ -131,6 +131,7 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mActivity.unregisterReceiver(mReceiver);
         bind.unbind();
     }
 
@@ -378,13 +379,6 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
                 }
             }
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Removes the receiver added in registerReceiver() when the fragment is destroyed.
-        mActivity.unregisterReceiver(mReceiver);
     }
 
 }

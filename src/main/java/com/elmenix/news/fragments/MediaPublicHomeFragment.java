@@ -206,6 +206,7 @@ public class MediaPublicHomeFragment extends BaseNewFragment
                 break;
 
             case R.id.ll_chat:
+            case R.id.iv_chat:
                 if (isLogin()) {
                     // Chat requires a subscription. Unsubscribed users get a prompt that can
                     // subscribe for them.

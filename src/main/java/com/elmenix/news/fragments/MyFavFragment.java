@@ -172,7 +172,7 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
                     // The break inside the if stops a type-1 item from also opening the news
                     // detail below.
                     if (listData.get(position).getType() == 1) {
-                        BaseFragment fragment=new MediaDetailFragment();
+                        MediaDetailFragment fragment=new MediaDetailFragment();
                         bundle.putString("id", listData.get(position).getAid());
                         fragment.setArguments(bundle);
                         mainActivity.changeFragment(fragment);

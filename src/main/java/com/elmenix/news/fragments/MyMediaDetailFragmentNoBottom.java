@@ -284,7 +284,7 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
 
     @Override
     public void onClick(final View v) {
-        if (mDetailModel != null) {
+        if (mDetailModel != null || v.getId() == R.id.titlebar_back) {
             switch (v.getId()) {
                 case R.id.titlebar_back:
                     if (mainActivity.getFragmentNums() == 1) {
@@ -463,6 +463,7 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                     this.writerTextView.setText(mDetailModel.getWriter());
                     this.goodTextView
                             .setText(String.valueOf(mDetailModel.getGoodpost()));
+                    changeZanState();
                     this.readcounts.setText(String.valueOf("阅读人数  " + String.valueOf(mDetailModel.getClick())));
                     this.rightTextView.setText(String.format(Locale.CHINA, "%d跟帖", mDetailModel.getComments_num()));
                     this.rightTextView.setTextColor(mainActivity.getResources().getColor(R.color.white_day_night));

@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.elmenix.news.R;
 import com.elmenix.news.activity.MainActivity;
@@ -25,11 +26,11 @@ import com.lidroid.xutils.BitmapUtils;
  * shown, not replaced, so each keeps its state.
  */
 public class MyMediaFragment_4 extends BaseFragment {
-    @Bind(R.id.tv_tab1)
+    @BindView(R.id.tv_tab1)
     TextView tvTab1;
-    @Bind(R.id.tv_tab2)
+    @BindView(R.id.tv_tab2)
     TextView tvTab2;
-    @Bind(R.id.container_mymedia)
+    @BindView(R.id.container_mymedia)
     FrameLayout containerMymedia;
     private MainActivity mActivity;
     private BanDaoHttpUtils mHttpUtils;
@@ -38,6 +39,7 @@ public class MyMediaFragment_4 extends BaseFragment {
     private HotRecommendFragment hotRecommendFragment;
     private FragmentTransaction transaction;
     private Fragment currFragment;
+    private Unbinder unbinder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class MyMediaFragment_4 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mymedia_4,null);
         mActivity.updateFragState(MainActivity.TBStyle.MAIN_FRAG,this);
-        ButterKnife.bind(this,view);
+        unbinder = ButterKnife.bind(this,view);
         // The first tab's fragment is shown each time the view is created.
         setFragmnet(1);
         return view;
@@ -64,7 +66,7 @@ public class MyMediaFragment_4 extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the bound view references once the view is gone.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @OnClick({R.id.tv_tab1, R.id.tv_tab2})

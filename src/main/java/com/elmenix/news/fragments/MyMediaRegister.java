@@ -314,7 +314,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
     }
 
     private boolean phoneMatcher(String number){
-        return true;
+        return number.matches("1\\d{10}");
     }
 
     @NonNull

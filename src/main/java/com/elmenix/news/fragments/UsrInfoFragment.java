@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elmenix.news.NewsApplication;
 import com.elmenix.news.R;
 import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.http.BanDaoHttpUtils;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
  */
 public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, IResponseCallBack, GestureDetector.OnGestureListener, View.OnTouchListener {
 
-	private MainActivity mainActivity;
+	private Activity mainActivity;
 	private RoundImageView faceImageView;
 	private ImageView backImageView;
 	private TextView titleTextView;
@@ -83,7 +84,7 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mainActivity = (MainActivity) activity;
+		mainActivity = activity;
 	}
 
 	@Override
@@ -103,7 +104,7 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 		rootView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		mainActivity.updateFragState(MainActivity.TBStyle.DETAIL_FRAG, this);
+		if (mainActivity instanceof MainActivity) ((MainActivity) mainActivity).updateFragState(MainActivity.TBStyle.DETAIL_FRAG, this);
 		faceImageView = (RoundImageView) rootView.findViewById(R.id.usrinfo_face);
 		TextView usrinfo_tv = (TextView) rootView.findViewById(R.id.usrinfo_tv);
 		accEditText = (EditText) rootView.findViewById(R.id.usrinfo_nick);
@@ -124,7 +125,7 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 			public void onSliding(float deltaDistanceX) {
 				// A horizontal slide of more than 200 closes the screen.
 				if(deltaDistanceX >200){
-					mainActivity.popFragment();
+					getFragmentManager().popBackStack();
 				}
 
 			}
@@ -264,7 +265,7 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titlebar_back:
-			mainActivity.popFragment();
+			getFragmentManager().popBackStack();
 			break;
 		case R.id.usrinfo_face:
 		case R.id.usrinfo_tv:
@@ -274,9 +275,9 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 			if (checkData()) {
 				String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 				String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
-				if (mainActivity.isConnectInternet(mainActivity)) {
+				if (NewsApplication.mInstance.isConnectInternet()) {
 					mPgDialog = ProgressDialog.show(mainActivity, "提示", "您的个人资料上传中...");
-					mHttpUtils.postUsrInfo(userid, pwd, accEditText.getText().toString(), sex, signEditText.getText().toString(), areaEditText.getText().toString(), areaEditText.getText().toString(), faceUrlModified, this);
+					mHttpUtils.postUsrInfo(userid, pwd, accEditText.getText().toString(), sex, signEditText.getText().toString(), areaEditText.getText().toString(), "", faceUrlModified, this);
 				}else {
 					Toast.makeText(mainActivity, "没有网络连接！", Toast.LENGTH_SHORT).show();			
 				}	
@@ -474,7 +475,7 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 		// A rightward fling of more than 100 closes the screen. Every fling returns true, so all
 		// flings are consumed.
 		if((e2.getX() - e1.getX()) > 100){
-			mainActivity.popFragment();
+			getFragmentManager().popBackStack();
 		}
 		return true;
 	}

@@ -25,7 +25,7 @@ import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.fenlalix.utils.JerryUtils;
 import com.elmenix.news.R;
-import com.elmenix.news.activity.RegisterActivity;
+import com.elmenix.news.activity.RegistActivity;
 import com.elmenix.news.http.BanDaoHttpUtils;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.model.ResponseModel;
@@ -183,7 +183,7 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
                 }
                 break;
             case R.id.usrlogin_register:
-                Intent intent = new Intent(mainActivity, RegisterActivity.class);
+                Intent intent = new Intent(mainActivity, RegistActivity.class);
                 startActivityForResult(intent, 100);
                 break;
             case R.id.usrlogin_qq:

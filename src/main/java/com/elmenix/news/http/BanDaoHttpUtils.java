@@ -223,7 +223,7 @@ public class BanDaoHttpUtils {
 		params.addQueryStringParameter("pageno", String.valueOf(page));
 		params.addQueryStringParameter("pagesize", "20");
 		params.addQueryStringParameter("type", "search");
-		params.addQueryStringParameter("newskeyword", URLDecoder.decode(searchText, "UTF-8"));
+		params.addQueryStringParameter("newskeyword", searchText);
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/newslist.php", params, callback, 101);
 	}
 

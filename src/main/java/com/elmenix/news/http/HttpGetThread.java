@@ -87,7 +87,9 @@ public class HttpGetThread {
                             if(errorMessage.contains("Internal Server Error")){
                                 DialogUIUtils.showToast("服务器出现问题了，请稍后再试");
                             }
-
+                            if (mCallBack != null) {
+                                mCallBack.onFailed(new ResponseModel(-1, errorMessage, ""));
+                            }
                         }
 
                         @Override

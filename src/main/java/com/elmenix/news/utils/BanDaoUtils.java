@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.text.Html;
+import android.text.Spanned;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -38,6 +40,18 @@ public class BanDaoUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
 
         return sdf.format(date);
+    }
+
+    /**
+     * 格式化文章字体
+     *
+     * @param text
+     * @return
+     */
+    public static Spanned formatNewsFont(String text) {
+        String htmltext = String.format(
+                "<font face=\"黑体\">%s</font>", text);
+        return Html.fromHtml(htmltext);
     }
 
     public static boolean checkSDCard() {

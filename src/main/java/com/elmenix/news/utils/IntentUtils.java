@@ -18,6 +18,7 @@ import com.elmenix.news.activity.NewsVRActivity;
 import com.elmenix.news.activity.NewsVideoPlayerActivity;
 import com.elmenix.news.activity.PayNewsPaperActivity;
 import com.elmenix.news.activity.PaySuccessActivity;
+import com.elmenix.news.activity.RegistActivity;
 import com.elmenix.news.activity.VRDetailActivity;
 
 /**
@@ -105,6 +106,20 @@ public class IntentUtils {
 
     public static Intent toForgetPwdActivity(Context context) {
       return  new Intent(context, ForgetPwdActivity.class);
+    }
+
+    public static Intent toRegistActivity(Context context) {
+        return new Intent(context, RegistActivity.class);
+    }
+
+    /**
+     * Back to the running main screen; the screens above it (the "My" centre, login, register)
+     * are closed.
+     */
+    public static Intent toMainActivityWithoutCenter(Context context) {
+        Intent i = new Intent(context, MainNewActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return i;
     }
 
     /**

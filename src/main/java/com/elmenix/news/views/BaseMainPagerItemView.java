@@ -1,6 +1,7 @@
 package com.elmenix.news.views;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.widget.LinearLayout;
 
 /**
@@ -8,8 +9,11 @@ import android.widget.LinearLayout;
  */
 public abstract class BaseMainPagerItemView extends LinearLayout {
 
+	Typeface typeFace;
+
 	public BaseMainPagerItemView(Context context) {
 		super(context);
+		typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/ltyh.TTF");
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class DetailLiveSubView1 extends LinearLayout implements IResponseCallBac
 		private TextView titleTextView, msgTextView, daTextView;
 
 		public LiveItemview(int posi) {
-			super(mContext);
+			super(DetailLiveSubView1.this.mContext);
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			inflater.inflate(R.layout.live1_itemview, this);
 

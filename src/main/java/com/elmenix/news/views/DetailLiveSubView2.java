@@ -237,7 +237,7 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
         private TextView titleTextView, daTextView, msgTextView;
 
         public LiveItemview(int posi) {
-            super(mContext);
+            super(DetailLiveSubView2.this.mContext);
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.live1_itemview, this);

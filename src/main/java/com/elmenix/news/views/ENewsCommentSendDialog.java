@@ -71,7 +71,7 @@ public class ENewsCommentSendDialog extends AlertDialog implements View.OnClickL
 			String text = contentEditText.getText().toString();
 
 			// 判断是否满足发送条件
-			if (text.length() < 140 && text.length() > 0) {
+			if (text.length() <= 140 && text.length() > 0) {
 				String userid = UsrPreference.getData(mContext, UsrPreference.userid, "");
 				String pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
 				if (!text.equals(preText)) {

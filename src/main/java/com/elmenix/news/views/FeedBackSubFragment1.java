@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import android.app.Activity;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;
 import com.elmenix.news.http.IResponseCallBack;
@@ -28,12 +28,12 @@ import org.json.JSONObject;
 public class FeedBackSubFragment1 extends LinearLayout implements View.OnClickListener,
 		IResponseCallBack {
 
-	private MainNewActivity mainActivity;
+	private Activity mainActivity;
 	private EditText contentEditText;
 	private Button submitBtn;
 	private BanDaoHttpUtils mHttputils;
 
-	public FeedBackSubFragment1(MainNewActivity activity) {
+	public FeedBackSubFragment1(Activity activity) {
 		super(activity);
 		mainActivity = activity;
 		LayoutInflater inflater = (LayoutInflater) activity

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import android.app.Activity;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;
 import com.elmenix.news.http.IResponseCallBack;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class FeedBackSubFragment2 extends LinearLayout implements View.OnClickListener,RadioGroup.OnCheckedChangeListener, IResponseCallBack {
 
-	private MainNewActivity mainActivity;
+	private Activity mainActivity;
 	private BanDaoHttpUtils mHttputils;
 
 	private RadioGroup qGroup1, qGroup2, qGroup3;
@@ -38,7 +38,7 @@ public class FeedBackSubFragment2 extends LinearLayout implements View.OnClickLi
 	 */
 	private String qres1 = "A", qres2 = "A", qres3 = "A";
 	
-	public FeedBackSubFragment2(MainNewActivity activity) {
+	public FeedBackSubFragment2(Activity activity) {
 		super((Context)activity);
 		mainActivity = activity;
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

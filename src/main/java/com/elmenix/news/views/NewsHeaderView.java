@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenlalix.activity.MainNewActivity;
+import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.R;
 import com.elmenix.news.fragments.DetailImgNewsFrament;
 import com.elmenix.news.fragments.DetailThemeFragment;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChangeListener, 
 												   View.OnClickListener, View.OnTouchListener, IResponseCallBack {
 
-	private MainNewActivity mainActivity;
+	private MainActivity mainActivity;
 	private TabModel mTabModel;
 	
     private CirclePageIndicator mCircleFlowIndicator;
@@ -90,7 +90,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 	 * The play and history buttons stay disabled until the request-115 response fills mNewsModel,
 	 * because their click handling dereferences it.
 	 */
-	public NewsHeaderView(MainNewActivity context, TabModel mTabModel) {
+	public NewsHeaderView(MainActivity context, TabModel mTabModel) {
 		super(context);
 		this.mainActivity = context;
 		this.mTabModel = mTabModel;

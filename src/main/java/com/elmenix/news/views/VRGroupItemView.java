@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenlalix.activity.MainNewActivity;
+import android.app.Activity;
 import com.elmenix.news.R;
 import com.elmenix.news.dto.VRBaseResponse;
 import com.elmenix.news.dto.VRGroupValues;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class VRGroupItemView extends RelativeLayout{
 
-    MainNewActivity activity;
+    Activity activity;
 
     private TextView tv_model_title;
     private MyGridView gv_vr_model;
@@ -60,7 +60,7 @@ public class VRGroupItemView extends RelativeLayout{
      * The grid has no adapter until this runs. The adapter reads contentValues directly, so a null
      * values list makes getCount throw as soon as the grid lays out.
      */
-    public void setData(MainNewActivity mainActivity, final VRBaseResponse<VRGroupValues> vrResponse) {
+    public void setData(Activity mainActivity, final VRBaseResponse<VRGroupValues> vrResponse) {
         this.activity = mainActivity;
         this.vrResponse = vrResponse;
         contentValues = vrResponse.getValues();

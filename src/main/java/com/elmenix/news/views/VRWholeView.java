@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenlalix.activity.MainNewActivity;
+import android.app.Activity;
 import com.elmenix.news.R;
 import com.elmenix.news.dto.VRCategoryValues;
 import com.elmenix.news.model.ShortNewsModel;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class VRWholeView extends LinearLayout {
     ShortNewsModel model;
-    MainNewActivity context;
+    Activity context;
     VRGroupItemView group_top, group_btm;
     MyGridView gv_category;
     private ArrayList<Integer> hadReadArticals;
@@ -36,7 +36,7 @@ public class VRWholeView extends LinearLayout {
      * The model must supply at least two vrGroup entries, because setData reads indexes 0 and 1
      * and throws otherwise.
      */
-    public VRWholeView(MainNewActivity context, ShortNewsModel model) {
+    public VRWholeView(Activity context, ShortNewsModel model) {
         super(context);
         this.context = context;
         this.model = model;

@@ -177,7 +177,7 @@ public class MyFavFragment extends BaseNewFragment implements View.OnClickListen
 	    case 1:
 	    case 104:
 		// 新闻详情页面
-		myActivity.startActivity(IntentUtils.toNewsDetailActivity(myActivity, favModel.getAid()));
+		myActivity.startActivity(IntentUtils.toNewsDetailActivity(myActivity, Integer.parseInt(favModel.getAid())));
 		break;
 	    case 2:
 		// 图集详情页面
@@ -203,7 +203,7 @@ public class MyFavFragment extends BaseNewFragment implements View.OnClickListen
 		myActivity.startActivity(intent);
 		break;
 	    default:
-		myActivity.startActivity(IntentUtils.toNewsDetailActivity(mActivity, favModel.getAid()));
+		myActivity.startActivity(IntentUtils.toNewsDetailActivity(mActivity, Integer.parseInt(favModel.getAid())));
 		break;
 	}
 

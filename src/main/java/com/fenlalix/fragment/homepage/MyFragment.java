@@ -306,6 +306,7 @@ public class MyFragment extends BaseNewFragment implements View.OnClickListener,
                             startActivity(intent);
                             Config.hadSubscribe = false;
                             tvMyReg.setText("立即注册");
+                            tvMyReg.setEnabled(true);
                             Glide.with(mActivity).load(R.drawable.my_tx).error(R.drawable.my_tx).placeholder(R.drawable.my_tx)
                                     .transform(new GlideCircleTransform(mActivity)).into(multipleImageView);
                         }

@@ -14,16 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldebex.news.MainActivity;
-import com.weldebex.news.http.BanDaoHttpUtils;
-import com.weldebex.news.http.IResponseCallBack;
-import com.weldebex.news.model.CommentModel;
-import com.weldebex.news.model.ResponseModel;
-import com.weldebex.news.utils.BanDaoUtils;
-import com.weldebex.news.views.PullToRefreshBase;
-import com.weldebex.news.views.PullToRefreshListView;
-import com.weldebex.news.views.RoundImageView;
+import com.elmenix.news.activity.MainActivity;
+import com.elmenix.news.http.BanDaoHttpUtils;
+import com.elmenix.news.http.IResponseCallBack;
+import com.elmenix.news.model.CommentModel;
+import com.elmenix.news.model.ResponseModel;
+import com.elmenix.news.utils.BanDaoUtils;
+import com.elmenix.news.views.PullToRefreshBase;
+import com.elmenix.news.views.PullToRefreshListView;
+import com.elmenix.news.views.RoundImageView;
 import com.elmenix.news.R;
+import com.elmenix.news.fragments.BaseFragment;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -235,8 +236,8 @@ public class CommentFragment extends BaseFragment implements IResponseCallBack,
 
 			nameTextView.setText(BanDaoUtils.formatNewsFont(comments.get(posi)
 					.getUsername()));
-			datetimeTextView.setText(BanDaoUtils.formatNewsFont(BanDaoUtils
-					.formatDateTime(comments.get(posi).getDtime(), "yyyy-MM-dd")));
+			datetimeTextView.setText(BanDaoUtils.formatNewsFont(comments
+					.get(posi).getDtime()));
 			contentTextView.setText(BanDaoUtils.formatNewsFont(comments.get(
 					posi).getMsg()));
 

@@ -18,12 +18,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldebex.news.MainActivity;
-import com.weldebex.news.http.BanDaoHttpUtils;
-import com.weldebex.news.http.IResponseCallBack;
-import com.weldebex.news.model.ResponseModel;
-import com.weldebex.news.utils.BanDaoUtils;
+import com.elmenix.news.activity.MainActivity;
+import com.elmenix.news.http.BanDaoHttpUtils;
+import com.elmenix.news.http.IResponseCallBack;
+import com.elmenix.news.model.ResponseModel;
+import com.elmenix.news.utils.BanDaoUtils;
 import com.elmenix.news.R;
+import com.elmenix.news.fragments.BaseFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +116,7 @@ public class ForgetPwdFragment extends BaseFragment implements
 				codeBtn.setEnabled(false);
 				sendCodeCount();
 				mHttpUtils.sendSms(String.valueOf(phoneText.getText()
-						.toString()), this);
+						.toString()), "findsend", this);
 			} else
 				Toast.makeText(mainActivity, "请填写手机号", Toast.LENGTH_SHORT).show();
 			break;

@@ -18,15 +18,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldebex.news.MainActivity;
-import com.weldebex.news.http.BanDaoHttpUtils;
-import com.weldebex.news.http.IResponseCallBack;
-import com.weldebex.news.model.ResponseModel;
-import com.weldebex.news.model.UsrInfoModel;
-import com.weldebex.news.utils.BanDaoSqliteUtils;
-import com.weldebex.news.utils.BanDaoUtils;
-import com.weldebex.news.utils.UsrPreference;
+import com.elmenix.news.activity.MainActivity;
+import com.elmenix.news.http.BanDaoHttpUtils;
+import com.elmenix.news.http.IResponseCallBack;
+import com.elmenix.news.model.ResponseModel;
+import com.elmenix.news.model.UsrInfoModel;
+import com.elmenix.news.utils.BanDaoSqliteUtils;
+import com.elmenix.news.utils.BanDaoUtils;
+import com.elmenix.news.utils.UsrPreference;
 import com.elmenix.news.R;
+import com.elmenix.news.fragments.BaseFragment;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -108,14 +109,14 @@ public class UsrRegFragment extends BaseFragment implements View.OnClickListener
 			if(!TextUtils.isEmpty(accEditText.getText().toString())){
 				codeButton.setEnabled(false);
 				sendCodeCount();
-				mHttpUtil.sendSms(accEditText.getText().toString(), this);
+				mHttpUtil.sendSms(accEditText.getText().toString(), "send", this);
 			}else {
 				Toast.makeText(mainActivity, "请填写手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.usrreg_btn:
 			if(checkData())
-				mHttpUtil.usrRegister(accEditText.getText().toString(), pwdEditText.getText().toString(), codeEditText.getText().toString(), this);
+				mHttpUtil.usrRegister(accEditText.getText().toString(), pwdEditText.getText().toString(), codeEditText.getText().toString(), "", codeEditText.getText().toString(), this);
 			break;
 		default:
 			break;

@@ -199,9 +199,10 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
 
             @Override
             public void OnError(VolleyError error) {
-                // A network error only counts the attempt. No further request or error page
-                // follows from here.
+                // A network error counts the attempt and tries again, so the error page shows
+                // after the fourth failure.
                 reqestCount += 1;
+                initforum();
             }
         });
     }

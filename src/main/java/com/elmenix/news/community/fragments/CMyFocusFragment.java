@@ -31,6 +31,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -100,6 +101,7 @@ public class CMyFocusFragment extends BaseFragment {
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 
         rcv_list = (RefreshRecyclerView) view.findViewById(R.id.rcv_list);
+        EventBus.getDefault().register(this);
         adp_post = new PostNormalAdapter(getActivity());
         adp_follow = new FollowAdapter(getActivity());
         rcv_list.setAdapter(adp_post);
@@ -154,6 +156,12 @@ public class CMyFocusFragment extends BaseFragment {
                 startActivity(intent);
             }
         }).into(rcv_list, getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -188,6 +188,7 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
         mNextLayout.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onSelectItem(int position, View childView) {
+                leftClickPos = position;
                 mAdapter.setSelectItem(position);
                 mAdapter.notifyDataSetChanged();
             }

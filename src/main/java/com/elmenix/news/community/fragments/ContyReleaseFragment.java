@@ -452,6 +452,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
     }
 
     public void saveData() {
+        setCache();
     }
 
     /**
@@ -583,7 +584,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
             adapter.getList().addAll(focusedPos + 1, beanlist);
             adapter.getList().remove(focusedPos);
             adapter.notifyItemRemoved(focusedPos);
-            adapter.notifyItemRangeInserted(focusedPos + 1, beanlist.size());
+            adapter.notifyItemRangeInserted(focusedPos, beanlist.size());
 
             adapter.notifyItemRangeChanged(focusedPos, adapter.getList().size() - focusedPos - beanlist.size() + 1);
 

@@ -378,11 +378,12 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
         } else {
             hud.show();
             String url = "http://community.example/?s=Api/Comment/addComment";
-            url += "&userId=" + UserInfoUtils.getUserId(getActivity()) + "&postId=" + postid + "&content=" + comment;
+            url += "&userId=" + UserInfoUtils.getUserId(getActivity()) + "&postId=" + postid;
             if (!"".equals(commentId)) {
                 url += "&commentId=" + commentId;
             }
             RequestParams params = new RequestParams(url);
+            params.addQueryStringParameter("content", comment);
             HttpThread getThread = new HttpThread(context);
             getThread.requestData(HttpMethod.GET, params, new IResponseCallBack() {
                 @Override
@@ -399,6 +400,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
                             ed_contect.setText("");
                             hideSoftKeyboard();
                             // the reload shows the progress indicator again and dismisses it when done
+                            pageNo = 1;
                             loadDetail();
                             return;
                         } else {

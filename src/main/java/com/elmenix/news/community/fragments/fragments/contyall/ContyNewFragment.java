@@ -57,6 +57,7 @@ public class ContyNewFragment extends HeaderViewPagerFragment {
             @Override
             public void onClick(View v) {
                 showLoadView();
+                loadList();
             }
         });
 

@@ -1,0 +1,7 @@
+package com.elmenix.news.dto;
+
+/**
+ * E-paper reply wrapper named by NewsTypeRef; no code parses into it.
+ */
+public class EPaperResponse<T> {
+}

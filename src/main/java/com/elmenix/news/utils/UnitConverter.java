@@ -1,0 +1,12 @@
+package com.elmenix.news.utils;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion.
+ */
+public class UnitConverter {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for xUtils 2 BitmapUtils: loads images into views by handing on to Glide 3.
+package com.lidroid.xutils;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+
+public class BitmapUtils {
+    private final Context context;
+    private int loadingImage;
+    private int loadFailedImage;
+
+    public BitmapUtils(Context context) {
+        this.context = context;
+    }
+
+    public BitmapUtils configDefaultLoadingImage(int resId) {
+        loadingImage = resId;
+        return this;
+    }
+
+    public BitmapUtils configDefaultLoadFailedImage(int resId) {
+        loadFailedImage = resId;
+        return this;
+    }
+
+    /** uri is a web address or a local file path. */
+    public void display(ImageView container, String uri) {
+        DrawableRequestBuilder<String> request = Glide.with(context).load(uri);
+        if (loadingImage != 0) {
+            request = request.placeholder(loadingImage);
+        }
+        if (loadFailedImage != 0) {
+            request = request.error(loadFailedImage);
+        }
+        request.into(container);
+    }
+
+    /** Drops the memory cache now and the disk cache on a background thread. */
+    public void clearCache() {
+        clearMemoryCache();
+        final Glide glide = Glide.get(context);
+        new Thread(glide::clearDiskCache, "BitmapUtils-clear").start();
+    }
+
+    public void clearMemoryCache() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Glide.get(context).clearMemory();
+        }
+    }
+}
