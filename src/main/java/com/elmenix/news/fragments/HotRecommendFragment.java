@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.fenlalix.activity.MainNewActivity;
+import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
@@ -49,7 +49,7 @@ public class HotRecommendFragment extends BaseNewFragment implements
     @BindView(R.id.listView_hot)
     PullToRefreshListView mRefreshListview;
     private Unbinder unbinder;
-    private MainNewActivity mActivity;
+    private MainActivity mActivity;
     private ListView mListview;
     private LvAdapter lvAdapter;
     private List<HotModel> list = new ArrayList<>();
@@ -61,7 +61,7 @@ public class HotRecommendFragment extends BaseNewFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (MainNewActivity) getActivity();
+        mActivity = (MainActivity) getActivity();
         mHttpUtils=new MediaHttpUtils(mActivity);
 
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
@@ -57,7 +57,7 @@ public class MeInBandaoFragment extends BaseNewFragment implements
     PullToRefreshListView mRefreshListview;
 
     private Unbinder unbinder;
-    private MainNewActivity mActivity;
+    private MainActivity mActivity;
     private ListView mListview;
     private NewBandaoAdapter lvAdapter;
     private List<CircleModel> circleDataList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class MeInBandaoFragment extends BaseNewFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (MainNewActivity) getActivity();
+        mActivity = (MainActivity) getActivity();
         mHttpUtils=new MediaHttpUtils(mActivity);
         userid = UsrPreference.getData(mActivity, UsrPreference.mid, "");
 

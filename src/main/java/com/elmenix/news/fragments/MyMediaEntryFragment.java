@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.fenlalix.activity.MainNewActivity;
+import com.elmenix.news.activity.MainActivity;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.sUtils.ShareConfig;
@@ -22,7 +22,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * Shows a fixed web page with four share buttons that all use one shared ShareConfig.
  */
 public class MyMediaEntryFragment extends BaseNewFragment implements View.OnClickListener{
-    private MainNewActivity mainActivity;
+    private MainActivity mainActivity;
     /**
      * Same address as url below: this one is loaded in the WebView, the other is the shared link,
      * so change both together.
@@ -38,7 +38,7 @@ public class MyMediaEntryFragment extends BaseNewFragment implements View.OnClic
         super.onAttach(context);
         // Stays null for a non-Activity context; onCreateView and the back button both rely on it.
         if (context instanceof Activity){
-            mainActivity = (MainNewActivity) context;
+            mainActivity = (MainActivity) context;
         }
     }
 

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import com.elmenix.news.activity.MainActivity;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.fragments.MyPublishNewsFragment.ImgModel;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class MyPublishNewsEditFragment extends BaseNewFragment implements
         OnClickListener, IResponseCallBack, OnGestureListener,
         OnTouchListener {
-    private MainNewActivity mainActivity;
+    private MainActivity mainActivity;
     private ImageView backImageView;
     private EditText titleName;
     private EditText tagName;
@@ -98,7 +98,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mainActivity = (MainNewActivity) activity;
+        mainActivity = (MainActivity) activity;
         mHttpUtils = new BanDaoHttpUtils(mainActivity);
     }
 

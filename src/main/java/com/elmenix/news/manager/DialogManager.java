@@ -16,7 +16,7 @@ import com.elmenix.news.dialog.UpdateDialog;
 import com.elmenix.news.dialog.UseMobileDlg;
 
 public class DialogManager {
-    public static void showLogInDlg(final MainNewActivity ctx) {
+    public static void showLogInDlg(final android.app.Activity ctx) {
         showLogInDlg(ctx, null);
     }
 
@@ -55,7 +55,7 @@ public class DialogManager {
         return dialog;
     }
 
-    public static void showLogInDlg(final MainNewActivity ctx, CommunityFragment login) {
+    public static void showLogInDlg(final android.app.Activity ctx, CommunityFragment login) {
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                 ctx);

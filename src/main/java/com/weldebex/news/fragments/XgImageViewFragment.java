@@ -8,10 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.elmenix.news.DetailActivity;
-import com.elmenix.news.gestureiv.GestureImageView;
+import com.weldebex.news.DetailActivity;
+import com.weldebex.news.gestureiv.GestureImageView;
 import com.elmenix.news.R;
-import com.elmenix.news.fragments.BaseFragment;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
