@@ -91,7 +91,7 @@ public class IntentUtils {
      * The boxed id is stored as a Serializable Integer. This builder only accepts MainNewActivity
      * as its context.
      */
-    public static Intent toCategoryListActivity(MainNewActivity context, Integer id, String name) {
+    public static Intent toCategoryListActivity(Context context, Integer id, String name) {
         Intent i = new Intent(context, CategoryListActivity.class);
         i.putExtra("channel_id", id);
         i.putExtra("channel_id_name", name);
