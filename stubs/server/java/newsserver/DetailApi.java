@@ -19,10 +19,10 @@ final class DetailApi {
 
     static void register(NewsServer server) {
         Store st = server.store;
-        server.route("article.php", r -> article(st, r, false));
-        server.route("album.php", r -> article(st, r, false));
-        server.route("special.php", r -> article(st, r, false));
-        server.route("live.php", r -> article(st, r, true));
+        server.route("article.php", r -> article(st, r));
+        server.route("album.php", r -> article(st, r));
+        server.route("special.php", r -> article(st, r));
+        server.route("live.php", r -> article(st, r));
         server.route("article_video.php", r -> video(st, r));
         server.route("vr.php", r -> vr(st, r));
         server.route("feedback.php", r -> feedback(st, r));
@@ -30,6 +30,7 @@ final class DetailApi {
         server.route("vote.php", r -> vote(st, r));
         server.route("toupiao.php", r -> toupiao(st, r));
         server.route("view.php", r -> view(st, r));
+        server.route("diaocha.php", r -> survey(st, r));
         server.route("zipfilelist.php", r -> paperPages(st, r));
         server.route("zipfile", r -> paperHtml(st, r));
         server.route("getfile.php", r -> paperHtml(st, r));
@@ -43,7 +44,7 @@ final class DetailApi {
     }
 
     /** article/album/special/live: the detail of one item (album adds imgurls, topic adds its notes); each read counts a click. */
-    private static Object article(Store st, NewsServer.Request r, boolean live) {
+    private static Object article(Store st, NewsServer.Request r) {
         JSONObject n = st.byId("news", r.get("aid"));
         if (n == null) {
             return Json.response(new JSONArray());
@@ -340,6 +341,22 @@ final class DetailApi {
         }
         html.append("<button id=\"confirmBtn\">确定</button><script>function ImageShare(){}</script>");
         return Store.page(n.getString("title"), html.toString(), false);
+    }
+
+    /** diaocha.php: a poll as a web page, its options (dopost=showNormalMsg) or its results (dopost=result). */
+    private static Object survey(Store st, NewsServer.Request r) {
+        JSONObject poll = st.byId("polls", r.get("vid"));
+        if (poll == null) {
+            return Store.page("", "<p>投票不存在</p>", false);
+        }
+        List<JSONObject> votes = st.select("pollvotes", v -> eq(v.get("vid"), poll.get("id")));
+        StringBuilder html = new StringBuilder("<h3>").append(poll.getString("votename")).append("</h3><p>").append(votes.size()).append("人参与投票</p>");
+        for (Object option : poll.getJSONArray("options")) {
+            long num = votes.stream().filter(v -> eq(v.get("value"), option)).count();
+            html.append("<p>").append(option).append("result".equals(r.get("dopost"))
+                    ? "：" + num + "票（" + (votes.isEmpty() ? 0 : Math.round(num * 100.0 / votes.size())) + "%）" : "").append("</p>");
+        }
+        return Store.page(poll.getString("votename"), html.toString(), false);
     }
 
     private static JSONObject issue(Store st, String date) {

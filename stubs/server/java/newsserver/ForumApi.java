@@ -279,6 +279,8 @@ final class ForumApi {
                 "cover", a.getString("cover"), "title", title, "info", info.length() > 60 ? info.substring(0, 60) : info.toString(),
                 "content", html.toString(), "images", new JSONArray(images.subList(0, Math.min(3, images.size()))), "add_time", Store.now(),
                 "is_top", "1".equals(r.get("userTop")) ? "1" : "0", "is_elite", "0", "is_trace", "1".equals(r.get("isTrace")) ? "1" : "0"));
-        return Json.status(true, "发帖成功", Json.obj("id", String.valueOf(id)));
+        JSONObject answer = Json.status(true, "发帖成功", null);
+        answer.put("id", String.valueOf(id));
+        return answer;
     }
 }

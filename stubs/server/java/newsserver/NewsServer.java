@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class NewsServer {
@@ -63,6 +64,7 @@ public class NewsServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> log = new ArrayList<>();
     private HttpServer http;
+    private ExecutorService executor;
 
     public NewsServer() throws IOException {
         store = Store.load(new File(HOME, "seed.json"));
@@ -81,7 +83,8 @@ public class NewsServer {
     public NewsServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        executor = Executors.newFixedThreadPool(4);
+        http.setExecutor(executor);
         http.start();
         return this;
     }
@@ -93,6 +96,7 @@ public class NewsServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            executor.shutdownNow();
         }
     }
 
