@@ -419,7 +419,13 @@ final class DetailApi {
         if ("send".equals(r.get("action"))) {
             return addComment(st, st.login(r.get("userid"), r.get("pwd")), aid, "paper", r.get("msg"), "评论成功");
         }
-        return Json.response(comments(st, aid, "paper", r.getInt("pageno", 1), r.getInt("num", 20)));
+        String key = aid;
+        JSONArray list = new JSONArray();
+        for (JSONObject c : Store.page(Store.newest(st.select("comments", c -> eq(c.get("aid"), key) && eq(c.get("kind"), "paper")), "dtime"),
+                r.getInt("pageno", 1), r.getInt("num", 20))) {
+            list.add(Json.pick(c, "username", "face", "msg", "dtime")); // ENewsCommentModel: dtime in seconds
+        }
+        return Json.response(list);
     }
 
     /** epaper.php check: the reader's e-paper subscription (0 none, 1 active, 2 ends within 7 days, 3 ended). */

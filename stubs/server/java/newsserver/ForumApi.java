@@ -66,6 +66,13 @@ final class ForumApi {
             data.put("goods_count", String.valueOf(c.getIntValue("goods_count")));
             return Json.status(true, "", data);
         });
+        server.route("Comment/userCommentList", r -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject c : Store.page(Store.newest(st.select("bbscomments", c -> eq(c.get("user_id"), r.get("userId"))), "add_time"), r.getInt("pageNo", 1), 20)) {
+                data.add(comment(st, c, 3));
+            }
+            return Json.status(true, "", data);
+        });
         server.route("Comment/addComment", r -> addComment(st, r));
         server.route("Comment/addGood", r -> {
             JSONObject c = st.byId("bbscomments", r.get("id"));
@@ -215,6 +222,7 @@ final class ForumApi {
     private static JSONObject comment(Store st, JSONObject c, int max) {
         JSONObject o = Json.pick(c, "user_id", "nickname", "cover", "content");
         o.put("id", c.getString("id"));
+        o.put("post_id", c.getString("post_id"));
         o.put("floor", String.valueOf(comments(st, Json.obj("id", c.get("post_id"))).indexOf(c) + 1));
         o.put("add_time", Store.time(c.getLongValue("add_time"), "yyyy-MM-dd HH:mm"));
         o.put("goods_count", c.getIntValue("goods_count"));

@@ -127,7 +127,8 @@ final class ShellApi {
     static List<JSONObject> search(Store st, String keyword) {
         String kw = keyword.trim().toLowerCase();
         return Store.newest(st.select("news", n -> !kw.isEmpty() && (contains(n, "title", kw)
-                || contains(n, "description", kw) || contains(n, "keywords", kw))), "senddate");
+                || contains(n, "description", kw) || contains(n, "keywords", kw)
+                || (n.getString("body") != null && n.getString("body").replaceAll("<[^>]*>", "").toLowerCase().contains(kw)))), "senddate");
     }
 
     private static boolean contains(JSONObject row, String field, String kw) {

@@ -306,7 +306,7 @@ public class TodayHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	
 	@Override
 	public int getItemCount() {
-		return todayHotList.size();
+		return todayHotList.size() + 1;
 	}
 
 	@Override

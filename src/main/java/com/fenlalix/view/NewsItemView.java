@@ -156,7 +156,7 @@ public class NewsItemView extends AutoLinearLayout implements IResponseCallBack,
                     // This is the scroll-based load-more. The page counter is bumped before the
                     // request, and the 101 handler only appends when mPage is above 1.
                     if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
-                        if (JerryUtils.isLastItemVisible(mListView)) {
+                        if (JerryUtils.isLastItemVisible(mListView) && mRefreshListView.hasMoreData()) {
                             // 判断网络
                             if (!BanDaoUtils.isNetWorkOk(mainNewActivity)) {
                                 mRefreshListView.onPullDownRefreshComplete();

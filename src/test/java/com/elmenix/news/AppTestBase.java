@@ -34,8 +34,16 @@ public abstract class AppTestBase {
 
     @After
     public void clearProxy() {
+        // answers still on their way land in this test, not in the next one's set-up
+        settle();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** Idles the main looper for a while of real time, so answers already on their way reach the screen. */
+    public static void settle() {
+        long end = System.nanoTime() + 1_500_000_000L;
+        idleUntil(() -> System.nanoTime() > end, 5000);
     }
 
     /** Idles the main looper until the condition holds (background results post to it). */

@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		initView();
 		initXUtils();
+		FounderUtils.initFounder(this);
 		initMainData();
 		this.bottomTabHelper = new BottomTabHelper(this, new TextView[] { tvENews, tvBandaohao, tvQdren, tvMine });
 	}

@@ -93,6 +93,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mScrollLoadEnabled;
     }
 
+    public boolean hasMoreData() {
+        return mHasMoreData;
+    }
+
     /** With no more data the footer says so and load-more stops. */
     public void setHasMoreData(boolean hasMoreData) {
         mHasMoreData = hasMoreData;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmenix.news.AppTestBase;
@@ -53,7 +54,8 @@ public class SplashActivityTest extends AppTestBase {
         UsrPreference.setData(RuntimeEnvironment.getApplication(), UsrPreference.IS_FIRST_OPEN_APP, false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final TextView skip = (TextView) splash.findViewById(R.id.btn_sec);
-        idleUntil(() -> skip.getText().toString().startsWith("跳过"), 10000);
+        final ImageView ad = (ImageView) splash.findViewById(R.id.iv_splash);
+        idleUntil(() -> "跳过3".contentEquals(skip.getText()) && ad.getDrawable() != null, 10000);
         assertTrue(server.log().stream().anyMatch(l -> l.contains("newslist.php") && l.contains("type=myad")));
         skip.performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();

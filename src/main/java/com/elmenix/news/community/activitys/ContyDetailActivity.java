@@ -260,7 +260,7 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
         Map<String, String> param = new HashMap<>();
         param.put("userId", UserInfoUtils.getUserId(this));
         param.put("id", id);
-        String url = C.HOST + "?s=Api/Bbs/addFavor";
+        String url = C.HOST + "/?s=Api/Bbs/addFavor";
         doPost(url, param, MessageBean.class, new RequestResult() {
             @Override
             public void OnResponse(Class clazz, Object obj) {
@@ -291,7 +291,7 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
         Map<String, String> param = new HashMap<>();
         param.put("userId", UserInfoUtils.getUserId(this));
         param.put("id", id);
-        String url = C.HOST + "?s=Api/Bbs/removeFavor";
+        String url = C.HOST + "/?s=Api/Bbs/removeFavor";
         doPost(url, param, MessageBean.class, new RequestResult() {
             @Override
             public void OnResponse(Class clazz, Object obj) {
