@@ -231,6 +231,7 @@ public class Store {
         o.put("isstow", first("stows", s -> eq(s.get("aid"), id) && eq(s.get("userid"), uid)) != null ? 1 : 0);
         o.put("isgoodpost", first("likes", l -> eq(l.get("aid"), id) && eq(l.get("kind"), "good") && eq(l.get("userid"), uid)) != null ? 1 : 0);
         o.put("videosize", n.getString("videosize") == null ? "" : n.getString("videosize"));
+        o.put("video", n.getString("videourl") == null ? "" : n.getString("videourl"));
         return o;
     }
 

@@ -93,6 +93,7 @@ public class BanDaoHaoActivity extends BaseNewActivity implements XRecyclerView.
     protected void onResume() {
         super.onResume();
         pageNo = 1;
+        mid = UsrPreference.getData(this, UsrPreference.mid, "");
         getData();
     }
 

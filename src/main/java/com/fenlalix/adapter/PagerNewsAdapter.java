@@ -821,6 +821,7 @@ public class PagerNewsAdapter extends BaseAdapter {
                             } else {
                                 // The row switches to the player, and clickedPosition changes,
                                 // only if the user confirms. Cancel just closes the dialog.
+                                clickedPosition = -1;
                                 DialogManager.showWifiAleart(activity, new DialogManager
                                         .DialogOnClickListener() {
                                     @Override

@@ -33,6 +33,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.elmenix.news.BaseActivity;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.NewsApplication;
 import com.elmenix.news.R;
 import com.elmenix.news.community.bean.LoginBean;
@@ -75,6 +76,7 @@ import com.elmenix.news.service.AudioService;
 import com.elmenix.news.utils.FileUtil;
 import com.elmenix.news.utils.IntentUtils;
 import com.elmenix.news.utils.UsrPreference;
+import com.fenlalix.fragment.BaseNewFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -86,7 +88,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.io.File;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends BaseActivity implements View.OnClickListener, IResponseCallBack {
+public class MainActivity extends BaseActivity implements View.OnClickListener, IResponseCallBack, FragmentHost {
 	private static final String ENABLED_NOTIFICATION_LISTENERS = "enabled_notification_listeners";
 	private LinearLayout tabGroup;
 	private ImageView homeTipView;
@@ -417,6 +419,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		changeFragment(fragment, false);
 	}
 
+	public void changeFragment(BaseNewFragment fragment) {
+		changeFragment(fragment, false);
+	}
+
 	public void popFragment() {
 		mFManager.popBackStack();
 	}
@@ -436,6 +442,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		fTransaction.replace(R.id.main_container, fragment);
 		fTransaction.commitAllowingStateLoss();
+	}
+
+	public void addFragment(BaseNewFragment fragment) {
+		addFragment((Fragment) fragment);
 	}
 
 	public void addFragment(Fragment fragment) {
@@ -481,7 +491,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	/** 显示分享界面 */
 	public void showShareView(String title, String desc, String sharelink, String litpic, int articalId,
-			final Fragment fragment) {
+			View parentView) {
 		ShareConfig config = new ShareConfig();
 		config.setTitle(title);
 		config.setDesc(desc);

@@ -39,7 +39,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.DetailActivity;
 import com.elmenix.news.R;
@@ -112,7 +113,7 @@ public class MediaDetailFragment extends BaseNewFragment implements
     private BaseAdapter voteAdapter;
     private TextView titleTextView;
     private TextView sourceTextView;
-    private MainNewActivity mainActivity;
+    private FragmentActivity mainActivity;
     private BanDaoHttpUtils mHttpUtils;
     private BitmapUtils mBitmapUtils;
 	private MediaPlayer mediaPlayer;
@@ -178,8 +179,8 @@ public class MediaDetailFragment extends BaseNewFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be a MainNewActivity, otherwise this cast throws.
-		mainActivity = (MainNewActivity) activity;
+		// The host must be a FragmentHost (MainActivity or a BaseNewActivity) for the navigation calls.
+		mainActivity = (FragmentActivity) activity;
 	}
 
 	@Override
@@ -239,10 +240,10 @@ public class MediaDetailFragment extends BaseNewFragment implements
 				// Only a horizontal slide longer than 200 leaves the page. If this is the last
 				// fragment of a DetailActivity, the activity is closed instead of popping.
 				if(deltaDistanceX > 200) {
-                    if(mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+                    if(mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
                         mainActivity.finish();
                     } else {
-				        mainActivity.popFragment();
+				        ((FragmentHost) mainActivity).popFragment();
                     }
 				}
                 
@@ -409,10 +410,10 @@ public class MediaDetailFragment extends BaseNewFragment implements
 
 		switch (v.getId()) {
 		case R.id.titlebar_back:
-			if(mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+			if(mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
 				mainActivity.finish();
 			} else {
-				mainActivity.popFragment();
+				((FragmentHost) mainActivity).popFragment();
 			}
 			break;
 		case R.id.titlebar_right:
@@ -457,7 +458,7 @@ public class MediaDetailFragment extends BaseNewFragment implements
 			dialog.show();
 			break;
 		case R.id.detail_share:
-			mainActivity.showShareView(mDetailModel.getTitle(),
+			((FragmentHost) mainActivity).showShareView(mDetailModel.getTitle(),
 					mDetailModel.getSource(), mDetailModel.getSharelink(),
 					mDetailModel.getLitpic(), mDetailModel.getId(), mLayout);
 			break;
@@ -1032,10 +1033,10 @@ public class MediaDetailFragment extends BaseNewFragment implements
 		// A right swipe counts when it moves more than 100 px horizontally while drifting less
 		// than 100 px vertically. The event is always reported as consumed.
 		if (e2.getX() - e1.getX() > 100&& Math.abs(e1.getY() - e2.getY()) < 100) {
-            if(mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+            if(mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
                 mainActivity.finish();
             } else {
-                mainActivity.popFragment();
+                ((FragmentHost) mainActivity).popFragment();
             }
 		}
 		return true;

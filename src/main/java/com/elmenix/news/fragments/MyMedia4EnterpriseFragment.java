@@ -21,7 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 public class MyMedia4EnterpriseFragment extends BaseNewFragment implements IResponseCallBack,
 		View.OnClickListener,AdapterView.OnItemClickListener {
 
-	private MainNewActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private LinearLayout errorLayout;
 	private NetStateReciever mReciever;
 	private SubscribeReceiver mSubscribeReceiver;
@@ -68,7 +69,7 @@ public class MyMedia4EnterpriseFragment extends BaseNewFragment implements IResp
 		if (context instanceof Activity) {
 			// mainActivity is set only for an Activity context; onCreate then uses it without a
 			// check.
-			mainActivity = (MainNewActivity) context;
+			mainActivity = (FragmentActivity) context;
 		}
 	}
 
@@ -281,14 +282,14 @@ public class MyMedia4EnterpriseFragment extends BaseNewFragment implements IResp
 		bundle.putInt("firstindex", indexFirst);
 		MyMediaListFragment mmlf = new MyMediaListFragment();
 		mmlf.setArguments(bundle);
-		mainActivity.changeFragment(mmlf);
+		((FragmentHost) mainActivity).changeFragment(mmlf);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titlebar_back:
-			mainActivity.popFragment();
+			((FragmentHost) mainActivity).popFragment();
 			break;
 		case R.id.titlebar_right:
 			// getUserId returns "" when no user id is stored.

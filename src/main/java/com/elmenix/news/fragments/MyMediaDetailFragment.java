@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;
@@ -43,7 +44,7 @@ public class MyMediaDetailFragment extends BaseNewFragment implements View.OnCli
 		AdapterView.OnItemClickListener, IResponseCallBack, View.OnTouchListener,
 		GestureDetector.OnGestureListener {
 	private GestureDetector mGestureDetector;
-	private MainNewActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private RoundImageView faceImageView;
 	private TextView nameTextView;
 	private TextView descTextView;
@@ -62,9 +63,9 @@ public class MyMediaDetailFragment extends BaseNewFragment implements View.OnCli
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Assumes the host is a MainNewActivity; any other activity throws ClassCastException
+		// Assumes the host is a FragmentHost activity; any other activity throws ClassCastException
 		// here.
-		mainActivity = (MainNewActivity) activity;
+		mainActivity = (FragmentActivity) activity;
 	}
 
 	@Override
@@ -127,7 +128,7 @@ public class MyMediaDetailFragment extends BaseNewFragment implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		mainActivity.popFragment();
+		((FragmentHost) mainActivity).popFragment();
 	}
 
 	@Override
@@ -269,7 +270,7 @@ public class MyMediaDetailFragment extends BaseNewFragment implements View.OnCli
 		// Pixel thresholds: down at (50,300) and up at (200,340) gives dx 150 > 100 and dy 40 <
 		// 100, so it closes; leftward swipes never do.
 		if (e2.getX() - e1.getX() > 100 && Math.abs(e1.getY() - e2.getY()) < 100) {
-			mainActivity.popFragment();
+			((FragmentHost) mainActivity).popFragment();
 			result = true;
 		}
 		return result;

@@ -31,7 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.DetailActivity;
 import com.elmenix.news.ImageActivity;
@@ -91,7 +92,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
     private Button morecommentsbutton;
     private boolean isZan = false;
     private boolean isCai = false;// 是否踩
-    private MainNewActivity mainActivity;
+    private FragmentActivity mainActivity;
     private View mView;
     private LinearLayout comment_ll;// 最新评论
 
@@ -103,7 +104,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mainActivity = (MainNewActivity) activity;
+        mainActivity = (FragmentActivity) activity;
     }
 
     @Override
@@ -156,10 +157,10 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
             @Override
             public void onSliding(float f) {
                 if (f > 200) {
-                    if (mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+                    if (mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
                         mainActivity.finish();
                     } else {
-                        mainActivity.popFragment();
+                        ((FragmentHost) mainActivity).popFragment();
                     }
                 }
             }
@@ -285,10 +286,10 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
         if (mDetailModel != null) {
             switch (v.getId()) {
                 case R.id.titlebar_back:
-                    if (mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+                    if (mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
                         mainActivity.finish();
                     } else {
-                        mainActivity.popFragment();
+                        ((FragmentHost) mainActivity).popFragment();
                     }
                     break;
                 case R.id.titlebar_right:
@@ -319,7 +320,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                     dialog.show();
                     break;
                 case R.id.detail_share:
-                    mainActivity.showShareView(mDetailModel.getTitle(), mDetailModel.getSource(),
+                    ((FragmentHost) mainActivity).showShareView(mDetailModel.getTitle(), mDetailModel.getSource(),
                             mDetailModel.getSharelink(), mDetailModel.getLitpic(), mDetailModel.getId(), mLayout);
                     break;
                 case R.id.detail_goodpost:
@@ -368,7 +369,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                     mb.putString("mid", mDetailModel.getMid());
                     MediaPublicHomeFragment publicHomeFragment = new MediaPublicHomeFragment();
                     publicHomeFragment.setArguments(mb);
-                    mainActivity.addFragment(publicHomeFragment);
+                    ((FragmentHost) mainActivity).addFragment(publicHomeFragment);
                     break;
                 case R.id.vote_result:// 查看投票结果
                     mHttpUtils.getVoteResultData(String.valueOf(mDetailModel.getVoteid()), this);
@@ -672,10 +673,10 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (e2.getX() - e1.getX() > 100  // 向右滑动
                 && Math.abs(e1.getY() - e2.getY()) < 100) {
-            if (mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+            if (mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
                 mainActivity.finish();
             } else {
-                mainActivity.popFragment();
+                ((FragmentHost) mainActivity).popFragment();
             }
         } else {
             return false;

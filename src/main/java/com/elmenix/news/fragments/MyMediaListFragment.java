@@ -25,7 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;
@@ -52,7 +53,7 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
   private PullToRefreshListView listv_mymedialist;
   private ListViewAdapter mAdapter;
   private List<ShortNewsModel> newsModels;
-  private MainNewActivity mainActivity;
+  private FragmentActivity mainActivity;
   private String imgheader;// 顶部展示图片
   private int mPage = 1;
   private BanDaoHttpUtils mHttpUtils;
@@ -70,9 +71,9 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
   public void onAttach(Context context) {
     super.onAttach(context);
     if (context instanceof Activity) {
-      // The host activity must be a MainNewActivity, because navigation, receivers and requests
+      // The host activity must be a FragmentHost activity, because navigation, receivers and requests
       // all go through it.
-      mainActivity = (MainNewActivity) context;
+      mainActivity = (FragmentActivity) context;
     }
   }
 
@@ -250,7 +251,7 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
         bundle.putString("id", String.valueOf(newsModels.get(index).getId()));// 新闻id
       }
       fragment.setArguments(bundle);
-      mainActivity.changeFragment(fragment);
+      ((FragmentHost) mainActivity).changeFragment(fragment);
     }
   }
 
@@ -325,7 +326,7 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.titlebar_back:
-        mainActivity.popFragment();
+        ((FragmentHost) mainActivity).popFragment();
         break;
       case R.id.titlebar_right:
         if (isLogin()) {
