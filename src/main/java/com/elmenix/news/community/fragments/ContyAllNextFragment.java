@@ -227,7 +227,7 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
 
         // A null is_fan counts as not followed.
         if (isFav==null||"0".equals(isFav)) {
-            doPost("http://community.example?s=Api/Bbs/addFavor", param, MessageBean.class, new RequestResult() {
+            doPost("http://community.example/?s=Api/Bbs/addFavor", param, MessageBean.class, new RequestResult() {
                 @Override
                 public void OnResponse(Class clazz, Object obj) {
                     // This local variable hides the fragmentData field. Only the reply is read
@@ -280,7 +280,7 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
                     new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
-                            doPost("http://community.example?s=Api/Bbs/removeFavor", param, MessageBean.class, new RequestResult() {
+                            doPost("http://community.example/?s=Api/Bbs/removeFavor", param, MessageBean.class, new RequestResult() {
                                 @Override
                                 public void OnResponse(Class clazz, Object obj) {
                                     MessageBean fragmentData = (MessageBean) obj;
