@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class ENewsPaperFragment extends BaseNewFragment implements AdapterView.O
     static final int SUSCRIBE_EXPIRED = 3;
 
     private GridView mGridView;
-    private MyBaoActivity mainActivity;
+    private FragmentActivity mainActivity;
     private BaseAdapter mAdapter;
     private ImageView iv_back;
     private LinearLayout neterr;
@@ -76,8 +77,8 @@ public class ENewsPaperFragment extends BaseNewFragment implements AdapterView.O
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a MyBaoActivity; any other activity throws here.
-        mainActivity = (MyBaoActivity) activity;
+        // Hosted by MyBaoActivity or by the old activity.MainActivity (its e-paper tab).
+        mainActivity = (FragmentActivity) activity;
     }
 
     @Override
@@ -264,7 +265,7 @@ public class ENewsPaperFragment extends BaseNewFragment implements AdapterView.O
         if (subscribeNewspaperFrg == null) {
             subscribeNewspaperFrg = new SubscribeNewspaperFrg();
         }
-        mainActivity.changeFragment(subscribeNewspaperFrg);
+        ((MyBaoActivity) mainActivity).changeFragment(subscribeNewspaperFrg);
         subscribeNewspaperFrg.setLastFrg(this);
     }
 
