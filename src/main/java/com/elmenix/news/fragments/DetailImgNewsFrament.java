@@ -22,7 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.DetailActivity;
@@ -48,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, CompoundButton.OnCheckedChangeListener, IResponseCallBack, View.OnTouchListener, GestureDetector.OnGestureListener {
-    private MainNewActivity mActivity;
+    private FragmentActivity mActivity;
     private DetailNewsModel mDetailModel;
     private TextView titleTextView, shorttitleTextView;// 中间跟布局的标题和标题说明
     private TextView newsdescribe, newsTitleTextView; // 新闻简介、标题
@@ -78,9 +79,9 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a MainNewActivity or this cast throws. onAttach runs before onCreate,
+        // The host must be a FragmentHost activity (old MainActivity or a BaseNewActivity). onAttach runs before onCreate,
         // so the helpers created there get a non-null context.
-        mActivity = (MainNewActivity) activity;
+        mActivity = (FragmentActivity) activity;
 
     }
 
@@ -183,17 +184,17 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
                 bundle.putString("url", models.get(mPager.getCurrentItem()).getImg());
 
                 fragment.setArguments(bundle);
-                mActivity.changeFragment(fragment);
+                ((FragmentHost) mActivity).changeFragment(fragment);
             } else {
                 switch (v.getId()) {
                     case R.id.titlebar_back:
                         // When DetailActivity holds only this fragment, finishing closes the
                         // screen; otherwise popping returns to the previous fragment.
                         if (mActivity instanceof DetailActivity
-                                && mActivity.getFragmentNums() == 1) {
+                                && ((FragmentHost) mActivity).getFragmentNums() == 1) {
                             mActivity.finish();
                         } else {
-                            mActivity.popFragment();
+                            ((FragmentHost) mActivity).popFragment();
                         }
                         break;
 
@@ -216,7 +217,7 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
 
                     case R.id.detail_share:
 
-                        mActivity.showShareView(mDetailModel.getTitle(), mDetailModel.getSource(), mDetailModel.getSharelink(), mDetailModel.getLitpic(), mDetailModel.getId(), mainLayout);
+                        ((FragmentHost) mActivity).showShareView(mDetailModel.getTitle(), mDetailModel.getSource(), mDetailModel.getSharelink(), mDetailModel.getLitpic(), mDetailModel.getId(), mainLayout);
                         break;
 
                     case R.id.titlebar_right:
@@ -273,10 +274,10 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
         if (state == 1 && arg0 == 0 && positionOffset == 0.0
                 && positionOffsetPixels == 0) {
             if (mActivity instanceof DetailActivity
-                    && mActivity.getFragmentNums() == 1) {
+                    && ((FragmentHost) mActivity).getFragmentNums() == 1) {
                 mActivity.finish();
             } else {
-                mActivity.popFragment();
+                ((FragmentHost) mActivity).popFragment();
             }
         }
     }
@@ -444,10 +445,10 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
     public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
         // 向右滑动时返回上一页
         if (arg1.getX() - arg0.getX() > 100 && Math.abs(arg0.getY() - arg1.getY()) < 100) {
-            if (mActivity instanceof DetailActivity && mActivity.getFragmentNums() == 1) {
+            if (mActivity instanceof DetailActivity && ((FragmentHost) mActivity).getFragmentNums() == 1) {
                 mActivity.finish();
             } else {
-                mActivity.popFragment();
+                ((FragmentHost) mActivity).popFragment();
             }
         }
 

@@ -28,7 +28,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.DetailActivity;
 import com.elmenix.news.R;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
  */
 public class DetailThemeFragment extends BaseNewFragment
 		implements OnClickListener, IResponseCallBack, OnItemClickListener, OnTouchListener, OnGestureListener {
-	private MainNewActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private BaseAdapter mAdapter;
 	private ListView mListView;
 	private ThemeHeaderView mHeaderView;
@@ -72,9 +73,9 @@ public class DetailThemeFragment extends BaseNewFragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must be a MainNewActivity; any other host makes this cast throw
-		// ClassCastException.
-		mainActivity = (MainNewActivity) activity;
+		// The host activity must be a FragmentHost activity (old MainActivity or a BaseNewActivity)
+		// for its navigation calls.
+		mainActivity = (FragmentActivity) activity;
 	}
 
 	@Override
@@ -136,10 +137,10 @@ public class DetailThemeFragment extends BaseNewFragment
 	public void onClick(View v) {
 		// Finishes the activity when this is the only fragment in a DetailActivity, and otherwise
 		// pops back to the previous fragment.
-		if (mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+		if (mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
 			mainActivity.finish();
 		} else {
-			mainActivity.popFragment();
+			((FragmentHost) mainActivity).popFragment();
 		}
 	}
 
@@ -229,10 +230,10 @@ public class DetailThemeFragment extends BaseNewFragment
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// a mostly horizontal swipe to the right closes the page
 		if (e2.getX() - e1.getX() > 100 && Math.abs(e1.getY() - e2.getY()) < 100) {
-			if (mainActivity instanceof DetailActivity && mainActivity.getFragmentNums() == 1) {
+			if (mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
 				mainActivity.finish();
 			} else {
-				mainActivity.popFragment();
+				((FragmentHost) mainActivity).popFragment();
 			}
 			return true;
 		}

@@ -271,8 +271,8 @@ public class MyNewsListFragment extends BaseFragment implements
 					// other row opens the editor.
 					if (model.getArticleid() > 0
 							&& (model.getStatus() == 3 || model.getStatus() == 1)) {
-						// Image items open in-app with the article id, while other types start the
-						// detail activity with the row id.
+						// Image items open in-app with the article id, and other types start the
+						// detail activity with it.
 						if (2 == model.getType()) {// 图片类型
 
 							DetailImgNewsFrament frament = new DetailImgNewsFrament();
@@ -285,7 +285,7 @@ public class MyNewsListFragment extends BaseFragment implements
 						} else {
 
 							Intent intent = IntentUtils.toNewsDetailActivity(
-									getActivity(), model.getId());
+									getActivity(), model.getArticleid());
 							startActivity(intent);
 						}
 

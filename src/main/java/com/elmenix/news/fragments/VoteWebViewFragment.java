@@ -27,7 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MainNewActivity;
+import android.support.v4.app.FragmentActivity;
+import com.elmenix.news.FragmentHost;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.DetailActivity;
 import com.elmenix.news.R;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 public class VoteWebViewFragment extends BaseNewFragment implements
         View.OnClickListener, View.OnTouchListener, View.OnKeyListener, IResponseCallBack {
 
-    private MainNewActivity mainActivity;
+    private FragmentActivity mainActivity;
 
     private String url;
     private String title;
@@ -120,7 +121,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mainActivity = (MainNewActivity) activity;
+        mainActivity = (FragmentActivity) activity;
         bandaoHttpUtils = new BanDaoHttpUtils(mainActivity);
     }
 
@@ -321,14 +322,14 @@ public class VoteWebViewFragment extends BaseNewFragment implements
                     if (mainActivity instanceof DetailActivity) {
                         mainActivity.finish();
                     } else {
-                        mainActivity.popFragment();
+                        ((FragmentHost) mainActivity).popFragment();
                     }
                 }
 
                 break;
             case R.id.right_more:
 
-                mainActivity.showShareView(fullTitle, "\u559c\u6b22\u6211\u5c31\u6295\u6211\u4e00\u7968\u5427\uff01", currentUrl, currentImgUrl, 0, vote_webview_layout);
+                ((FragmentHost) mainActivity).showShareView(fullTitle, "\u559c\u6b22\u6211\u5c31\u6295\u6211\u4e00\u7968\u5427\uff01", currentUrl, currentImgUrl, 0, vote_webview_layout);
 
                 break;
         }
@@ -356,7 +357,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
                         if (mWebview.canGoBack()) {
                             mWebview.goBack();
                         } else {
-                            mainActivity.popFragment();
+                            ((FragmentHost) mainActivity).popFragment();
                         }
 
                     }
@@ -383,7 +384,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
                     if (mainActivity instanceof DetailActivity) {
                         mainActivity.finish();
                     } else {
-                        mainActivity.popFragment();
+                        ((FragmentHost) mainActivity).popFragment();
                     }
                 }
                 return true;
@@ -406,7 +407,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
                 } else if (url.startsWith("share:")) { // js触发分享事件
                     String shareUrl = (String) urlStack.peek();
                     if (shareUrl != null) {
-                        mainActivity.showShareView(fullTitle, "\u559c\u6b22\u6211\u5c31\u6295\u6211\u4e00\u7968\u5427\uff01", shareUrl, currentImgUrl, 0, vote_webview_layout);
+                        ((FragmentHost) mainActivity).showShareView(fullTitle, "\u559c\u6b22\u6211\u5c31\u6295\u6211\u4e00\u7968\u5427\uff01", shareUrl, currentImgUrl, 0, vote_webview_layout);
                     }
                 } else if (url.startsWith("vote:")) { // js触发投票事件
 
