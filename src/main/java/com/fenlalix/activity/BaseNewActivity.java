@@ -30,7 +30,7 @@ import com.elmenix.news.utils.BanDaoUtils;
  * Base for the new activities: it sets up the status bar, screen size, brightness and the helpers
  * subclasses use after super.onCreate.
  */
-public class BaseNewActivity extends AppCompatActivity {
+public class BaseNewActivity extends AppCompatActivity implements com.elmenix.news.FragmentHost {
 
     public HttpRequest mHttpRequest;
     public BanDaoHttpUtils mBanDaoHttpUtils;
