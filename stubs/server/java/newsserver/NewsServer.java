@@ -4,6 +4,9 @@
  * Every host the app names arrives here with its absolute URI; the endpoint is picked from the path
  * (e.g. newslist.php, or Api/Hot/getPost for the forum) and answered from an in-memory Store seeded from
  * seed.json beside this folder. Image URLs (.png/.jpg/.gif) are answered with placeholder.png.
+ * https hosts (the forum's api.newsapp.example) come through a second port, the https proxy (https.proxyHost /
+ * https.proxyPort): it takes the CONNECT, speaks TLS with a certificate that keytool makes at start, and hands the
+ * request to the same endpoints; clients trust that certificate through clientSockets().
  */
 package newsserver;
 
@@ -17,10 +20,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,6 +34,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class NewsServer {
 
@@ -65,6 +77,8 @@ public class NewsServer {
     private final List<String> log = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
+    private ServerSocket tunnel;
+    private KeyStore keys;
 
     public NewsServer() throws IOException {
         store = Store.load(new File(HOME, "seed.json"));
@@ -86,6 +100,10 @@ public class NewsServer {
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptTunnels, "newsserver-https");
+        accept.setDaemon(true);
+        accept.start();
         return this;
     }
 
@@ -93,10 +111,111 @@ public class NewsServer {
         return http.getAddress().getPort();
     }
 
+    /** The https proxy's port. */
+    public int tlsPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** Sockets for clients that trust this server's certificate (and the JDK's usual ones don't matter here). */
+    public SSLSocketFactory clientSockets() throws Exception {
+        TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trust.init(keys());
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(null, trust.getTrustManagers(), null);
+        return context.getSocketFactory();
+    }
+
+    /** A key pair for the https hosts, made once by the JDK's keytool. */
+    private synchronized KeyStore keys() throws Exception {
+        if (keys == null) {
+            File file = File.createTempFile("newsserver", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", "newsserver",
+                    "-alias", "newsserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=newsserver", "-ext", "SAN=dns:api.newsapp.example").inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file.toPath())) {
+                keys.load(in, "newsserver".toCharArray());
+            }
+        }
+        return keys;
+    }
+
+    private void acceptTunnels() {
+        try {
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keyManagers.init(keys(), "newsserver".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            while (true) {
+                Socket client = tunnel.accept();
+                Thread relay = new Thread(() -> tunnel(client, tls.getSocketFactory()), "newsserver-https-relay");
+                relay.setDaemon(true);
+                relay.start();
+            }
+        } catch (Exception e) {
+            // closed by stop()
+        }
+    }
+
+    /** Answers the proxy's CONNECT, then relays the decrypted request to the plain server and its answer back. */
+    private void tunnel(Socket client, SSLSocketFactory tls) {
+        try (Socket raw = client) {
+            InputStream in = raw.getInputStream();
+            for (int end = 0, b; end < 4 && (b = in.read()) >= 0; ) {
+                end = (b == '\r' || b == '\n') ? end + 1 : 0;
+            }
+            raw.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            try (SSLSocket secure = (SSLSocket) tls.createSocket(raw, null, raw.getPort(), false);
+                 Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+                secure.setUseClientMode(false);
+                Thread up = new Thread(() -> copy(secure, plain));
+                up.setDaemon(true);
+                up.start();
+                copy(plain, secure);
+                up.join();
+            }
+        } catch (Exception e) {
+            // the client went away
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            byte[] buffer = new byte[8192];
+            InputStream in = from.getInputStream();
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                to.getOutputStream().write(buffer, 0, n);
+                to.getOutputStream().flush();
+            }
+        } catch (IOException e) {
+            // one side closed
+        }
+        try {
+            if (to instanceof SSLSocket) {
+                to.close();
+            } else {
+                to.shutdownOutput();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
     public void stop() {
         if (http != null) {
             http.stop(0);
             executor.shutdownNow();
+            try {
+                tunnel.close();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 
@@ -248,6 +367,6 @@ public class NewsServer {
     /** Runs the stand-in on its own: java newsserver.NewsServer [port]. */
     public static void main(String[] args) throws IOException {
         NewsServer server = new NewsServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8749);
-        System.out.println("news stand-in server on 127.0.0.1:" + server.port());
+        System.out.println("news stand-in server on 127.0.0.1:" + server.port() + ", https proxy on 127.0.0.1:" + server.tlsPort());
     }
 }

@@ -6,7 +6,7 @@ import com.fenlalix.fragment.BaseNewFragment;
 
 /**
  * What the detail and self-media fragments ask of the screen hosting them: the old
- * activity.MainActivity or a BaseNewActivity (their methods of these names).
+ * activity.MainActivity, a BaseNewActivity or CommonActivity (their methods of these names).
  */
 public interface FragmentHost {
 
@@ -17,6 +17,8 @@ public interface FragmentHost {
 	void popFragment();
 
 	int getFragmentNums();
+
+	boolean isConnectInternet();
 
 	void showShareView(String title, String desc, String shareLink, String litPic, int articleId, View parentView);
 }

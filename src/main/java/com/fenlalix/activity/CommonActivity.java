@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.activity_common)
-public class CommonActivity extends AppCompatActivity {
+public class CommonActivity extends AppCompatActivity implements com.elmenix.news.FragmentHost {
     public HttpRequest mHttpRequest;
     public BanDaoHttpUtils mBanDaoHttpUtils;
     public BanDaoSqliteUtils mBanDaoSqliteUtils;
@@ -169,6 +169,10 @@ public class CommonActivity extends AppCompatActivity {
         fTransaction.addToBackStack(null);
         fTransaction.add(R.id.afl_container, fragment);
         fTransaction.commitAllowingStateLoss();
+    }
+
+    public void addFragment(BaseNewFragment fragment) {
+        addFragment((Fragment) fragment);
     }
 
     public void popFragment() {

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import newsserver.NewsServer;
 
 import org.junit.After;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Shared test base: starts the backend stand-in (stubs/server) on a free loopback port once and points the JVM's
- * proxy setting at it, so every host the app names reaches it; waits for main-looper work.
+ * proxy settings (http and https) at it, so every host the app names reaches it; waits for main-looper work.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -27,9 +29,12 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         if (server == null) {
             server = new NewsServer().start(0);
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSockets());
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
     }
 
     @After
@@ -38,6 +43,8 @@ public abstract class AppTestBase {
         settle();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Idles the main looper for a while of real time, so answers already on their way reach the screen. */

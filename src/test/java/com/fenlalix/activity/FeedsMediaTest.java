@@ -114,6 +114,8 @@ public class FeedsMediaTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         JSONObject user = login("13900000731");
         controller.pause().resume();
+        settle();
+        waitFor(() -> row(list, name) != null);
 
         tap(row(list, name).findViewById(R.id.iv_order));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("订阅成功！"));
@@ -121,6 +123,8 @@ public class FeedsMediaTest extends AppTestBase {
                 && media.getIntValue("mid") == s.getIntValue("media")));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        waitFor(() -> row(list, name) != null);
         ShadowDialog.reset();
         tap(row(list, name).findViewById(R.id.iv_order));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("取消订阅成功！"));

@@ -331,6 +331,8 @@ public class FeedsTest extends AppTestBase {
     @Test
     public void localAndVideoTabsPlayVideoInlineWithMobileDataNotice() {
         MainNewActivity main = start();
+        ListView home = list(page(main.findViewById(R.id.vp_first_page)));
+        waitFor(() -> rowCount(home) > 0);
         tap(main.findViewById(R.id.item_local));
         ViewPager local = main.findViewById(R.id.vp_local_page);
         List<String> localTabs = tabs(local);
@@ -345,7 +347,7 @@ public class FeedsTest extends AppTestBase {
         ListView list = list(page(video));
         waitFor(() -> rowCount(list) == feed("91").size());
         // On mobile data the notice asks first; confirming plays the row in the list.
-        switchNetwork(list, ConnectivityManager.TYPE_MOBILE);
+        switchNetwork(ConnectivityManager.TYPE_MOBILE, list, home, localList);
         ShadowDialog.reset();
         tap(shown(list, 0).findViewById(R.id.iv_play));
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -361,18 +363,32 @@ public class FeedsTest extends AppTestBase {
             assertEquals(View.VISIBLE, shown(list, i).findViewById(R.id.iv_play).getVisibility());
         }
         // On Wi-Fi it plays at once.
-        switchNetwork(list, ConnectivityManager.TYPE_WIFI);
+        switchNetwork(ConnectivityManager.TYPE_WIFI, list, home, localList);
         ShadowDialog.reset();
         tap(shown(list, 1).findViewById(R.id.iv_play));
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, shown(list, 1).findViewById(R.id.jcv_video).getVisibility());
     }
 
-    /** A network change reloads the shown page (the fragments' receivers): waits for the new list. */
-    static void switchNetwork(ListView list, int type) {
+    /**
+     * A network change reloads each tab's shown page (the fragments' receivers): waits for all their new lists, as
+     * each reload also resets the click map that the video rows share.
+     */
+    static void switchNetwork(int type, ListView list, ListView... others) {
         ListAdapter old = list.getAdapter();
+        List<ListAdapter> before = new ArrayList<>();
+        for (ListView other : others) {
+            before.add(other.getAdapter());
+        }
         setNetwork(type);
-        waitFor(() -> list.getAdapter() != old && rowCount(list) == feed("91").size());
+        waitFor(() -> {
+            for (int i = 0; i < others.length; i++) {
+                if (others[i].getAdapter() == before.get(i)) {
+                    return false;
+                }
+            }
+            return list.getAdapter() != old && rowCount(list) == feed("91").size();
+        });
     }
 
     /** The list's row at this position, scrolled into view. */

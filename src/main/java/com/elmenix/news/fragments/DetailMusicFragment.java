@@ -39,18 +39,22 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.FragmentActivity;
 
 import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.activity.MainNewActivity;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.DetailActivity;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
+import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.http.BanDaoHttpUtils;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.model.CommentModel;
 import com.elmenix.news.model.DetailNewsModel;
 import com.elmenix.news.model.MusicNewsModel;
 import com.elmenix.news.model.ResponseModel;
+import com.elmenix.news.service.AudioService;
 import com.elmenix.news.slidingmenu.SlideScrollView;
 import com.elmenix.news.utils.IntentUtils;
 import com.elmenix.news.utils.UsrPreference;
@@ -97,7 +101,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 	private MyListView mListView;
 	private BaseAdapter mAdapter;
 
-	private MainNewActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private BitmapUtils mBitmapUtils;
 
 	private MusicNewsModel mNewsModel;
@@ -131,7 +135,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mainActivity = (MainNewActivity) activity;
+		mainActivity = (FragmentActivity) activity;
 	}
 
 	@Override
@@ -236,7 +240,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 					if (mainActivity instanceof DetailActivity) {
 						mainActivity.finish();
 					} else {
-						mainActivity.popFragment();
+						((FragmentHost) mainActivity).popFragment();
 					}
 				}
 			}
@@ -393,7 +397,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 			dialog.show();
 			break;
 		case R.id.detail_share:
-			mainActivity.showShareView(mDetailModel.getTitle(), "半岛+",
+			((FragmentHost) mainActivity).showShareView(mDetailModel.getTitle(), "半岛+",
 					mDetailModel.getSharelink(), mDetailModel.getLitpic(),
 					mDetailModel.getId(), rl_all);
 			break;
@@ -401,7 +405,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 			if (mainActivity instanceof DetailActivity) {
 				mainActivity.finish();
 			} else {
-				mainActivity.popFragment();
+				((FragmentHost) mainActivity).popFragment();
 			}
 		}
 			break;
@@ -451,8 +455,9 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 				if (!isPlay) {
 					// Pause the activity's audio service so that it and this player do not sound
 					// at the same time.
-					if (mainActivity.audioService != null && mainActivity.audioService.isPlaying()) {
-						mainActivity.audioService.pause();
+					AudioService audioService = mainActivity instanceof MainActivity ? ((MainActivity) mainActivity).audioService : ((MainNewActivity) mainActivity).audioService;
+					if (audioService != null && audioService.isPlaying()) {
+						audioService.pause();
 					}
 					mPlayer.start();
 					mAnimation.startNow();
@@ -546,9 +551,9 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 				his.putInt("who", mNewsModel.getWho());
 				his.putString("name", mNewsModel.getWriter());
 				hisFragment.setArguments(his);
-				mainActivity.changeFragment(hisFragment);
+				((FragmentHost) mainActivity).changeFragment(hisFragment);
 			} else {
-				mainActivity.popFragment();
+				((FragmentHost) mainActivity).popFragment();
 			}
 		}
 			break;
@@ -976,7 +981,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 			if (mainActivity instanceof DetailActivity) {
 				mainActivity.finish();
 			} else {
-				mainActivity.popFragment();
+				((FragmentHost) mainActivity).popFragment();
 			}
 		}
 		return true;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.activity.LoginActivity;
-import com.fenlalix.activity.MyBaoActivity;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.NewsApplication;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.elmenix.news.R;
@@ -265,7 +265,7 @@ public class ENewsPaperFragment extends BaseNewFragment implements AdapterView.O
         if (subscribeNewspaperFrg == null) {
             subscribeNewspaperFrg = new SubscribeNewspaperFrg();
         }
-        ((MyBaoActivity) mainActivity).changeFragment(subscribeNewspaperFrg);
+        ((FragmentHost) mainActivity).changeFragment(subscribeNewspaperFrg);
         subscribeNewspaperFrg.setLastFrg(this);
     }
 

@@ -209,7 +209,7 @@ public class MeInBandaoFragment extends BaseNewFragment implements
         // which one was tapped.
         if (parent == gvDingyue) {
             Bundle bundle = new Bundle();
-            bundle.putInt("id", circleDataList.get(position).getId());
+            bundle.putString("id", String.valueOf(circleDataList.get(position).getId()));
             bundle.putString("title", circleDataList.get(position).getTitle());
             MediaCircleFragment mediaCircleFragment = new MediaCircleFragment();
             mediaCircleFragment.setArguments(bundle);

@@ -18,14 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.fragment.BaseNewFragment;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 import com.elmenix.news.adapters.ChatMsgViewAdapter;
 import com.elmenix.news.http.IResponseCallBack;
@@ -60,7 +61,7 @@ public class MediaChatFragment extends BaseNewFragment implements IResponseCallB
     AutoRelativeLayout rl;
     @BindView(R.id.tv_space)
     TextView tv_space;
-    private CommonActivity mActivity;
+    private FragmentActivity mActivity;
     private List<ChatModel> list = new ArrayList<>();
     private ChatMsgViewAdapter mAdapter ;
     private MediaHttpUtils mHttpUtils;
@@ -74,7 +75,7 @@ public class MediaChatFragment extends BaseNewFragment implements IResponseCallB
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (CommonActivity) getActivity();
+        mActivity = getActivity();
         mHttpUtils =new MediaHttpUtils(mActivity);
         mBitmapUtils = new BitmapUtils(mActivity);
         // The fragment must be created with arguments holding "mid", "medianame" and "userid"; the
@@ -123,7 +124,7 @@ public class MediaChatFragment extends BaseNewFragment implements IResponseCallB
                     InputMethodManager mgr = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(etContent.getWindowToken(), 0);
                 }
-                mActivity.popFragment();
+                ((FragmentHost) mActivity).popFragment();
                 break;
             case R.id.rl:
                 showInputDialog();

@@ -23,15 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.fenlalix.utils.GlideCircleTransform;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.http.MediaHttpUtils;
@@ -67,7 +68,7 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
     @BindView(R.id.mRefreshListview)
     PullToRefreshListView mRefreshListview;
     private NetStateReceiver mReceiver;
-    private CommonActivity mActivity;
+    private FragmentActivity mActivity;
     private List<SearchModel> list = new ArrayList<>();
     private ListView mListview;
     private LvAdapter lvAdapter;
@@ -91,7 +92,7 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (CommonActivity) getActivity();
+        mActivity = getActivity();
         mHttpUtils = new MediaHttpUtils(mActivity);
         userid = UsrPreference.getData(mActivity, UsrPreference.mid, "");
         Bundle bundle = getArguments();
@@ -262,7 +263,7 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The listener may fire after the view was unbound, when the bound field is null.
         if (null != mRefreshListview) {
-            if (mActivity.isConnectInternet()) {
+            if (((FragmentHost) mActivity).isConnectInternet()) {
                 pageno = 1;
                 neterr.setVisibility(View.GONE);
                 // Shows the time saved by the previous refresh ("暂未更新" if none yet), then saves
@@ -297,7 +298,7 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
         bundle.putString("mid", list.get(position).getMid());
         MediaPublicHomeFragment mediaPublicHomeFragment = new MediaPublicHomeFragment();
         mediaPublicHomeFragment.setArguments(bundle);
-        mActivity.changeFragment(mediaPublicHomeFragment);
+        ((FragmentHost) mActivity).changeFragment(mediaPublicHomeFragment);
     }
 
     @Override

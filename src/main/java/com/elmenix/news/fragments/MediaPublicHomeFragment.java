@@ -20,16 +20,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.activity.LoginActivity;
 import com.fenlalix.fragment.BaseNewFragment;
 import com.fenlalix.utils.JerryDialog;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.http.MediaHttpUtils;
@@ -53,7 +54,7 @@ import org.json.JSONObject;
 public class MediaPublicHomeFragment extends BaseNewFragment
         implements AdapterView.OnItemClickListener,
         PullToRefreshBase.OnRefreshListener<ListView>, IResponseCallBack {
-    private CommonActivity mActivity;
+    private FragmentActivity mActivity;
     private ListView mListview;
     private MediaHttpUtils mHttpUtils;
     private List<Media4Model> list = new ArrayList<>();
@@ -94,7 +95,7 @@ public class MediaPublicHomeFragment extends BaseNewFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = (CommonActivity) getActivity();
+        mActivity = getActivity();
         mHttpUtils = new MediaHttpUtils(mActivity);
         if (getArguments() != null) {
             mid = getArguments().getString("mid");
@@ -198,10 +199,10 @@ public class MediaPublicHomeFragment extends BaseNewFragment
             case R.id.iv_back:
                 // With only one fragment on the stack, going back closes the activity instead of
                 // popping to an empty screen.
-                if (mActivity.getFragmentNums() == 1) {
+                if (((FragmentHost) mActivity).getFragmentNums() == 1) {
                     mActivity.finish();
                 } else {
-                    mActivity.popFragment();
+                    ((FragmentHost) mActivity).popFragment();
                 }
                 break;
 
@@ -221,7 +222,7 @@ public class MediaPublicHomeFragment extends BaseNewFragment
                         bundle.putString("medianame", medianame);
                         bundle.putString("userid", userid);
                         fragment.setArguments(bundle);
-                        mActivity.changeFragment(fragment);
+                        ((FragmentHost) mActivity).changeFragment(fragment);
 
                         // Opening the chat resets the icon to the plain one, clearing the red
                         // unread marker set from isread.
@@ -290,13 +291,13 @@ public class MediaPublicHomeFragment extends BaseNewFragment
         bottomFrgment = new MyMediaDetailFragmentNoBottom();
         bundle.putString("id", list.get(position).getId());
         bottomFrgment.setArguments(bundle);
-        mActivity.changeFragment(bottomFrgment);
+        ((FragmentHost) mActivity).changeFragment(bottomFrgment);
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (mRefreshListview != null) {
-            if (mActivity.isConnectInternet()) {
+            if (((FragmentHost) mActivity).isConnectInternet()) {
                 // A pull-down always restarts from page 1. Scroll loads then advance pageno from
                 // there.
                 pageno = 1;

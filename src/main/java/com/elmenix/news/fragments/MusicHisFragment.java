@@ -16,9 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.FragmentActivity;
 
-import com.fenlalix.activity.MainNewActivity;
 import com.fenlalix.fragment.BaseNewFragment;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;
 import com.elmenix.news.http.IResponseCallBack;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 public class MusicHisFragment extends BaseNewFragment implements View.OnClickListener, IResponseCallBack, 
 AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, View.OnTouchListener, GestureDetector.OnGestureListener {
 	
-	private MainNewActivity mActivity;
+	private FragmentActivity mActivity;
 	private ImageView backImageView;
 	private TextView titleTextView;
 	
@@ -73,7 +74,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mActivity = (MainNewActivity) activity;
+		mActivity = (FragmentActivity) activity;
 	}
 	
 	@Override
@@ -186,7 +187,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, 
 	
 	@Override
 	public void onClick(View v) {
-		mActivity.popFragment();
+		((FragmentHost) mActivity).popFragment();
 	}
 	
 	
@@ -287,7 +288,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, 
 				bundle.putInt("index", position-1);
 				bundle.putInt("who", who);
 				fragment.setArguments(bundle);
-				mActivity.changeFragment(fragment);
+				((FragmentHost) mActivity).changeFragment(fragment);
 			}
 		}
 		
@@ -339,7 +340,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, 
 		// 40 to 180 with y 300 to 350 pops; x 180 to 40 does not.
 		if ((e2.getX() - e1.getX() > 100)  
 				&& (Math.abs(e1.getY() - e2.getY()) < 100)) {
-			mActivity.popFragment();
+			((FragmentHost) mActivity).popFragment();
 			return true;
 		}
 		return false;

@@ -23,10 +23,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.FragmentActivity;
 
 import com.fenlalix.activity.CommonActivity;
 import com.fenlalix.fragment.BaseNewFragment;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
+import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.http.BanDaoHttpUtils;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.model.ResponseModel;
@@ -41,7 +44,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
     private EditText mymediaregister_et_code;
     private Button mymediaregister_bt_getcode;
     private CheckBox mymediaregister_cb_agreement;
-    private CommonActivity mainActivity;
+    private FragmentActivity mainActivity;
     private BanDaoHttpUtils mHttpUtil;
     private String smscode;
     private String phoneNum;
@@ -60,7 +63,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
     public void onAttach(Context context) {
         super.onAttach(context);
         if(context instanceof Activity){
-            mainActivity=(CommonActivity)context;
+            mainActivity = (FragmentActivity) context;
         }
     }
 
@@ -250,7 +253,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
                 }
                 break;
             case R.id.mymediaregister_tv_agreement:
-                mainActivity.changeFragment(new MyMediaAgreementFragment());
+                ((FragmentHost) mainActivity).changeFragment(new MyMediaAgreementFragment());
                 break;
             case R.id.mymediaregister_bt_register:
                 if (mymediaregister_cb_agreement.isChecked() && mymediaregister_et_phone.getText().length() != 0 &&
@@ -327,7 +330,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
     }
     private void createTipView() {
         float density  = mainActivity.getResources().getDisplayMetrics().density;
-        final RelativeLayout root = mainActivity.getRootView();
+        final RelativeLayout root = mainActivity instanceof CommonActivity ? ((CommonActivity) mainActivity).getRootView() : ((MainActivity) mainActivity).getRootView();
         final RelativeLayout rl=new RelativeLayout(mainActivity);
         RelativeLayout rl1=new RelativeLayout(mainActivity);
         rl1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));

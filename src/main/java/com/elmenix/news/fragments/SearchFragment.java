@@ -21,9 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
 
-import com.fenlalix.activity.MainNewActivity;
 import com.fenlalix.fragment.BaseNewFragment;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 import com.elmenix.news.http.BanDaoHttpUtils;
 import com.elmenix.news.http.IResponseCallBack;
@@ -57,7 +58,7 @@ public class SearchFragment extends BaseNewFragment implements
 		IResponseCallBack, View.OnClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView>, AdapterView.OnItemClickListener,GestureDetector.OnGestureListener,View.OnTouchListener {
 
-	private MainNewActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private LiatView_AsyncLoaderImage imageAsyncLoader;
 	private BitmapUtils mBitmapUtils;
 	private ImageView searchImageView;
@@ -90,8 +91,8 @@ public class SearchFragment extends BaseNewFragment implements
     @Override
 	public void onAttach(Activity activity ){
 		super.onAttach(activity);
-		// The host must be a MainNewActivity; any other activity fails this cast.
-		mainActivity = (MainNewActivity) activity;
+		// The host must be a FragmentHost (the old MainActivity, whose MainFragment opens it).
+		mainActivity = (FragmentActivity) activity;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -150,7 +151,7 @@ public class SearchFragment extends BaseNewFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titlebar_back:
-				mainActivity.popFragment();
+				((FragmentHost) mainActivity).popFragment();
 			break;
 		case R.id.searchimage:
 			// Trimming turns whitespace-only input into an empty keyword, which setKeyword rejects
@@ -468,7 +469,7 @@ public class SearchFragment extends BaseNewFragment implements
 				bundle.putString("id",
 						String.valueOf(newsModels.get(position).getId()));
 				mediaDetailFragment.setArguments(bundle);
-				mainActivity.changeFragment(mediaDetailFragment);
+				((FragmentHost) mainActivity).changeFragment(mediaDetailFragment);
 				break;
 			}
 			// 非音视频稿件按普通新闻打开
@@ -483,7 +484,7 @@ public class SearchFragment extends BaseNewFragment implements
 			bundle1.putString("id",
 					String.valueOf(newsModels.get(position).getId()));
 			imgNewsFrament.setArguments(bundle1);
-			mainActivity.changeFragment(imgNewsFrament);
+			((FragmentHost) mainActivity).changeFragment(imgNewsFrament);
 			break;
 		case 17:
 			VoteWebViewFragment voteWebViewFragment = new VoteWebViewFragment();
@@ -493,14 +494,14 @@ public class SearchFragment extends BaseNewFragment implements
                bundle17.putString("title",
 				newsModels.get(position).getTitle());
                voteWebViewFragment.setArguments(bundle17);
-               mainActivity.changeFragment(voteWebViewFragment);
+               ((FragmentHost) mainActivity).changeFragment(voteWebViewFragment);
 			break;
 		case 18:
 			MyMediaDetailFragmentNews myMediaDetailFragmentNews = new MyMediaDetailFragmentNews();
 			Bundle bundle18 = new Bundle();
 			bundle18.putString("id",newsModels.get(position).getId()+"");
 			myMediaDetailFragmentNews.setArguments(bundle18);
-			mainActivity.changeFragment(myMediaDetailFragmentNews);
+			((FragmentHost) mainActivity).changeFragment(myMediaDetailFragmentNews);
 			break;
 		// Tapping an item of channel -8, 3 or 4 does nothing.
 		case -8:
@@ -515,7 +516,7 @@ public class SearchFragment extends BaseNewFragment implements
 			bundle3.putString("face",
 					newsModels.get(position).getLitpic());
 			themeFragment.setArguments(bundle3);
-			mainActivity.changeFragment(themeFragment);
+			((FragmentHost) mainActivity).changeFragment(themeFragment);
 			break;
 
 		default:
@@ -627,7 +628,7 @@ public class SearchFragment extends BaseNewFragment implements
 		 // 向右滑动返回上一页
 		 if (e2.getX() - e1.getX() > 100
 	                && Math.abs(e1.getY() - e2.getY()) < 100) {
-				mainActivity.popFragment();
+				((FragmentHost) mainActivity).popFragment();
 				return true;
 	        } 
 		 return false;

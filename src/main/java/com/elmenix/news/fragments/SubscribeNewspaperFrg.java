@@ -8,9 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.support.v4.app.FragmentActivity;
 
-import com.fenlalix.activity.MyBaoActivity;
 import com.fenlalix.fragment.BaseNewFragment;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 import com.elmenix.news.sUtils.ClickUtils;
 import com.elmenix.news.sUtils.Config;
@@ -18,7 +19,7 @@ import com.elmenix.news.utils.IntentUtils;
 
 public class SubscribeNewspaperFrg extends BaseNewFragment implements View.OnClickListener{
 
-    private MyBaoActivity mainActivity;
+    private FragmentActivity mainActivity;
     private View view_paper_digital,view_paper_paper;
     private ImageView iv_back;
     private ENewsPaperFragment lastFrg;
@@ -26,7 +27,7 @@ public class SubscribeNewspaperFrg extends BaseNewFragment implements View.OnCli
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mainActivity = (MyBaoActivity) activity;
+        mainActivity = (FragmentActivity) activity;
     }
 
     @Nullable
@@ -52,7 +53,7 @@ public class SubscribeNewspaperFrg extends BaseNewFragment implements View.OnCli
                     // 已经订阅报纸了，直接回到原来页面获取数据即可
                     if (lastFrg!=null) {
                         lastFrg.getENewspaperData();
-                        mainActivity.popFragment();
+                        ((FragmentHost) mainActivity).popFragment();
                     }
                 }else {
                     // 电子报支付界面
@@ -64,7 +65,7 @@ public class SubscribeNewspaperFrg extends BaseNewFragment implements View.OnCli
                 Intent intent = IntentUtils.toCallActivity(getActivity());
                 startActivity(intent);
             }else if (v == iv_back){
-                mainActivity.popFragment();
+                ((FragmentHost) mainActivity).popFragment();
             }
         }
     }

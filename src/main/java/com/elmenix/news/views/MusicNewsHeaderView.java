@@ -7,9 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.fenlalix.activity.MainNewActivity;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 
 /**
@@ -18,13 +19,13 @@ import com.elmenix.news.R;
  */
 public class MusicNewsHeaderView extends BaseSubView implements
 		View.OnTouchListener, GestureDetector.OnGestureListener {
-	private MainNewActivity mainActivity;
+	private FragmentActivity mainActivity;
 	private ImageView faceImageView;
 	private TextView nameTextView, shareTextView, favTextView, viewTextView;
 	private LinearLayout mLayout, mLayout2;
 	private GestureDetector mGestureDetector;
 
-	public MusicNewsHeaderView(MainNewActivity context, int who, String name) {
+	public MusicNewsHeaderView(FragmentActivity context, int who, String name) {
 		super(context);
 		mainActivity = context;
 		LayoutInflater inflater = (LayoutInflater) context
@@ -109,7 +110,7 @@ public class MusicNewsHeaderView extends BaseSubView implements
 
 		// a fast swipe to the right goes back
 		if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 200) {
-			mainActivity.popFragment();
+			((FragmentHost) mainActivity).popFragment();
 		}
 		// The fling is reported as handled even when no pop happens.
 		return true;

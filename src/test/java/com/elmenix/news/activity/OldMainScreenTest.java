@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +27,11 @@ import com.elmenix.news.fragments.DetailThemeFragment;
 import com.elmenix.news.fragments.ENewsPaperFragment;
 import com.elmenix.news.fragments.MainFragment;
 import com.elmenix.news.fragments.MyMediaEntryFragment;
+import com.elmenix.news.fragments.SearchFragment;
+import com.elmenix.news.fragments.SubscribeNewspaperFrg;
 import com.elmenix.news.fragments.VoteWebViewFragment;
 import com.elmenix.news.model.TabModel;
+import com.elmenix.news.sUtils.Config;
 import com.elmenix.news.utils.UsrPreference;
 import com.elmenix.news.views.PullToRefreshGridView;
 import com.elmenix.news.views.MainPagerItemView2;
@@ -40,6 +44,7 @@ import newsserver.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -253,6 +258,34 @@ public class OldMainScreenTest extends AppTestBase {
         final GridView issues = ((PullToRefreshGridView) top(a).getView().findViewById(R.id.enewspaper_gridv)).getRefreshableView();
         waitFor(() -> issues.getAdapter().getCount() > 0);
         assertEquals(server.store.table("epaper").size(), issues.getAdapter().getCount());
+    }
+
+    @Test
+    public void ePaperTabSendsANonSubscriberToSubscribe() {
+        login("13900039004");
+        Config.hadSubscribe = false;
+        MainActivity a = open();
+        tap(a.findViewById(R.id.tv_e_news));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
+        assertTrue(top(a) instanceof SubscribeNewspaperFrg);
+        tap(top(a).getView().findViewById(R.id.iv_back));
+        assertTrue(top(a) instanceof ENewsPaperFragment);
+    }
+
+    @Test
+    public void searchFindsNewsAndOpensAGallery() {
+        MainActivity a = open();
+        tap(top(a).getView().findViewById(R.id.main_search));
+        assertTrue(top(a) instanceof SearchFragment);
+        final View search = top(a).getView();
+        ((EditText) search.findViewById(R.id.searchEdt)).setText("樱花");
+        tap(search.findViewById(R.id.searchimage));
+        final ListView results = ((PullToRefreshListView) search.findViewById(R.id.search_listv)).getRefreshableView();
+        waitFor(() -> results.getChildCount() > 0 && texts(results.getChildAt(0)).contains("图集：樱花盛开游人如织"));
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(a) instanceof DetailImgNewsFrament);
     }
 
     @Test

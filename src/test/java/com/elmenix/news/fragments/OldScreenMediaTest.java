@@ -95,6 +95,39 @@ public class OldScreenMediaTest extends AppTestBase {
     }
 
     @Test
+    public void circleGridOpensItsAccountsAndBecomeWriterOpensTheForm() {
+        login("13900039013");
+        MainActivity a = open();
+        tap(a.findViewById(R.id.tv_bandaohao));
+        final View tab = top(a).getView();
+        // the list redraws its header with a new grid, and only the latest grid's taps count
+        waitFor(() -> ((GridView) tab.findViewById(R.id.gv_dingyue)).getAdapter().getCount() == server.store.table("circles").size());
+        GridView circles = (GridView) tab.findViewById(R.id.gv_dingyue);
+        int food = 0;
+        while (!texts(circles.getAdapter().getView(food, null, circles)).contains("美食")) {
+            food++;
+        }
+        circles.performItemClick(null, food, food);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(a) instanceof MediaCircleFragment);
+        final ListView accounts = list(top(a).getView(), R.id.mRefreshListview);
+        waitFor(() -> find(accounts, "岛城吃货") >= 0);
+        int p = find(accounts, "岛城吃货");
+        accounts.performItemClick(accounts.getAdapter().getView(p, null, accounts), p, p);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(a) instanceof MediaPublicHomeFragment);
+        final View home = top(a).getView();
+        waitFor(() -> "岛城吃货".contentEquals(((TextView) home.findViewById(R.id.tv_name)).getText()));
+
+        MainActivity b = open();
+        tap(b.findViewById(R.id.tv_bandaohao));
+        tap(top(b).getView().findViewById(R.id.tv_becomewriter));
+        assertTrue(top(b) instanceof MyMediaRegister);
+        tap(top(b).getView().findViewById(R.id.mymediaregister_tv_agreement));
+        assertTrue(top(b) instanceof MyMediaAgreementFragment);
+    }
+
+    @Test
     public void mediaChannelsOpenAnAccountsArticlesOrAnEnterprisesColumns() {
         String phone = "13900039012";
         JSONObject me = login(phone);

@@ -25,6 +25,7 @@ import com.elmenix.news.AppTestBase;
 import com.elmenix.news.R;
 import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.community.fragments.CommunityFragment;
+import com.elmenix.news.community.utils.PreferenceUtils;
 import com.elmenix.news.community.utils.UserInfoUtils;
 import com.elmenix.news.fragments.NewUsrLoginFragment;
 import com.elmenix.news.model.TabModel;
@@ -333,10 +334,19 @@ public class ForumTest extends AppTestBase {
         ListView forums = (ListView) forum.getView().findViewById(R.id.lv_child);
         forums.getAdapter().getView(0, null, forums).findViewById(R.id.fan_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        boolean asked = false;
+        NewUsrLoginFragment asked = null;
         for (Fragment f : forum.getActivity().getSupportFragmentManager().getFragments()) {
-            asked |= f instanceof NewUsrLoginFragment;
+            asked = f instanceof NewUsrLoginFragment ? (NewUsrLoginFragment) f : asked;
         }
-        assertTrue(asked);
+        assertNotNull(asked);
+
+        // logging in there hands the account to the forum, which fetches its profile (https, api.newsapp.example)
+        ((EditText) asked.getView().findViewById(R.id.usrlogin_acc)).setText("13800000001");
+        ((EditText) asked.getView().findViewById(R.id.usrlogin_pwd)).setText("123456");
+        tap(asked.getView().findViewById(R.id.usrlogin_login));
+        await(() -> UserInfoUtils.hasUser(forum.getActivity()), () -> "");
+        assertTrue(requests("POST api.newsapp.example/?s=Api/User/getUser") > 0);
+        assertEquals(String.valueOf(server.store.count("posts", p -> "13800000001".equals(p.getString("user_id")))),
+                PreferenceUtils.getPrefString(forum.getActivity(), "u_post_count", ""));
     }
 }
