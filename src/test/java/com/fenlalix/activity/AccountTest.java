@@ -160,7 +160,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loginStoresUserAndMyPageShowsIt() {
-        member("13900000201", "pass201", "看客201");
+        member("13900000291", "pass291", "看客291");
         ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
         MyActivity my = c.get();
         idleUntil(() -> my.findViewById(R.id.riv_my_face) != null, 5000);
@@ -168,21 +168,21 @@ public class AccountTest extends AppTestBase {
         Intent toLogin = shadowOf(my).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         idleUntil(() -> login.findViewById(R.id.usrlogin_acc) != null, 5000);
-        ((EditText) login.findViewById(R.id.usrlogin_acc)).setText("13900000201");
-        ((EditText) login.findViewById(R.id.usrlogin_pwd)).setText("pass201");
+        ((EditText) login.findViewById(R.id.usrlogin_acc)).setText("13900000291");
+        ((EditText) login.findViewById(R.id.usrlogin_pwd)).setText("pass291");
         login.findViewById(R.id.usrlogin_login).performClick();
         idleUntil(() -> "登录成功".equals(String.valueOf(alertMessage())), 10000);
-        assertEquals("13900000201", UsrPreference.getData(app, UsrPreference.userid, ""));
-        assertEquals("pass201", UsrPreference.getData(app, UsrPreference.pwd, ""));
-        assertEquals("看客201", UsrPreference.getData(app, UsrPreference.userName, ""));
+        assertEquals("13900000291", UsrPreference.getData(app, UsrPreference.userid, ""));
+        assertEquals("pass291", UsrPreference.getData(app, UsrPreference.pwd, ""));
+        assertEquals("看客291", UsrPreference.getData(app, UsrPreference.userName, ""));
         assertFalse(UsrPreference.getData(app, UsrPreference.mid, "").isEmpty());
-        assertEquals("http://app.news.example/uploads/face/13900000201.png", UsrPreference.getData(app, UsrPreference.faceurl, ""));
+        assertEquals("http://app.news.example/uploads/face/13900000291.png", UsrPreference.getData(app, UsrPreference.faceurl, ""));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(login.isFinishing());
 
         c.pause().resume();
-        assertEquals("看客201", ((TextView) my.findViewById(R.id.tv_my_reg)).getText().toString());
+        assertEquals("看客291", ((TextView) my.findViewById(R.id.tv_my_reg)).getText().toString());
         assertEquals(View.VISIBLE, my.findViewById(R.id.tv_exit_app).getVisibility());
     }
 
