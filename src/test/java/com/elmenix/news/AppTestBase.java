@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Shared test base: starts the backend stand-in (stubs/server) on a free loopback port once and points the JVM's
@@ -41,6 +42,12 @@ public abstract class AppTestBase {
     public void clearProxy() {
         // answers still on their way land in this test, not in the next one's set-up
         settle();
+        // and so does work due on background loopers (preference writes, the X5 SDK's thread)
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("https.proxyHost");
