@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -58,6 +59,14 @@ public abstract class AppTestBase {
     public static void settle() {
         long end = System.nanoTime() + 1_500_000_000L;
         idleUntil(() -> System.nanoTime() > end, 5000);
+    }
+
+    /** Waits with the main looper's clock moving, so delayed posts (pull-to-refresh starts) run too. */
+    public static void waitFor(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 15000);
     }
 
     /** Idles the main looper until the condition holds (background results post to it). */

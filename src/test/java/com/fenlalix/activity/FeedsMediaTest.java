@@ -28,17 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J7 self-media: the 半岛号 list with subscribe / unsubscribe, my subscriptions and the account search. */
 public class FeedsMediaTest extends AppTestBase {
-
-    static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, 15000);
-    }
 
     static void tap(View view) {
         try {

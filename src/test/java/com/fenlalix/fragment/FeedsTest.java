@@ -59,17 +59,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J3-J7: the Home, Local and Video feeds, channel editing, opening a row, today-hot, from the main screen. */
 public class FeedsTest extends AppTestBase {
-
-    static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, 15000);
-    }
 
     /** Taps past the app's 500 ms double-tap guard (ClickUtils reads the real clock). */
     static void tap(View view) {

@@ -33,17 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J36 service tab and J37 circle tab, reached through the main screen's bottom bar. */
 public class MediaTabsTest extends AppTestBase {
-
-    static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, 15000);
-    }
 
     /** Waits out the app's 500 ms double-tap guard (ClickUtils reads the real clock). */
     static void pause() {

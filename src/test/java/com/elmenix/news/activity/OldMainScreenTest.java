@@ -47,10 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J39: the older main screen (activity.MainActivity), started through the host with its Intent, and its tabs. */
 public class OldMainScreenTest extends AppTestBase {
@@ -78,14 +76,6 @@ public class OldMainScreenTest extends AppTestBase {
         UsrPreference.setData(app, UsrPreference.pwd, user.getString("pwd"));
         UsrPreference.setData(app, UsrPreference.mid, user.getString("mid"));
         return user;
-    }
-
-    /** Waits with the main looper's clock moving, so delayed posts (pull-to-refresh starts) run too. */
-    public static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, 15000);
     }
 
     /** Taps past the app's 500 ms double-tap guard (ClickUtils reads the real clock). */

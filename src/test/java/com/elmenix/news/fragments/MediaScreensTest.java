@@ -32,19 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J35: the self-media screens that CommonActivity hosts by its "fragment" extra. */
 public class MediaScreensTest extends AppTestBase {
-
-    /** Idles the main looper with its clock moving, so delayed posts (pull-to-refresh starts) run too. */
-    static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, 15000);
-    }
 
     /** A member of this test class's own, logged in on the device. */
     static JSONObject login(String phone) {

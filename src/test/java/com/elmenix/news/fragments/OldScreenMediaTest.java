@@ -5,7 +5,6 @@ import static com.elmenix.news.activity.OldMainScreenTest.open;
 import static com.elmenix.news.activity.OldMainScreenTest.tap;
 import static com.elmenix.news.activity.OldMainScreenTest.texts;
 import static com.elmenix.news.activity.OldMainScreenTest.top;
-import static com.elmenix.news.activity.OldMainScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
