@@ -1,5 +1,6 @@
 package com.fenlalix.activity;
 
+import static com.fenlalix.activity.ReadingDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,16 +76,6 @@ public class AccountTest extends AppTestBase {
         UsrPreference.setData(app, UsrPreference.userName, u.getString("uname"));
         UsrPreference.setData(app, UsrPreference.mid, u.getString("mid"));
         UsrPreference.setData(app, UsrPreference.faceurl, u.getString("face"));
-    }
-
-    /** MyFragment drops taps that come within 500 ms of the previous one. */
-    private static void tap(View v) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
     }
 
     private static String started(Activity a) {

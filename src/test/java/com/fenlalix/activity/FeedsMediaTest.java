@@ -1,5 +1,6 @@
 package com.fenlalix.activity;
 
+import static com.elmenix.news.activity.OldMainScreenTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,21 +33,11 @@ import java.time.Duration;
 /** J7 self-media: the 半岛号 list with subscribe / unsubscribe, my subscriptions and the account search. */
 public class FeedsMediaTest extends AppTestBase {
 
-    static void tap(View view) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }

@@ -1,5 +1,6 @@
 package com.fenlalix.activity;
 
+import static com.fenlalix.activity.ReadingDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,15 +67,6 @@ public class MyScreensTest extends AppTestBase {
         UsrPreference.setData(app, UsrPreference.pwd, "pw" + phone);
         UsrPreference.setData(app, UsrPreference.userName, u.getString("uname"));
         UsrPreference.setData(app, UsrPreference.mid, u.getString("mid"));
-    }
-
-    private static void tap(View v) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
     }
 
     private static String text(View root, int id) {

@@ -1,5 +1,6 @@
 package com.fenlalix.fragment;
 
+import static com.fenlalix.activity.FeedsMediaTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,21 +144,6 @@ public class FeedsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Scrolls the list to its end and lets the scroll stop there, as a user's fling does. */

@@ -1,5 +1,6 @@
 package com.fenlalix.fragment;
 
+import static com.elmenix.news.activity.OldMainScreenTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +45,6 @@ public class MediaTabsTest extends AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void tap(View view) {
-        pause();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent next() {

@@ -1,5 +1,6 @@
 package com.elmenix.news.fragments;
 
+import static com.elmenix.news.community.activitys.ForumTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,16 +56,6 @@ public class MediaScreensTest extends AppTestBase {
         UsrPreference.setData(app, UsrPreference.mid, user.getString("mid"));
         UsrPreference.setData(app, UsrPreference.faceurl, user.getString("face"));
         return user;
-    }
-
-    /** Taps past the app's 500 ms double-tap guard (ClickUtils reads the real clock). */
-    static void tap(View view) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     static CommonActivity open(String fragment, String... extras) {

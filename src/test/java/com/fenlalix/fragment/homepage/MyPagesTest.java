@@ -1,5 +1,6 @@
 package com.fenlalix.fragment.homepage;
 
+import static com.fenlalix.activity.ReadingDetailTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,12 +85,6 @@ public class MyPagesTest extends AppTestBase {
             o.put((String) kv[i], kv[i + 1]);
         }
         return o;
-    }
-
-    /** Taps come 500 ms apart at least (ClickUtils drops faster ones). */
-    static void tap(View v) {
-        pause();
-        v.performClick();
     }
 
     static void pause() {
