@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +105,7 @@ public class MainNewActivityTest extends AppTestBase {
     }
 
     @Test
-    public void updateDialogOnlyWhenServerOffersNewerVersion() {
+    public void updateOnlyWhenServerOffersNewerVersionAndItsApkGoesToTheInstaller() {
         JSONObject app = server.store.table("app").get(0);
         int version = app.getIntValue("version");
         ShadowDialog.reset();
@@ -113,10 +115,17 @@ public class MainNewActivityTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         app.put("version", 511);
         try {
-            start();
+            MainNewActivity main = start();
             idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            // confirming downloads the apk and hands it to the installer through the app's FileProvider
+            dialog.findViewById(R.id.btn_update_now).performClick();
+            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("content", install.getData().getScheme());
+            assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             app.put("version", version);
         }
