@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.fenlalix.activity.BaseNewActivity;
 import com.fenlalix.fragment.BaseNewFragment;
+import com.elmenix.news.FragmentHost;
 import com.elmenix.news.R;
 
 public class AboutUsFragment extends BaseNewFragment implements View.OnClickListener,View.OnTouchListener,GestureDetector.OnGestureListener {
 	
-	private BaseNewActivity mActivity;
+	private FragmentHost mActivity;
 	private ImageView backImageview;
 	private TextView titleTextView,tipTextView,descTextView,versionTextView,tv_version;
 	private LinearLayout mLayout;
@@ -29,9 +29,9 @@ public class AboutUsFragment extends BaseNewFragment implements View.OnClickList
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
-		// Throws ClassCastException unless the host is a BaseNewActivity. onClick and onFling both
-		// depend on mActivity.
-		mActivity = (BaseNewActivity) activity;
+		// Throws ClassCastException unless the host is a FragmentHost (the old MainActivity or a
+		// BaseNewActivity). onClick and onFling both depend on mActivity.
+		mActivity = (FragmentHost) activity;
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elmenix.news.AppTestBase;
 import com.elmenix.news.R;
 import com.elmenix.news.community.fragments.CommunityFragment;
+import com.elmenix.news.fragments.AboutUsFragment;
 import com.elmenix.news.fragments.DetailImgNewsFrament;
 import com.elmenix.news.fragments.DetailThemeFragment;
 import com.elmenix.news.fragments.ENewsPaperFragment;
@@ -61,7 +63,14 @@ public class OldMainScreenTest extends AppTestBase {
         }
         UsrPreference.saveTabInfo(RuntimeEnvironment.getApplication(), tabs);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // the system starts the screen in the manifest's screenOrientation; Robolectric's host leaves it unset
+        try {
+            a.setRequestedOrientation(a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return a;
     }
 
     /** A member of this area's own (added once), logged in on the device as the app stores a login. */
@@ -218,7 +227,7 @@ public class OldMainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void sideMenuOpensTheFansPageWhoseButtonsShare() {
+    public void sideMenuOpensTheFansPageWhoseButtonsShareAndAboutUs() {
         MainActivity a = open();
         View menu = a.findViewById(R.id.menu_frame);
         assertEquals(View.GONE, menu.getVisibility());
@@ -231,6 +240,12 @@ public class OldMainScreenTest extends AppTestBase {
         assertEquals("http://www.fansfest.example/fans/index2.html", shadowOf(page).getLastLoadedUrl());
         tap(top(a).getView().findViewById(R.id.entryshare_wechat));
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        tap(top(a).getView().findViewById(R.id.titlebar_back));
+        assertTrue(top(a) instanceof MainFragment);
+
+        tap(top(a).getView().findViewById(R.id.main_left));
+        tap(clickable(menu, "关于我们"));
+        assertTrue(top(a) instanceof AboutUsFragment);
         tap(top(a).getView().findViewById(R.id.titlebar_back));
         assertTrue(top(a) instanceof MainFragment);
     }
@@ -276,6 +291,10 @@ public class OldMainScreenTest extends AppTestBase {
         results.performItemClick(results.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(a) instanceof DetailImgNewsFrament);
+        // one Back returns from a pushed page (the screen is portrait)
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(a) instanceof SearchFragment);
     }
 
     @Test

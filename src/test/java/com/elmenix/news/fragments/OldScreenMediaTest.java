@@ -157,7 +157,10 @@ public class OldScreenMediaTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(a) instanceof MyMediaDetailFragmentNews);
         back(a);
+        assertTrue(top(a) instanceof MyMediaListFragment);
         back(a);
+        assertTrue(top(a) instanceof MyMediaFragmentNew);
+        waitFor(() -> find(mine, "港务集团  >>") >= 0);
 
         // an enterprise (rank above 120): its columns, subscribing, a column's articles
         tap(row(mine, "港务集团  >>").findViewById(R.id.mymedia_root));
