@@ -342,24 +342,26 @@ public class DetailVoteActivity extends BaseNewActivity implements View.OnClickL
                         }
                     }
                 });
-            } else mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                JerryDialog.showCommonDialog(DetailVoteActivity.this, "", "确定", "请先登录！", false,
-                        new JerryDialog.onCommonDialogClickListener() {
+            } else {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        JerryDialog.showCommonDialog(DetailVoteActivity.this, "", "确定", "请先登录！", false,
+                                new JerryDialog.onCommonDialogClickListener() {
 
-                            @Override
-                            public void onLeftClick() {
-                            }
+                                    @Override
+                                    public void onLeftClick() {
+                                    }
 
-                            @Override
-                            public void onRightClick() {
-                                Intent intent = new Intent(DetailVoteActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                            }
-                        });
-                }
-            });
+                                    @Override
+                                    public void onRightClick() {
+                                        Intent intent = new Intent(DetailVoteActivity.this, LoginActivity.class);
+                                        startActivity(intent);
+                                    }
+                                });
+                    }
+                });
+            }
         }
 
         @JavascriptInterface

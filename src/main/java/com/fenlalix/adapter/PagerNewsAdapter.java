@@ -819,8 +819,9 @@ public class PagerNewsAdapter extends BaseAdapter {
                                 jcVideoPlayer.findViewById(R.id.back).setVisibility(View.GONE);
                                 clickedPosition = position;
                             } else {
-                                // The row switches to the player, and clickedPosition changes,
-                                // only if the user confirms. Cancel just closes the dialog.
+                                // No row holds the player while the dialog asks. The row switches
+                                // to the player, and becomes clickedPosition, only if the user
+                                // confirms. Cancel just closes the dialog.
                                 clickedPosition = -1;
                                 DialogManager.showWifiAleart(activity, new DialogManager
                                         .DialogOnClickListener() {

@@ -88,8 +88,7 @@ public class IntentUtils {
     }
 
     /**
-     * The boxed id is stored as a Serializable Integer. This builder only accepts MainNewActivity
-     * as its context.
+     * The boxed id is stored as a Serializable Integer. Any screen may be the context.
      */
     public static Intent toCategoryListActivity(Context context, Integer id, String name) {
         Intent i = new Intent(context, CategoryListActivity.class);
