@@ -30,9 +30,10 @@ public class CallActivity extends NewsBarActivity {
                 Intent intent = new Intent(
                         Intent.ACTION_CALL, Uri.parse("tel:"
                         + tv.getText().toString()));
-                // ACTION_CALL needs CALL_PHONE; without that grant the tap silently does nothing,
-                // and no permission request is made.
+                // ACTION_CALL needs CALL_PHONE; without that grant the tap requests the permission
+                // instead of dialling.
                 if (ActivityCompat.checkSelfPermission(CallActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(CallActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
                     return;
                 }
                 startActivity(intent);
