@@ -172,6 +172,7 @@ public class LiveNewsActivity extends NewsBarActivity implements IResponseCallBa
         morecommentsbutton.setOnClickListener(this);
 
         mGestureDetector = new GestureDetector(this, this);
+        mScrollView.setOnTouchListener(this);
 
         mAdapter = new CommentAdapter();
         rcl_comments.setAdapter(mAdapter);
@@ -347,7 +348,9 @@ public class LiveNewsActivity extends NewsBarActivity implements IResponseCallBa
                     }
                 });
                 builder.show();
+                favCheckBox.setOnCheckedChangeListener(null);
                 favCheckBox.setChecked(false);
+                favCheckBox.setOnCheckedChangeListener(this);
             } else if (isChecked) {
                 mHttpUtils.addUsrFav(String.valueOf(mDetailModel.getId()), usrid, pwd, this);
             } else {
