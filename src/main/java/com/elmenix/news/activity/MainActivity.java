@@ -201,6 +201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						@Override
 						public void onConfirmClick(Dialog dlg) {
 							if (NewsApplication.mInstance.isConnectInternet()) {
+								if (frg_main == null) {
+									frg_main = new MainFragment();
+								}
 								initFragment(frg_main);
 							} else {
 								Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
@@ -563,6 +566,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							|| fragName.equals(MyFragment.class.getSimpleName())) {
 						clearStack();
 						changeBottomSelectedStatus(-1);
+						if (frg_main == null) {
+							frg_main = new MainFragment();
+						}
 						initFragment(frg_main);
 						return;
 					} else {
@@ -655,6 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (file.exists() && file.isFile()) {
 			if (updateDownloaded) {
 				CommonUtils.installApkFile(this, sdcardPath + "/bandao.apk");
+				return;
 
 			} else {
 				file.delete(); // 删除文件
@@ -744,6 +751,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Log.e("TAG", "下载取消：" + s);
+				isUpdating = false;
+				if (manager != null) {
+					manager.cancel(0);
+				}
 			}
 		});
 

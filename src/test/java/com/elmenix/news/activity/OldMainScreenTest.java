@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -181,6 +185,22 @@ public class OldMainScreenTest extends AppTestBase {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(DetailNewsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("articalId"));
+    }
+
+    @Test
+    public void startedOfflineShowsTheFeedOnceTheNetworkIsBack() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity a = open();
+        AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offline.isShowing());
+        assertEquals(null, top(a));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(offline.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(top(a) instanceof MainFragment);
+        final ViewPager pager = (ViewPager) a.findViewById(R.id.main_pager);
+        waitFor(() -> texts(row(pager, 0)).contains("市政府召开常务会议部署重点工作"));
     }
 
     /** Loads the first channel's next feed page as scrolling to its end does, and taps the row with this title. */
