@@ -115,6 +115,7 @@ public class NewsCommentsActivity extends NewsBarActivity implements
             // parsing, so a bad page-1 response leaves it empty.
             if (mPage == 1) {
                 comments.clear();
+                mAdapter.notifyDataSetChanged();
             }
             jsa = new JSONObject(response.getResult()).getJSONArray("response");
             // An empty first page shows the no-data text. An empty later page steps mPage back, so
@@ -143,6 +144,9 @@ public class NewsCommentsActivity extends NewsBarActivity implements
 
     @Override
     public void onFailed(ResponseModel response) {
+        if (mPage > 1) {
+            mPage--;
+        }
         mListView.loadMoreComplete();
         mListView.refreshComplete();
     }
