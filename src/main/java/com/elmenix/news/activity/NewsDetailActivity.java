@@ -208,6 +208,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 		super.onDestroy();
 		if (webView != null) {
 			webView.stopLoading();
+			webView.destroy();
 		}
 	}
 
@@ -319,6 +320,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 			// An empty user id means not logged in. The box is reset and a login dialog is
 			// offered.
 			if (usrid.equals("")) {
+				if (!isChecked) return;
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(getText(R.string.title));
 				dialog.setMessage(getText(R.string.warning1));
@@ -396,7 +398,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 				dateTextView.setText(BanDaoUtils
 								.formatNewsFont(BanDaoUtils
 										.formatDateTime(mDetailModel.getSenddate(),
-												"yyyy-MM-dd HH-mm")));
+												"yyyy-MM-dd HH:mm")));
 				goodTextView.setText(BanDaoUtils.formatNewsFont(String
 						.valueOf(mDetailModel.getGoodpost())));
 				badTextView.setText(BanDaoUtils.formatNewsFont(String
