@@ -260,6 +260,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        secHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == btn_sec) {
             // Pending countdown messages are dropped so that jumpToMain() does not run a second
