@@ -117,10 +117,14 @@ public class VRDetailActivity extends NewsBaseActivity implements View.OnClickLi
 					String usrid =  UsrPreference.getData(VRDetailActivity.this,UsrPreference.userid,"");
 					String pwd =  UsrPreference.getData(VRDetailActivity.this,UsrPreference.pwd,"");
 					if (usrid.equals("")){
+						if (!isChecked){
+							return;
+						}
 						Intent intent=new Intent(VRDetailActivity.this,LoginActivity.class);
 						startActivity(intent);
 						iv_favo.setChecked(false);
 					}else if (isChecked){
+						final CompoundButton.OnCheckedChangeListener favoListener = this;
 						// Checking adds a favorite and unchecking removes it. Each change of state
 						// issues one request.
 						httpUtils.addUsrFav(String.valueOf(vrDetailResponse.getId()), usrid, pwd, new IResponseCallBack() {
@@ -144,12 +148,13 @@ public class VRDetailActivity extends NewsBaseActivity implements View.OnClickLi
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									revertFavo(favoListener);
 								}
 							}
 
 							@Override
 							public void onFailed(ResponseModel response) {
-
+								revertFavo(favoListener);
 							}
 
 							@Override
@@ -199,6 +204,12 @@ public class VRDetailActivity extends NewsBaseActivity implements View.OnClickLi
 		});
 	}
 
+	private void revertFavo(CompoundButton.OnCheckedChangeListener listener){
+		iv_favo.setOnCheckedChangeListener(null);
+		iv_favo.setChecked(false);
+		iv_favo.setOnCheckedChangeListener(listener);
+	}
+
 	private void gotoComment(){
 		sendDialog = new CommentSendDialog(this, articalId+"", new CommentSendDialog.CommentSendCallBack() {
 			@Override
@@ -230,7 +241,7 @@ public class VRDetailActivity extends NewsBaseActivity implements View.OnClickLi
 					@Override
 					public void onConfirmClick(Dialog dlg) {
 						dlg.dismiss();
-						if (vrDetailResponse != null){
+						if (vrDetailResponse != null && !TextUtils.isEmpty(vrDetailResponse.getVrurl())){
 							startActivity(IntentUtils.toVRActivity(VRDetailActivity.this, vrDetailResponse.getVrurl()));
 						}
 
