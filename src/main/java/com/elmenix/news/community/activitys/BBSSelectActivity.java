@@ -18,7 +18,11 @@ public class BBSSelectActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_detail);
-        fragment = new ContyAllFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.continer, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = new ContyAllFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.continer, fragment).commit();
+        } else {
+            fragment = (ContyAllFragment) getSupportFragmentManager().findFragmentById(R.id.continer);
+        }
     }
 }
