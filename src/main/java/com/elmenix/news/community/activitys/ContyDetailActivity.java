@@ -152,6 +152,14 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
 
     /**
      * 加载论坛信息，超过尝试次数后显示错误页
@@ -170,13 +178,13 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
             @Override
             public void OnResponse(Class clazz, Object obj) {
                 // This is counted on every reply, success or not. Only a reply whose status is not
-                // success triggers another attempt.
+                // success, or whose data list is empty, triggers another attempt.
                 reqestCount += 1;
                 fragmentData = (GBbsDetailBean) obj;
-                if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())) {
+                if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())
+                        && fragmentData.getData() != null && !fragmentData.getData().isEmpty()) {
                     if (fragmentData.getData() != null) {
-                        // Only the first entry is used. An empty list throws here; doGet catches
-                        // that, so the header stays as it was.
+                        // Only the first entry is used.
                         GBbsDetailBean.DataBean bean = fragmentData.getData().get(0);
                         Glide.with(ContyDetailActivity.this).load(bean.getLogo()).into(mBbsImg);
                         Glide.with(ContyDetailActivity.this).load(bean.getBackground()).centerCrop().into(bbsBackImg);
@@ -220,7 +228,8 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
             public void OnResponse(Class clazz, Object obj) {
                 btnfresh.setEnabled(true);
                 fragmentData = (GBbsDetailBean) obj;
-                if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())) {
+                if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())
+                        && fragmentData.getData() != null && !fragmentData.getData().isEmpty()) {
                     if (fragmentData.getData() != null) {
                         // The error page is hidden only when data arrives. A non-success status
                         // keeps the page and replaces the tip.
