@@ -23,8 +23,12 @@ public class UserCenterActivity extends BaseActivity {
         // Null when the "uid" extra is absent, overwriting the "" default before it reaches the
         // fragment.
         user_id = getIntent().getStringExtra("uid");
-        fragment = new UserCenterFragment(user_id);
-        // Added, not replaced, into the container on each onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.continer, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = new UserCenterFragment(user_id);
+            // Added into the container on first creation only; the manager restores it afterwards.
+            getSupportFragmentManager().beginTransaction().add(R.id.continer, fragment).commit();
+        } else {
+            fragment = (UserCenterFragment) getSupportFragmentManager().findFragmentById(R.id.continer);
+        }
     }
 }
