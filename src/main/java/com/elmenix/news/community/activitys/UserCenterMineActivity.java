@@ -128,7 +128,7 @@ public class UserCenterMineActivity extends BaseActivity {
                 try {
                     GLoginBean bean = (GLoginBean) response;
                     String img = bean.getData().getCover();
-                    if (!img.startsWith("http")) {
+                    if (img != null && !img.startsWith("http")) {
                         img = "http://community.example" + img;
                     }
                     Glide.with(UserCenterMineActivity.this).load(StringUtils.nullToEmpty(img))
@@ -220,6 +220,14 @@ public class UserCenterMineActivity extends BaseActivity {
     }
 
     private View titleBar;
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
