@@ -87,12 +87,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof CommentDetailViewHolder) {
 
             // The click handler is attached only if a listener was set before binding. The
-            // position is the one captured at bind time.
+            // row's reply is kept and its index looked up when the row is clicked (the list sits
+            // behind a header wrapper, so the holder's adapter position is not an index here).
             if(onitemclickedListener!=null){
+                final CommentChildBean item = datas.get(position);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onitemclickedListener.OnItemClicked(CommentAdapter.this,datas.get(position),position);
+                        int pos = datas.indexOf(item);
+                        if (pos < 0) {
+                            return;
+                        }
+                        onitemclickedListener.OnItemClicked(CommentAdapter.this,item,pos);
                     }
                 });
             }
