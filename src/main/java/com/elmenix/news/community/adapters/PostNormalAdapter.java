@@ -189,13 +189,16 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // The item is read from data when the row is tapped, using the position captured at bind
-        // time. Clicks do nothing until a listener is set.
+        // The row's item is kept and its index looked up when the row is tapped (the list sits
+        // behind a header wrapper, so the holder's adapter position is not an index here).
+        // Clicks do nothing until a listener is set.
+        final GHotListItemBean item = data.get(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(onItemClickedListener != null){
-                    onItemClickedListener.OnItemClicked(data.get(position), position);
+                int pos = data.indexOf(item);
+                if(onItemClickedListener != null && pos >= 0){
+                    onItemClickedListener.OnItemClicked(item, pos);
                 }
             }
         });
@@ -203,12 +206,13 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if(onItemClickedListener != null){
-                    onItemClickedListener.OnItemLongClicked(data.get(position), position);
+                int pos = data.indexOf(item);
+                if(onItemClickedListener != null && pos >= 0){
+                    onItemClickedListener.OnItemLongClicked(item, pos);
                 }
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also delivers a normal click.
-                return false;
+                // Returning true consumes the long press, so lifting the finger afterwards does
+                // not also deliver a normal click.
+                return true;
             }
         });
 
