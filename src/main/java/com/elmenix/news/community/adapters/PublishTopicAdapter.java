@@ -23,6 +23,7 @@ import com.elmenix.news.community.draghelper.ItemTouchHelperViewHolder;
 import com.elmenix.news.community.fragments.ContyReleaseFragment;
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,7 +96,8 @@ public class PublishTopicAdapter extends RecyclerView.Adapter<PublishTopicAdapte
 
         // The focused EditText's text is written back before the swap, so the moved item carries
         // its latest text and not its last cached text.
-        list.get(fragment.getFocusedItemPos()).setData(fragment.getFocusedEditText());
+        if (fragment.getEditCursorIndex() >= 0)
+            list.get(fragment.getFocusedItemPos()).setData(fragment.getFocusedEditText());
         Collections.swap(list, fromPosition, toPosition);
         Log.e("tag", "fromPosition:" + fromPosition);
         Log.e("tag", "toPosition:" + toPosition);
@@ -194,7 +196,7 @@ public class PublishTopicAdapter extends RecyclerView.Adapter<PublishTopicAdapte
             Log.e("tet", "onfocusechange~~");
             if (hasFocus) {
                 // The tag keeps the adapter position from the moment focus arrived, and the
-                // deferred save on focus loss writes to that position.
+                // deferred save on focus loss looks its item up again when it runs.
                 v.setTag(this.getLayoutPosition());
                 // The baseline is reset to the current length, so the 10-character threshold
                 // counts from where editing starts.
@@ -207,14 +209,18 @@ public class PublishTopicAdapter extends RecyclerView.Adapter<PublishTopicAdapte
                     lastSavedIndex = index;
                     Handler handler = new Handler();
                     // Posting to the Handler moves the list write and notifyItemChanged out of the
-                    // focus callback. The size check skips the write if the item was removed
-                    // before the runnable runs.
+                    // focus callback. The item is found again when the runnable runs, and the
+                    // write is skipped if it was removed before then.
+                    final int adapterPos = getAdapterPosition();
+                    final TopicBean focusedBean = adapterPos >= 0 && adapterPos < list.size() ? list.get(adapterPos) : null;
+                    final String focusedText = temp.toString();
                     Runnable r = new myThread(Integer.parseInt(String.valueOf(v.getTag()))) {
                         @Override
                         public void run() {
-                            if (this.getFocusedPos() < list.size()) {
-                                list.get(this.getFocusedPos()).setData(temp.toString());
-                                notifyItemChanged(this.getFocusedPos());
+                            int pos = focusedBean == null ? -1 : list.indexOf(focusedBean);
+                            if (pos >= 0) {
+                                list.get(pos).setData(focusedText);
+                                notifyItemChanged(pos);
                                 //save to localcache
                                 setCache();
                             }
@@ -231,11 +237,11 @@ public class PublishTopicAdapter extends RecyclerView.Adapter<PublishTopicAdapte
             int mPos = this.getPosition();
 
             // backspace at the start of a text block merges it into the preceding text block
-            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP && ((EditText) v).getSelectionStart() == 0 && mPos > 0) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && ((EditText) v).getSelectionStart() == 0 && mPos > 0) {
                 // Merging happens only when both this block and the one above are text. An image
                 // above leaves the list unchanged.
                 if ("text".equals(list.get(mPos).getType()) && "text".equals(list.get(mPos - 1).getType())) {
-                    list.get(mPos - 1).setData(list.get(mPos - 1).getData() + list.get(mPos).getData());
+                    list.get(mPos - 1).setData(list.get(mPos - 1).getData() + ((EditText) v).getText().toString());
                     list.remove(mPos);
                     notifyItemRemoved(mPos);
                     notifyItemChanged(mPos - 1);
@@ -256,11 +262,13 @@ public class PublishTopicAdapter extends RecyclerView.Adapter<PublishTopicAdapte
     }
 
     class saveDataTask extends AsyncTask<Void, Integer, Void> {
+        private List<TopicBean> snapshot;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             issaveing = true;
+            snapshot = new ArrayList<TopicBean>(list);
         }
 
         @Override
@@ -268,7 +276,7 @@ public class PublishTopicAdapter extends RecyclerView.Adapter<PublishTopicAdapte
             try {
                 // The whole list is stored under one fixed key, which replaces the previous
                 // snapshot.
-                Reservoir.put("publish_content_cache", list);
+                Reservoir.put("publish_content_cache", snapshot);
 
             } catch (Exception e) {
                 e.printStackTrace();
