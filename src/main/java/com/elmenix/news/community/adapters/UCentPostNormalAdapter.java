@@ -193,18 +193,20 @@ public class UCentPostNormalAdapter extends RecyclerWithHeaderAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickedListener != null)
-                    onItemClickedListener.OnItemClicked(data.get(position), position);
+                int pos = holder.getAdapterPosition();
+                if (onItemClickedListener != null && pos != RecyclerView.NO_POSITION)
+                    onItemClickedListener.OnItemClicked(data.get(pos), pos);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (onItemClickedListener != null)
-                    onItemClickedListener.OnItemLongClicked(data.get(position), position);
-                // Returning false leaves the long press unconsumed, so releasing the touch also
-                // delivers a normal click.
-                return false;
+                int pos = holder.getAdapterPosition();
+                if (onItemClickedListener != null && pos != RecyclerView.NO_POSITION)
+                    onItemClickedListener.OnItemLongClicked(data.get(pos), pos);
+                // Returning true consumes the long press, so releasing the touch does not
+                // deliver a normal click.
+                return true;
             }
         });
         // The four holder branches bind the same fields. Unread posts get a black title and read
@@ -217,13 +219,13 @@ public class UCentPostNormalAdapter extends RecyclerWithHeaderAdapter {
             } else {
                 noImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.black44));
             }
-            // Only when is_top is exactly the string "1" is the title set together with the tag.
+            // Only when is_top is exactly the string "1" is the tag added to the title.
             // The null check guards the equals call.
+            List<String> tags = new ArrayList<>();
             if (data.get(position).getIs_top() != null && data.get(position).getIs_top().equals("1")) {
-                List<String> tags = new ArrayList<>();
                 tags.add("置顶");
-                noImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             }
+            noImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             noImgViewHolder.tv_info.setText(data.get(position).getInfo());
             // In user-centre mode the time slot shows the add time in light gray; otherwise it
             // shows the author's nickname.
@@ -271,11 +273,11 @@ public class UCentPostNormalAdapter extends RecyclerWithHeaderAdapter {
             } else {
                 oneImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.black44));
             }
+            List<String> tags = new ArrayList<>();
             if (data.get(position).getIs_top() != null && data.get(position).getIs_top().equals("1")) {
-                List<String> tags = new ArrayList<>();
                 tags.add("置顶");
-                oneImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             }
+            oneImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             // This view type guarantees at least one image. A path not starting with "http" gets
             // the host prefix: "/img/a.jpg" becomes the host followed by "/img/a.jpg". Anything
             // beginning with "http", including "https", is used unchanged.
@@ -324,11 +326,11 @@ public class UCentPostNormalAdapter extends RecyclerWithHeaderAdapter {
             } else {
                 twoImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.black44));
             }
+            List<String> tags = new ArrayList<>();
             if (data.get(position).getIs_top() != null && data.get(position).getIs_top().equals("1")) {
-                List<String> tags = new ArrayList<>();
                 tags.add("置顶");
-                twoImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             }
+            twoImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             // This view type guarantees exactly two images, so indices 0 and 1 exist.
             String img1 = data.get(position).getImages().get(0);
             if (!img1.startsWith("http")) {
@@ -381,11 +383,11 @@ public class UCentPostNormalAdapter extends RecyclerWithHeaderAdapter {
             } else {
                 threeImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.black44));
             }
+            List<String> tags = new ArrayList<>();
             if (data.get(position).getIs_top() != null && data.get(position).getIs_top().equals("1")) {
-                List<String> tags = new ArrayList<>();
                 tags.add("置顶");
-                threeImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             }
+            threeImgViewHolder.tv_title.setContentAndTag(data.get(position).getTitle(), tags);
             // This view type guarantees at least three images. Only indices 0 to 2 are read and
             // any further images are ignored.
             String img1 = data.get(position).getImages().get(0);
