@@ -30,6 +30,12 @@ public class BaseStickHeaderRecyclerViewFragment extends StickHeaderRecyclerView
         requestQueue = Volley.newRequestQueue(mContext);
     }
 
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     protected void showTost(String tost){
         Toast.makeText(mContext,tost,Toast.LENGTH_LONG).show();
     }
