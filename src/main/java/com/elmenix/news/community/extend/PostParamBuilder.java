@@ -1,10 +1,11 @@
 package com.elmenix.news.community.extend;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class PostParamBuilder {
 
-    Map<String, String> params;
+    Map<String, String> params = new HashMap<>();
 
     public Map<String, String> add(String key, String object) {
         params.put(key, object);
