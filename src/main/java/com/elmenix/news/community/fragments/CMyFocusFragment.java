@@ -67,6 +67,11 @@ public class CMyFocusFragment extends BaseFragment {
 
     private CommunityFragment communityFragment;
 
+    private boolean followHeaderAdded;
+
+    public CMyFocusFragment() {
+    }
+
     public CMyFocusFragment(CommunityFragment communityFragment) {
         this.communityFragment = communityFragment;
     }
@@ -115,7 +120,7 @@ public class CMyFocusFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    communityFragment.setCurrentFragment(2);
+                    ((CommunityFragment) getParentFragment()).setCurrentFragment(2);
                 } else {
                     adp_follow.setFollowReaded((position - 1));
                     GFaveBbs.DataBean bean = adp_follow.getItem(position);
@@ -133,6 +138,7 @@ public class CMyFocusFragment extends BaseFragment {
         });
 
         rcv_manager = RecyclerViewManager.with(adp_post, new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        followHeaderAdded = false;
 
         rcv_manager.setMode(RecyclerMode.BOTH).setOnBothRefreshListener(new OnBothRefreshListener() {
             @Override
@@ -185,7 +191,7 @@ public class CMyFocusFragment extends BaseFragment {
                         GFaveBbs bean_fav = (GFaveBbs) obj;
 
 
-                        if (bean_fav.getData().size() <= 0) {//没有关注
+                        if (bean_fav.getData() == null || bean_fav.getData().size() <= 0) {//没有关注
                             rl_2.setVisibility(View.GONE);
                             tv_2.setVisibility(View.GONE);
                             tv_follow_title.setText("还未关注论坛，点击下方关注论坛");
@@ -207,7 +213,10 @@ public class CMyFocusFragment extends BaseFragment {
                             loadMainList(1);
                         }
 
-                        rcv_manager.addHeaderView(rl_follow_root);
+                        if (!followHeaderAdded) {
+                            rcv_manager.addHeaderView(rl_follow_root);
+                            followHeaderAdded = true;
+                        }
 
                     }
 
@@ -236,6 +245,8 @@ public class CMyFocusFragment extends BaseFragment {
                             if (pageNo != 1) {
                                 Toast.makeText(getActivity(), getText(R.string.loaded_all), Toast.LENGTH_SHORT).show();
                             }
+                            // An empty first page still goes on to clear the list below.
+                            if (bean_follow == null || bean_follow.getData() == null) return;
                         }
 
                         if (pageNo == 1) {
