@@ -40,6 +40,9 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
     Context context;
     private Integer jumpTo;
 
+    public CommunityFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CommunityFragment(Context mContext, String userId, String password,OnLoginListener onLoginListener) {
         context = mContext;
@@ -55,6 +58,14 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
         }
     }
 
+
+    @Override
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
+        if (context == null) {
+            context = ctx;
+        }
+    }
 
     @Override
     public void onDestroy() {
