@@ -90,6 +90,7 @@ public class ContyAllFragment extends BaseFragment {
 
             @Override
             public void OnError(VolleyError error) {
+                showTost("加载失败！");
 
             }
         });
