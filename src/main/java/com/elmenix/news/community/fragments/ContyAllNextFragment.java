@@ -102,7 +102,9 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
         tabList = view.findViewById(R.id.tabList);
         mNextLayout = view.findViewById(R.id.pullToNextLayout);
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -170,6 +172,7 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
 
         // Every reload resets the highlight to the first category.
         mAdapter.setSelectItem(0);
+        leftClickPos = 0;
         tabList.setAdapter(mAdapter);
         tabList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         tabList.setOnItemClickListener(mLeftListOnItemClick);
