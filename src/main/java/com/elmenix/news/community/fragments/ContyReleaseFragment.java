@@ -259,7 +259,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
                 if (ClickUtils.isFastClick()) return;
                 // Copy the focused EditText's text into its item first, so validation and upload
                 // see what is on screen.
-                if (!TextUtils.isEmpty(getFocusedEditText()))
+                if (recyclerView.findFocus() instanceof EditText)
                     adapter.getList().get(getFocusedItemPos()).setData(getFocusedEditText());
 
                 if (TextUtils.isEmpty(ed_title.getText())) {
@@ -417,12 +417,13 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
      * content list is always saved. issaveing is true while the task runs.
      */
     class saveDataTask1 extends AsyncTask<Editable, Integer, Void> {
+        private List<TopicBean> snapshot;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             issaveing = true;
-
+            snapshot = new ArrayList<TopicBean>(adapter.getList());
         }
 
         @Override
@@ -434,7 +435,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
                     e.printStackTrace();
                 }
             try {
-                Reservoir.put("publish_content_cache", adapter.getList());
+                Reservoir.put("publish_content_cache", snapshot);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -458,7 +459,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
     /**
      * Returns -1 when the focused view is not an EditText, or when nothing is focused.
      */
-    private int getEditCursorIndex() {
+    public int getEditCursorIndex() {
         View view = recyclerView.findFocus();
         if (view instanceof EditText) {
 
@@ -545,7 +546,8 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
         int cursorIndex = getEditCursorIndex();
         int focusedPos = getFocusedItemPos();
         // Save the on-screen text into the focused item before it may be split or moved.
-        adapter.getList().get(focusedPos).setData(getFocusedEditText());
+        if (recyclerView.findFocus() instanceof EditText)
+            adapter.getList().get(focusedPos).setData(getFocusedEditText());
         // Cursor at the start: insert before the focused item. An empty text item is prepended
         // when there is nothing before it or the previous item is not text, so there is somewhere
         // to type above the first image.
