@@ -54,6 +54,7 @@ import com.elmenix.news.utils.UsrPreference;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -98,6 +99,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
     private RelativeLayout rl_reload, rl_comment, rl_detail;
 
     RefreshRecyclerAdapterManager rcv_manager;
+    private boolean headersAdded = false;
 
     public PostDetailFragment(String id, PostDetailActivity postDetailActivity) {
         postid = id;
@@ -183,6 +185,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
         }).into(rcv_list, getActivity());
         v_head_share = LayoutInflater.from(getActivity()).inflate(R.layout.v_detail_share_header, null);
         tv_replay_count = (TextView) v_head_share.findViewById(R.id.tv_replay_count);
+        headersAdded = false;
 
         loadDetail();
     }
@@ -198,8 +201,11 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
                             GPostDetailBean bean = (GPostDetailBean) obj;
                             tv_replay_count.setText("回帖  " + bean.getData().getComment_count());
                             bean_detail=bean;
-                            rcv_manager.addHeaderView(v_head);
-                            rcv_manager.addHeaderView(v_head_share);
+                            if (!headersAdded) {
+                                rcv_manager.addHeaderView(v_head);
+                                rcv_manager.addHeaderView(v_head_share);
+                                headersAdded = true;
+                            }
 
                             String img = bean.getData().getBbs_logo();
                             if (!img.startsWith("http")) {
@@ -291,7 +297,8 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void OnError(VolleyError error) {
-
+                rcv_list.onRefreshCompleted();
+                Toast.makeText(activity, getText(R.string.load_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -472,7 +479,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void OnError(VolleyError error) {
-
+                        Toast.makeText(activity, "点赞失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -559,11 +566,24 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
         public Drawable getDrawable(String source) {
             Drawable drawable = null;
             URL url;
+            InputStream is = null;
             try {
                 url = new URL(source);
-                drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+                is = url.openStream();
+                drawable = Drawable.createFromStream(is, ""); // 获取网路图片
             } catch (Exception e) {
                 return drawable;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (drawable == null) {
+                return null;
             }
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             return drawable;
