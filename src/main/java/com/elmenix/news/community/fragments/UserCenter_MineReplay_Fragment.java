@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
 import com.elmenix.news.community.activitys.CommentActivity;
@@ -75,6 +77,9 @@ public class UserCenter_MineReplay_Fragment extends BaseFragment implements OnBo
                 if (bean.getData() == null || bean.getData().size() <= 0) {
                     if (pageNo > 1) {
                         Toast.makeText(mContext, getText(R.string.loaded_all), Toast.LENGTH_SHORT).show();
+                    } else {
+                        adp_list.setData(new ArrayList<CommentItemBean>());
+                        adp_list.notifyDataSetChanged();
                     }
                     rcv_list.onRefreshCompleted();
                     rcv_list.onLoadedAll();
