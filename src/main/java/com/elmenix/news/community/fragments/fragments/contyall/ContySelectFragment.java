@@ -80,7 +80,7 @@ public class ContySelectFragment extends BaseFragment implements ChildListSelect
             }
             @Override
             public void OnError(VolleyError error){
-
+                showTost("加载失败！");
             }
         });
     }
@@ -114,6 +114,7 @@ public class ContySelectFragment extends BaseFragment implements ChildListSelect
         tabList.setOnItemClickListener(mLeftListOnItemClick);
         mAdapter.notifyDataSetChanged();
 
+        models.clear();
         for (int i = 0; i < fragmentData.getData().size(); i++) models.add(
                 buildModel(i));
         mNextLayout.setAdapter(new PullToNextModelAdapter(getActivity(), models));
