@@ -92,6 +92,7 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
         // Restores the texts for the page saved in index after the view has been recreated.
         // Nothing is done before the first images arrive.
         if (models.size() > 0 && mDetailModel != null) {
+            mPager.setCurrentItem(index, false);
             newsdescribe.setText(models.get(index).getText());
             newsTitleTextView.setText(mDetailModel.getTitle());
             guideTextView.setText(String.format("%d/%d", (index+1), models.size()));
@@ -252,7 +253,9 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
                         }
                     });
             build.show();
+            favCheckBox.setOnCheckedChangeListener(null);
             favCheckBox.setChecked(false);
+            favCheckBox.setOnCheckedChangeListener(this);
         } else if (NewsApplication.mInstance.isConnectInternet()) {
             if (isChecked) {
                 // An add is sent only while firstShow is true; it turns false once the comment
@@ -316,6 +319,10 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            ViewGroup parent = (ViewGroup) imgs.get(position).getParent();
+            if (parent != null) {
+                parent.removeView(imgs.get(position));
+            }
             container.addView(imgs.get(position), 0);
 
             // The bitmap is requested again every time a page is instantiated.
