@@ -47,6 +47,7 @@ public class DetailLiveFragment extends BaseFragment implements View.OnClickList
     private LinearLayout tabLayout2;
     private DetailLiveSubView1 subView1;
     private DetailLiveSubView2 subView2;
+    private boolean mDragging;
 
     @Override
     public void onAttach(Activity activity) {
@@ -99,12 +100,29 @@ public class DetailLiveFragment extends BaseFragment implements View.OnClickList
         tab1.setTypeface(typeface);
         tab2.setTypeface(typeface);
         mPager.setAdapter(mAdapter);
+        mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    mDragging = true;
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    mDragging = false;
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (mDragging) {
+                    onClick(position == 0 ? tabLayout1 : tabLayout2);
+                }
+            }
+        });
         backImageView.setOnClickListener(this);
         tabLayout1.setOnClickListener(this);
         tabLayout2.setOnClickListener(this);
         mBitmapUtils.display(preImageView, mNewsModel.getLitpic());
 
-        // Only the first tab loads at creation. The second loads when its tab is clicked.
+        // Only the first tab loads at creation. The second loads when its tab is clicked or its page is swiped to.
         subView1.getData(String.valueOf(mNewsModel.getId()), mNewsModel);
 
         return rootView;
@@ -129,7 +147,11 @@ public class DetailLiveFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(views.get(position));
+            View page = views.get(position);
+            if (page.getParent() != null) {
+                ((ViewGroup) page.getParent()).removeView(page);
+            }
+            container.addView(page);
             return views.get(position);
         }
 
