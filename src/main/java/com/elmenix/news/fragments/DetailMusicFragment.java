@@ -300,6 +300,15 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (mNewsModel != null) {
 			String usrid = UsrPreference.getData(mainActivity,
@@ -328,7 +337,9 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 						});
 				builder.show();
 				// 如果没有登陆，则状态改变为false
+				favBox.setOnCheckedChangeListener(null);
 				favBox.setChecked(false);
+				favBox.setOnCheckedChangeListener(this);
 			} else {
 				if (isChecked) {
 					// A favourite is only added while firstShow is still true. Opening the
@@ -455,7 +466,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 				if (!isPlay) {
 					// Pause the activity's audio service so that it and this player do not sound
 					// at the same time.
-					AudioService audioService = mainActivity instanceof MainActivity ? ((MainActivity) mainActivity).audioService : ((MainNewActivity) mainActivity).audioService;
+					AudioService audioService = mainActivity instanceof MainActivity ? ((MainActivity) mainActivity).audioService : mainActivity instanceof MainNewActivity ? ((MainNewActivity) mainActivity).audioService : null;
 					if (audioService != null && audioService.isPlaying()) {
 						audioService.pause();
 					}
@@ -558,10 +569,10 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 		}
 			break;
 		case R.id.detailmusic_good:
-			// The good button only acts while isZanNotCai is true, and the bad button only while
-			// it is false. Each successful response below sets the flag that decides which button
-			// responds next.
-			if (isZanNotCai) {
+			// The good button only acts while no bad vote stands, and the bad button only while
+			// no good vote stands. Each successful response below updates the flags that decide
+			// which button responds next.
+			if (!isCai) {
 				if (!isZan) {
 					mHttpUtils.postZan(String.valueOf(mNewsModel.getId()),this);
 				} else {
@@ -570,7 +581,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 			}
 			break;
 		case R.id.detailmusic_bad:
-			if (!isZanNotCai) {
+			if (!isZan) {
 				if (!isCai) {
 					mHttpUtils.postCai(String.valueOf(mNewsModel.getId()),this);
 				} else {
@@ -612,6 +623,9 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 					// mDetailModel held before.
 					mDetailModel = new Gson().fromJson(jsa.getString(0),
 							DetailNewsModel.class);
+				}
+				if (mDetailModel == null) {
+					return;
 				}
 				titleTextView.setText(mDetailModel.getTitle());
 				shortTextView.setText(mDetailModel.getDescription());
@@ -808,6 +822,9 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 				break;
 			default: {
 				// 刷新播放进度
+				if (mPlayer == null) {
+					break;
+				}
 				int currentPos = mPlayer.getCurrentPosition();
 				mSeekBar.setProgress(currentPos / 1000);
 				// The remainder is milliseconds within the current minute. Five digits means 10000
@@ -900,7 +917,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 		public void onClick(View v) {
 			String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 			String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
-			mHttpUtils.postComment(String.valueOf(mNewsModel.getId()), userid, pwd,String.format("@%s%s", lst.get(mPosi)),DetailMusicFragment.this);
+			mHttpUtils.postComment(String.valueOf(mNewsModel.getId()), userid, pwd,String.format("@%s", lst.get(mPosi).getUsername()),DetailMusicFragment.this);
 		}
 	}
 
@@ -911,9 +928,13 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 		mPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// When playback completes, the player is paused, the rotation stops and the play
-				// icon comes back.
+				// When playback completes, the player is paused, the rotation and the progress
+				// timer stop and the play icon comes back.
 				mPlayer.pause();
+				isPlay = false;
+				if (uiThread != null) {
+					uiThread.cancel();
+				}
 				mAnimation.cancel();
 				playImageView.setImageResource(R.drawable.music_play);
 			}
@@ -937,10 +958,11 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 					mPlayer.setDataSource(mNewsModel.getBody());
 				}
 				mPlayer.prepare();
+				Toast.makeText(mainActivity, "缓冲完成！", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				playImageView.setEnabled(false);
 			}
-			Toast.makeText(mainActivity, "缓冲完成！", Toast.LENGTH_SHORT).show();
 			mSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 				@Override

@@ -679,19 +679,18 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * Used after prev/next. A failed setDataSource or prepare is only printed, and play is
-	 * re-enabled either way.
+	 * Used after prev/next. The stream loads in the background; the prepared listener set in
+	 * initPlay enables play again.
 	 */
 	private void changePlayData() {
 		if (mDetailModel != null) {
 			try {
 				mPlayer.setDataSource(mDetailModel.getBody());
-				mPlayer.prepare();
+				mPlayer.prepareAsync();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			playImageView.setEnabled(true);
 		}
 	}
 	
