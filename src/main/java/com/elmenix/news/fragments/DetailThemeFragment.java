@@ -89,8 +89,8 @@ public class DetailThemeFragment extends BaseNewFragment
 		mAdapter = new ThemeAdapter();
 		mHttpUtils = new BanDaoHttpUtils(mainActivity);
 
-		// Built in onCreate rather than in onCreateView, so the header and the content it shows
-		// belong to the fragment, not to one view.
+		// Built in onCreate and rebuilt in onCreateView for each new list; the content it shows
+		// comes from mDetailModel, which belongs to the fragment, not to one view.
 		mHeaderView = new ThemeHeaderView(mainActivity);
 	}
 
@@ -107,6 +107,7 @@ public class DetailThemeFragment extends BaseNewFragment
 
 		// Adding the header shifts every list position by one, and onItemClick subtracts that
 		// offset again.
+		mHeaderView = new ThemeHeaderView(mainActivity);
 		mListView.addHeaderView(mHeaderView);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
