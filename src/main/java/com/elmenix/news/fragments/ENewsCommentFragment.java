@@ -173,6 +173,7 @@ public class ENewsCommentFragment extends BaseNewFragment
 			if (jsa.length() == 0) {
 				// An empty page marks the end of the data and stops further scroll loading.
 				mRefreshView.setHasMoreData(false);
+				mAdapter.notifyDataSetChanged();
 			} else {
 				for (int i = 0; i < jsa.length(); i++) {
 					ENewsCommentModel model = new Gson().fromJson(jsa.getString(i), ENewsCommentModel.class);
@@ -182,11 +183,15 @@ public class ENewsCommentFragment extends BaseNewFragment
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		if (mPage > 1) {
+			mPage--;
+		}
 		mRefreshView.onPullDownRefreshComplete();
 		mRefreshView.onPullUpRefreshComplete();
 	}
