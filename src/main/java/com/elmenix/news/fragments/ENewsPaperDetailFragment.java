@@ -350,6 +350,7 @@ public class ENewsPaperDetailFragment extends BaseNewFragment implements View.On
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mAdapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == 109) {
 			JSONObject jso;
