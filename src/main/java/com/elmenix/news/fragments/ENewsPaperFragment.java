@@ -290,6 +290,11 @@ public class ENewsPaperFragment extends BaseNewFragment implements AdapterView.O
 
             @Override
             public void onFailed(ResponseModel response) {
+                enewspaper_gridv.onPullUpRefreshComplete();
+                enewspaper_gridv.onPullDownRefreshComplete();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -350,6 +355,7 @@ public class ENewsPaperFragment extends BaseNewFragment implements AdapterView.O
         } else {
             neterr.setVisibility(View.VISIBLE);
             neterr.bringToFront();
+            enewspaper_gridv.onPullDownRefreshComplete();
         }
     }
 
