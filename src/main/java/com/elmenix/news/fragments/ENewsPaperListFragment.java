@@ -531,6 +531,9 @@ public class ENewsPaperListFragment extends BaseNewFragment implements IResponse
         if(webview != null){
             webview.onResume();
         }
+        for (WebView wb : getPageWebViews()) {
+            wb.onResume();
+        }
     }
     @Override
     public void onPause() {
@@ -538,6 +541,21 @@ public class ENewsPaperListFragment extends BaseNewFragment implements IResponse
         if(webview != null){
             webview.onPause();
         }
+        for (WebView wb : getPageWebViews()) {
+            wb.onPause();
+        }
+    }
+    private ArrayList<WebView> getPageWebViews() {
+        ArrayList<WebView> list = new ArrayList<>();
+        if (content_vp != null) {
+            for (int i = 0; i < content_vp.getChildCount(); i++) {
+                View page = content_vp.getChildAt(i).findViewById(R.id.content_wb);
+                if (page instanceof WebView) {
+                    list.add((WebView) page);
+                }
+            }
+        }
+        return list;
     }
     @Override
     public void onDestroy() {
@@ -548,6 +566,10 @@ public class ENewsPaperListFragment extends BaseNewFragment implements IResponse
             webview.onPause();
             webview.removeAllViews();
             webview.destroy();
+        }
+        for (WebView wb : getPageWebViews()) {
+            wb.onPause();
+            wb.destroy();
         }
 
     }
