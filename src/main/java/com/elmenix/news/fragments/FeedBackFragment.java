@@ -104,6 +104,10 @@ public class FeedBackFragment extends BaseFragment implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            ViewGroup oldParent = (ViewGroup) views.get(position).getParent();
+            if (oldParent != null) {
+                oldParent.removeView(views.get(position));
+            }
             container.addView(views.get(position));
             return views.get(position);
         }
