@@ -146,6 +146,9 @@ public class HotRecommendFragment extends BaseNewFragment implements
 
     @Override
     public void onSuccess(ResponseModel response, int requestCode) {
+        if (mRefreshListview == null) {
+            return;
+        }
         // Indicators are completed for every response before the request code is examined.
         mRefreshListview.onPullUpRefreshComplete();
         mRefreshListview.onPullDownRefreshComplete();
