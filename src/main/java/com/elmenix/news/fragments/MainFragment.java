@@ -128,6 +128,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void registReciever() {
+        if (mReciever != null)
+            mainActivity.unregisterReceiver(mReciever);
         mReciever = new NetStateReciever();
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         mainActivity.registerReceiver(mReciever, filter);
@@ -283,6 +285,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                     if (titles != null && titles.size() != 0 && views.size() != 0) {
                         views.get(mPager.getCurrentItem()).getData(titles.get(mPager.getCurrentItem()).getId());
                     }
+                } else {
+                    if (errorLayout.getVisibility() == View.GONE)
+                        errorLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (errorLayout.getVisibility() == View.GONE)
@@ -308,11 +313,12 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         super.onActivityResult(requestCode, resultCode, data);
         // 101 matches the request code passed to startActivityForResult in onClick.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            titles = NewsApplication.mInstance.getChannels();
+            ArrayList<TabModel> channels = NewsApplication.mInstance.getChannels();
             // The pages are rebuilt only when the returned list holds 20 or more channels.
             // Clearing views first lets getData create one page per new channel, and the pager
             // then jumps back to the first tab.
-            if (titles != null && titles.size() >= 20) {
+            if (channels != null && channels.size() >= 20) {
+                titles = channels;
                 views.clear();
                 getData();
                 mPager.setCurrentItem(0);
