@@ -110,6 +110,7 @@ public class MeInBandaoFragment extends BaseNewFragment implements
         totalOrderDataList.clear();
         orderDataList.clear();
         unOrderDataList.clear();
+        pageno = 1;
         // userid is re-read here, so a login or logout since onCreate is picked up on the next
         // initData.
         userid = UsrPreference.getData(mActivity, UsrPreference.mid, "");
@@ -184,6 +185,10 @@ public class MeInBandaoFragment extends BaseNewFragment implements
                 mHttpUtils.getOrderList(userid, this);
             }
         }else {
+            lvAdapter.notifyDataSetChanged();
+            if (gvAdapter != null) {
+                gvAdapter.notifyDataSetChanged();
+            }
             mRefreshListview.onPullUpRefreshComplete();
             mRefreshListview.onPullDownRefreshComplete();
             neterr.setVisibility(View.VISIBLE);
@@ -215,7 +220,7 @@ public class MeInBandaoFragment extends BaseNewFragment implements
             mediaCircleFragment.setArguments(bundle);
             mActivity.addFragment(mediaCircleFragment);
         } else if (parent == mListview) {
-            if (ListUtils.isNotEmpty(totalOrderDataList)) {
+            if (position > 0 && ListUtils.isNotEmpty(totalOrderDataList)) {
                 Bundle bundle = new Bundle();
                 // Subtract 1 because row 0 is the header.
                 bundle.putString("mid", totalOrderDataList.get(position - 1).getMid());
@@ -254,7 +259,7 @@ public class MeInBandaoFragment extends BaseNewFragment implements
                     // unOrderDataList holds only the latest unfollowed page. Earlier pages survive
                     // only in totalOrderDataList.
                     unOrderDataList = JsonUtils.json2list(json.getString("response"), OrderModel.class);
-                    if(!userid.equals("")&&unOrderDataList.size()==0){
+                    if(mRefreshListview!=null&&!userid.equals("")&&unOrderDataList.size()==0){
                         mRefreshListview.setHasMoreData(false);
                     }
                     totalOrderDataList.addAll(unOrderDataList);
