@@ -184,14 +184,31 @@ public class MediaChatFragment extends BaseNewFragment implements IResponseCallB
             }
             String pwd = UsrPreference.getData(mActivity,UsrPreference.pwd, "");
             String user = UsrPreference.getData(mActivity,UsrPreference.userid, "");
-            mHttpUtils.sendMsg(user,mid,contString,pwd,this);
             String face =  UsrPreference.getData(mActivity,UsrPreference.faceurl, "");
-            // The message is not added to the list here. It waits in chatModel until the send
-            // reply (code 222) reports "ok", and a later send replaces it.
+            // The message is not added to the list here. It waits until the send reply (code 222)
+            // for this request reports "ok".
             chatModel = new ChatModel();
             chatModel.setFace(face);
             chatModel.setMsg(contString);
             chatModel.setType("0");
+            final ChatModel sent = chatModel;
+            mHttpUtils.sendMsg(user,mid,contString,pwd,new IResponseCallBack() {
+                @Override
+                public void onSuccess(ResponseModel response, int requestCode) {
+                    chatModel = sent;
+                    MediaChatFragment.this.onSuccess(response, requestCode);
+                }
+
+                @Override
+                public void onFailed(ResponseModel response) {
+                    MediaChatFragment.this.onFailed(response);
+                }
+
+                @Override
+                public void onStartLoad() {
+                    MediaChatFragment.this.onStartLoad();
+                }
+            });
         }
         else
         {
@@ -201,6 +218,9 @@ public class MediaChatFragment extends BaseNewFragment implements IResponseCallB
 
     @Override
     public void onSuccess(ResponseModel response, int requestCode) {
+        if (mListView == null) {
+            return;
+        }
         // Code 111 is handled as the history: the field list is replaced and a new adapter is
         // built over it, so appends in the 222 branch go into this list.
         if(requestCode == 111)
@@ -237,6 +257,10 @@ public class MediaChatFragment extends BaseNewFragment implements IResponseCallB
                 if("ok".equals(result))
                 {
                     list.add(chatModel);
+                    if (mAdapter == null) {
+                        mAdapter = new ChatMsgViewAdapter(mActivity, list);
+                        mListView.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                     etContent.setText("");
                     // Scrolls to the newest message; the list cannot be empty here because an item

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elmenix.news.AppTestBase;
 import com.elmenix.news.R;
+import com.elmenix.news.model.ChatModel;
 import com.elmenix.news.utils.UsrPreference;
 import com.elmenix.news.views.PullToRefreshListView;
 import com.fenlalix.activity.CommonActivity;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** J35: the self-media screens that CommonActivity hosts by its "fragment" extra. */
 public class MediaScreensTest extends AppTestBase {
@@ -148,6 +151,17 @@ public class MediaScreensTest extends AppTestBase {
         waitFor(() -> rows(messages) == 1);
         assertNotNull(server.store.first("chats", c -> me.getString("userid").equals(c.getString("userid"))
                 && c.getIntValue("media") == 104 && "家长会几点开始？".equals(c.getString("msg"))));
+
+        // two messages sent before either reply each show once
+        for (String msg : new String[]{"需要带什么？", "可以带孩子吗？"}) {
+            chat.findViewById(R.id.rl).performClick();
+            input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.et_content)).setText(msg);
+            input.findViewById(R.id.tv_send).performClick();
+        }
+        waitFor(() -> rows(messages) == 3);
+        assertEquals(new HashSet<>(Arrays.asList("需要带什么？", "可以带孩子吗？")), new HashSet<>(Arrays.asList(
+                ((ChatModel) messages.getAdapter().getItem(1)).getMsg(), ((ChatModel) messages.getAdapter().getItem(2)).getMsg())));
     }
 
     @Test
