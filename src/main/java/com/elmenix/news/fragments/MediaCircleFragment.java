@@ -333,6 +333,15 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
 
     @Override
     public void onFailed(ResponseModel response) {
+        // Ends both refresh states, and a failed scroll load steps pageno back so that page is
+        // requested again on the next load.
+        if (mRefreshListview != null) {
+            mRefreshListview.onPullUpRefreshComplete();
+            mRefreshListview.onPullDownRefreshComplete();
+        }
+        if (pageno > 1) {
+            pageno--;
+        }
 
     }
 
