@@ -63,6 +63,8 @@ import com.elmenix.news.views.MyListView;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,11 +126,12 @@ public class MediaDetailFragment extends BaseNewFragment implements
 	 */
 	private volatile String mediaUrl;
 	/**
-	 * Resume point in milliseconds. Only surfaceDestroyed sets it, and the next prepare seeks
+	 * Resume point in milliseconds. surfaceDestroyed and pause set it, and the next prepare seeks
 	 * there when it is above 0.
 	 */
 	private int position;
 	private boolean isPlaying = false;
+	private boolean isPaused = false;
     private BanDaoSqliteUtils mBanDaoSqliteUtils;
     /**
      * Message code that MediaThread posts to handler to start loading the video.
@@ -328,6 +331,15 @@ public class MediaDetailFragment extends BaseNewFragment implements
 				seekbar.setProgress(0);
 				mediaPlayer.pause();
 				isPlaying = false;
+				position = 0;
+				isPaused = true;
+			}
+		});
+		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				onPlayFailed();
+				return true;
 			}
 		});
 		return mView;
@@ -341,11 +353,26 @@ public class MediaDetailFragment extends BaseNewFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isPlaying = false;
+		mHandler.removeCallbacks(update);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
     
 	private void play() {
 		MediaThread mediaThread = new MediaThread();
 		new Thread(mediaThread).start();
+	}
+
+	private void onPlayFailed() {
+		isPlaying = false;
+		isPaused = false;
+		issrt.setBackgroundDrawable(readBitMap(R.drawable.startbtnimg));
+		issrt.setVisibility(View.VISIBLE);
+		relativeLayout.setVisibility(View.VISIBLE);
+		Toast.makeText(mainActivity, "视频加载失败", Toast.LENGTH_SHORT).show();
 	}
 	
     /**
@@ -389,13 +416,14 @@ public class MediaDetailFragment extends BaseNewFragment implements
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(mediaUrl);
 						mediaPlayer.setDisplay(surfaceView.getHolder());
-						// prepare blocks the handler's thread until the stream is ready. Any
-						// failure lands in the catch below and playback simply does not start.
-						mediaPlayer.prepare();
+						// prepareAsync returns at once and the listener starts playback when the
+						// stream is ready. Setup failures land in the catch below.
 						mediaPlayer.setOnPreparedListener(new PreparedListener(position));
+						mediaPlayer.prepareAsync();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onPlayFailed();
 				}
 				break;
 			}
@@ -548,17 +576,23 @@ public class MediaDetailFragment extends BaseNewFragment implements
 				// isPlaying is set before the update thread starts, so its first run keeps
 				// rescheduling itself.
 				isPlaying = true;
-				play();
+				if (isPaused) {
+					isPaused = false;
+					mediaPlayer.start();
+				} else {
+					play();
+				}
                 // The first update is sent from a plain thread. Later ones run through
                 // mHandler.postDelayed.
                 new Thread(update).start();
                 quanping.setVisibility(View.VISIBLE);
 				issrt.setBackgroundDrawable(readBitMap(R.drawable.stop));
 			} else {
-				// Pausing here does not record position, so the next start prepares again from the
-				// saved resume point.
+				// Pausing here records position, so the next start resumes from this point.
 				isPlaying = false;
+				position = mediaPlayer.getCurrentPosition();
 				mediaPlayer.pause();
+				isPaused = true;
 				issrt.setBackgroundDrawable(readBitMap(R.drawable.startbtnimg));
 				issrt.setVisibility(View.VISIBLE);
 				bgimg.setVisibility(View.GONE);
@@ -618,7 +652,9 @@ public class MediaDetailFragment extends BaseNewFragment implements
 				}
 			});
 			builder.show();
+			favCheckBox.setOnCheckedChangeListener(null);
 			favCheckBox.setChecked(false);
+			favCheckBox.setOnCheckedChangeListener(this);
 		} else {
 			// Checked adds a favourite and unchecked removes it. The server reply (105 or 106)
 			// only produces a toast.
@@ -638,9 +674,13 @@ public class MediaDetailFragment extends BaseNewFragment implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Sets full-screen in both orientations. Nothing here clears the flag again.
-		mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		// Sets full-screen in landscape and clears it in other orientations.
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			newstitleTextView.setVisibility(View.GONE);
 			detailLayout.setVisibility(View.GONE);
@@ -943,6 +983,7 @@ public class MediaDetailFragment extends BaseNewFragment implements
 				JSONArray jsar = jso.getJSONArray("response");
 				if (jsar.length() == 0)
 					return;
+				resModels.clear();
 				for (int i = 0; i < jsar.length(); i++) {
 					String temp = jsar.getString(i);
 					VoteResModel model = new Gson().fromJson(temp,VoteResModel.class);
@@ -1083,6 +1124,7 @@ public class MediaDetailFragment extends BaseNewFragment implements
 				mediaPlayer.pause();
 			}
 			isPlaying = false;
+			isPaused = false;
 		}
 	}
 	
@@ -1107,7 +1149,16 @@ public class MediaDetailFragment extends BaseNewFragment implements
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// Builds the drawable straight from the raw resource stream.
-		return Drawable.createFromStream(getResources().openRawResource(resId), "casey");
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Drawable.createFromStream(is, "casey");
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private class AboutNewsAdapter extends BaseAdapter{
