@@ -110,6 +110,9 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, 
 		mRefreshView = (PullToRefreshListView) view.findViewById(R.id.musichis_listv);
 		mLayout = (LinearLayout) view.findViewById(R.id.musichistory_layout);
 		mListView = mRefreshView.getRefreshableView();
+		if (mHeaderView.getParent() != null) {
+			((ViewGroup) mHeaderView.getParent()).removeViewInLayout(mHeaderView);
+		}
 		mListView.addHeaderView(mHeaderView);
 		mListView.setAdapter(mAdapter);
 		mRefreshView.setPullLoadEnabled(true);
@@ -161,17 +164,18 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, 
 		
 		try {
 			// Page 1 replaces the list; any later page is appended to it.
-			if (mPage == 1)
-				lst.clear();
-			
 			JSONObject json = new JSONObject(response.getResult());
 			mHeaderView.refreshData(json.getString("allnumstow"), json.getString("numclick"));
 			JSONArray jsa = json.getJSONArray("response");
+			ArrayList<MusicNewsModel> items = new ArrayList<MusicNewsModel>();
 			
 			for (int i = 0; i < jsa.length(); i++) {
 				MusicNewsModel model = new Gson().fromJson(jsa.getString(i), MusicNewsModel.class);
-				lst.add(model);
+				items.add(model);
 			}
+			if (mPage == 1)
+				lst.clear();
+			lst.addAll(items);
 			mAdapter.notifyDataSetChanged();
 			
 		} catch (JSONException e) {
@@ -183,6 +187,8 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>, 
 	public void onFailed(ResponseModel response) {
 		mRefreshView.onPullDownRefreshComplete();
 		mRefreshView.onPullUpRefreshComplete();
+		if (mPage > 1)
+			mPage--;
 	}
 	
 	@Override
