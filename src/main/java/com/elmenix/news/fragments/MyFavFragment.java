@@ -252,10 +252,12 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onFailed(ResponseModel response) {
-                // On failure only the refresh indicators stop, and the list keeps its current
-                // items.
+                // On failure the refresh indicators stop, a failed next page is requested again on
+                // the next pull-up, and the list keeps its current items.
                 mRefreshListView.onPullDownRefreshComplete();
                 mRefreshListView.onPullUpRefreshComplete();
+                if (pageIndex > 1)
+                    pageIndex--;
             }
         };
 
