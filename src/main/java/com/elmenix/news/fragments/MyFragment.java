@@ -53,11 +53,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IR
 	private UsrInfoModel mInfomodel;
 	private RelativeLayout msgLayout;
 	/**
-	 * These counters and the badge view are static, so they are shared by every instance of this
-	 * fragment. Counts from an earlier visit stay until new responses replace them, and the badge
-	 * field points at the most recently inflated view.
+	 * These counters are static, so they are shared by every instance of this fragment. They are
+	 * cleared each time the view is built, and the badge field points at this instance's view.
 	 */
-	private static TextView msgnumTextView;
+	private TextView msgnumTextView;
 	private static Integer priMsgNum;
 	private static Integer myComNum;
 	private static Integer totalNum;
@@ -102,6 +101,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IR
 		msgLayout = (RelativeLayout) mView.findViewById(R.id.my_msglayout);
 		msgTextView = (TextView) mView.findViewById(R.id.my_msg);
 		msgnumTextView = (TextView) mView.findViewById(R.id.msgnum);
+		priMsgNum = null;
+		myComNum = null;
 		String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 		String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
 
@@ -298,7 +299,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IR
 				});
 				builder.show();
 				Toast.makeText(mainActivity, "请先登录！", Toast.LENGTH_SHORT).show();
-				mainActivity.changeFragment(new UsrLoginFragment());
 			} else {
 				mainActivity.changeFragment(new MyNewsListFragment());
 			}
