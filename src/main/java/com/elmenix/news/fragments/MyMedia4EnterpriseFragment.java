@@ -192,6 +192,7 @@ public class MyMedia4EnterpriseFragment extends BaseNewFragment implements IResp
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mainActivity, "操作失败", Toast.LENGTH_SHORT).show();
             }
         }else {
 			try {
@@ -209,6 +210,7 @@ public class MyMedia4EnterpriseFragment extends BaseNewFragment implements IResp
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mainActivity, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
