@@ -223,10 +223,16 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
         if (mWebview != null) {
             mWebview.onPause();
             mWebview.loadUrl("");
+            mWebview.destroy();
         }
         if (textWebview != null) {
             textWebview.onPause();
             textWebview.loadUrl("");
+            textWebview.destroy();
+        }
+        if (voteWebview != null) {
+            voteWebview.onPause();
+            voteWebview.destroy();
         }
     }
 
@@ -403,7 +409,9 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                     }
                 });
                 builder.show();
+                favCheckBox.setOnCheckedChangeListener(null);
                 favCheckBox.setChecked(false);
+                favCheckBox.setOnCheckedChangeListener(this);
 
             } else {
                 if (isChecked) {
@@ -514,7 +522,15 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                         db.insert(String.valueOf(mDetailModel.getId()), mDetailModel.getTitle());
                     } else {
                         Toast.makeText(mainActivity, "点赞失败!", Toast.LENGTH_SHORT).show();
-                        isZan = true;
+                        isZan = false;
+                        goodTextView.setTextColor(getResources().getColor(R.color.gray1));
+                        rl_readcounts.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
+                        readcounts.setTextColor(getResources().getColor(R.color.gray1));
+                        goodTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goodpost, 0, 0, 0);
+                        if (mDetailModel.getGoodpost() > 0) {
+                            mDetailModel.setGoodpost(mDetailModel.getGoodpost() - 1);
+                        }
+                        goodTextView.setText(String.valueOf(mDetailModel.getGoodpost()));
                     }
                 }
             } catch (JSONException e) {
@@ -564,13 +580,13 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                         String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
                         String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
                         voteWebview.loadUrl("http://app.example/media/plus/diaocha.php?dopost=result&vid="
-                                + mDetailModel.getVoteid() + "&userid=" + userid + "&pwd=" + pwd);
+                                + mDetailModel.getVoteid() + "&userid=" + Uri.encode(userid) + "&pwd=" + Uri.encode(pwd));
                     } else {
                         Toast.makeText(mainActivity, "您已投票！", Toast.LENGTH_SHORT).show();
                         String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
                         String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
                         voteWebview.loadUrl("http://app.example/media/plus/diaocha.php?dopost=result&vid="
-                                + mDetailModel.getVoteid() + "&userid=" + userid + "&pwd=" + pwd);
+                                + mDetailModel.getVoteid() + "&userid=" + Uri.encode(userid) + "&pwd=" + Uri.encode(pwd));
                     }
                 }
             } catch (JSONException e) {
@@ -601,6 +617,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                 dateTextView.setText(BanDaoUtils.formatDateTime(mDetailModel.getSenddate(), "yyyy-MM-dd HH:mm"));
                 writerTextView.setText(mDetailModel.getWriter());
                 goodTextView.setText(String.valueOf(mDetailModel.getGoodpost()));
+                changeZanState();
                 readcounts.setText(String.valueOf("阅读人数" + "  " + String.valueOf(mDetailModel.getClick())));
                 rightTextView.setText(String.format("%d跟帖", mDetailModel.getComments_num()));// 评论数量
                 // 设置评论数量的样式
@@ -613,7 +630,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                     String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
                     if (mDetailModel.getHad_vote() > 0) {
                         voteWebview.loadUrl("http://app.example/media/plus/diaocha.php?dopost=result&vid="
-                                + mDetailModel.getVoteid() + "&userid=" + userid + "&pwd=" + pwd);
+                                + mDetailModel.getVoteid() + "&userid=" + Uri.encode(userid) + "&pwd=" + Uri.encode(pwd));
                     } else {
                         voteWebview.loadUrl("http://app.example/media/plus/diaocha.php?dopost=showNormalMsg&vid="
                                 + mDetailModel.getVoteid());
@@ -779,21 +796,29 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
             String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
             String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
             if (!userid.equals("")) {
+                if (mVoteModel == null) {
+                    return;
+                }
                 mHttpUtils.postVote(String.valueOf(mVoteModel.getAid()), String.valueOf(mDetailModel.getId()), userid,
                         pwd, voteContent, MyMediaDetailFragmentNews.this);
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                builder.setTitle(getText(R.string.title));
-                builder.setMessage(getText(R.string.warning1));
-                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                mainActivity.runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        Intent intent = new Intent(mainActivity, LoginActivity.class);
-                        mainActivity.startActivity(intent);
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                        builder.setTitle(getText(R.string.title));
+                        builder.setMessage(getText(R.string.warning1));
+                        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                Intent intent = new Intent(mainActivity, LoginActivity.class);
+                                mainActivity.startActivity(intent);
+                            }
+                        });
+                        builder.show();
                     }
                 });
-                builder.show();
             }
         }
     }
