@@ -223,10 +223,16 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
         if (mWebview != null) {
             mWebview.onPause();
             mWebview.loadUrl("");
+            mWebview.destroy();
         }
         if (textWebview != null) {
             textWebview.onPause();
             textWebview.loadUrl("");
+            textWebview.destroy();
+        }
+        if (voteWebview != null) {
+            voteWebview.onPause();
+            voteWebview.destroy();
         }
 
     }
@@ -407,7 +413,9 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                             }
                         });
                 builder.show();
+                favCheckBox.setOnCheckedChangeListener(null);
                 favCheckBox.setChecked(false);
+                favCheckBox.setOnCheckedChangeListener(this);
             } else {
                 if (isChecked) {
 
@@ -474,7 +482,7 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                         String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
                         if (mDetailModel.getHad_vote() > 0) {
                             voteWebview.loadUrl("http://app.news.example/app/plus/diaocha.php?dopost=result&vid="
-                                    + mDetailModel.getVoteid() + "&userid=" + userid + "&pwd=" + pwd);
+                                    + mDetailModel.getVoteid() + "&userid=" + Uri.encode(userid) + "&pwd=" + Uri.encode(pwd));
                         } else {
                             voteWebview.loadUrl("http://app.news.example/app/plus/diaocha.php?dopost=showNormalMsg&vid="
                                     + mDetailModel.getVoteid());
@@ -626,13 +634,13 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                                 Toast.LENGTH_SHORT).show();
                         String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
                         String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
-                        voteWebview.loadUrl("http://app.news.example/app/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+userid+"&pwd="+pwd);
+                        voteWebview.loadUrl("http://app.news.example/app/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+Uri.encode(userid)+"&pwd="+Uri.encode(pwd));
                     } else {
                         Toast.makeText(mainActivity, "您已投票！",
                                 Toast.LENGTH_SHORT).show();
                         String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
                         String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
-                        voteWebview.loadUrl("http://app.news.example/app/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+userid+"&pwd="+pwd);
+                        voteWebview.loadUrl("http://app.news.example/app/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+Uri.encode(userid)+"&pwd="+Uri.encode(pwd));
                     }
                 }
             } catch (JSONException e) {
@@ -774,20 +782,28 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
             String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
             String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
             if (!userid.equals("")) {
+                if (mVoteModel == null) {
+                    return;
+                }
                 mHttpUtils.postVote(String.valueOf(mVoteModel.getAid()), String.valueOf(mDetailModel.getId()),
                         userid, pwd, voteContent, MyMediaDetailFragmentNoBottom.this);
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                builder.setTitle(getText(R.string.title));
-                builder.setMessage(getText(R.string.warning1));
-                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        Intent intent = new Intent(mainActivity, LoginActivity.class);
-                        mainActivity.startActivity(intent);
+                mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                        builder.setTitle(getText(R.string.title));
+                        builder.setMessage(getText(R.string.warning1));
+                        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                Intent intent = new Intent(mainActivity, LoginActivity.class);
+                                mainActivity.startActivity(intent);
+                            }
+                        });
+                        builder.show();
                     }
                 });
-                builder.show();
             }
         }
     }
