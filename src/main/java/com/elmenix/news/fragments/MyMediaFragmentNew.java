@@ -190,6 +190,8 @@ public class MyMediaFragmentNew extends BaseFragment implements ViewPager.OnPage
         } catch (JSONException e) {
             // On malformed JSON, titles keeps whatever channels were parsed before the error.
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
+            mTabIndicator.notifyDataSetChanged();
         }
     }
 
@@ -219,7 +221,9 @@ public class MyMediaFragmentNew extends BaseFragment implements ViewPager.OnPage
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // The page view itself is the key object, so isViewFromObject can compare by identity.
-            container.addView(views.get(position));
+            View page = views.get(position);
+            if (page.getParent() != null) ((ViewGroup) page.getParent()).removeView(page);
+            container.addView(page);
             return views.get(position);
         }
 
@@ -255,14 +259,13 @@ public class MyMediaFragmentNew extends BaseFragment implements ViewPager.OnPage
                     if (infos[i].getState() == NetworkInfo.State.CONNECTED) {
                         if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE)
                             errorLayout.setVisibility(View.GONE);
-                        break;
+                        return;
                     }
                 }
-            }else {
-                // The banner is shown only when the manager reports no networks at all.
-                if (errorLayout.getVisibility() == View.GONE)
-                    errorLayout.setVisibility(View.VISIBLE);
             }
+            // The banner is shown when no network reports CONNECTED.
+            if (errorLayout != null && errorLayout.getVisibility() == View.GONE)
+                errorLayout.setVisibility(View.VISIBLE);
         }
     }
 
