@@ -145,6 +145,8 @@ public class MyMediaFragment_4 extends BaseFragment {
      * Refresh always returns to the first tab.
      */
     public void doRefresh(){
+        tvTab1.setTextColor(getResources().getColor(R.color.red1));
+        tvTab2.setTextColor(getResources().getColor(R.color.black2));
         setFragmnet(1);
     }
 }
