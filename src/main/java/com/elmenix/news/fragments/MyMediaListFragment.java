@@ -384,9 +384,8 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
       NetworkInfo[] networkInfo = manager.getAllNetworkInfo();
       if (networkInfo != null && networkInfo.length > 0) {
         for (NetworkInfo aNetworkInfo : networkInfo) {
-          // The first connected network hides the error layout. The layout is shown only when no
-          // network info is reported at all. A non-empty list with nothing connected leaves it as
-          // it is.
+          // The first connected network hides the error layout. The layout is shown when no
+          // reported network is connected.
           if (aNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
             if (errorLayout != null) {
               if (errorLayout.getVisibility() == View.VISIBLE) {
@@ -396,10 +395,9 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
             return;
           }
         }
-      } else {
-        if (errorLayout.getVisibility() == View.GONE) {
-          errorLayout.setVisibility(View.VISIBLE);
-        }
+      }
+      if (errorLayout != null && errorLayout.getVisibility() == View.GONE) {
+        errorLayout.setVisibility(View.VISIBLE);
       }
     }
   }
