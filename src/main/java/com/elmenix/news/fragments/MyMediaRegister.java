@@ -74,6 +74,8 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
     }
     @Override
     public void onDestroyView() {
+        if (cdt!=null) cdt.cancel();
+        if (cdt1!=null) cdt1.cancel();
         super.onDestroyView();
     }
 
@@ -274,7 +276,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
                         }
                     });
                     builder.show();
-                }else if (mymediaregister_et_code.getText().length()==0){
+                }else if (!mUseRegisterPhone && mymediaregister_et_code.getText().length()==0){
                     AlertDialog.Builder builder=new AlertDialog.Builder(mainActivity);
                     builder.setTitle("提示");
                     builder.setMessage(getText(R.string.warning24));
@@ -286,8 +288,8 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
                     });
                     builder.show();
 
-                }else if (!mymediaregister_et_code.getText().toString().equals(smscode) ||
-                        !mymediaregister_et_phone.getText().toString().equals(phoneNum)){
+                }else if (!mUseRegisterPhone && (!mymediaregister_et_code.getText().toString().equals(smscode) ||
+                        !mymediaregister_et_phone.getText().toString().equals(phoneNum))){
                     AlertDialog.Builder builder=new AlertDialog.Builder(mainActivity);
                     builder.setTitle("提示");
                     builder.setMessage(getText(R.string.warning24));
