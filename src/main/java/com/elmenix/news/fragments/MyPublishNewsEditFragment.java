@@ -409,6 +409,10 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                         bitmap.compress(CompressFormat.JPEG, 70, out);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(mainActivity,
+                                "照片保存失败，请重新拍照！", Toast.LENGTH_LONG)
+                                .show();
+                        return;
                     } finally {
                         if (out != null) {
                             try {
@@ -435,7 +439,9 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                savefilePath = cursor.getString(1); // 图片文件路径
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                savefilePath = dataIndex >= 0 ? cursor.getString(dataIndex) : uri.getPath(); // 图片文件路径
+                cursor.close();
             } else {
                 savefilePath = uri.getPath();
             }
@@ -458,7 +464,9 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                savefilePath = cursor.getString(1); // 文件路径
+                int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                savefilePath = dataIndex >= 0 ? cursor.getString(dataIndex) : uri.getPath(); // 文件路径
+                cursor.close();
             } else {
                 savefilePath = uri.getPath();
             }
@@ -472,7 +480,9 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                savefilePath = cursor.getString(1); // 文件路径
+                int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                savefilePath = dataIndex >= 0 ? cursor.getString(dataIndex) : uri.getPath(); // 文件路径
+                cursor.close();
             } else {
                 savefilePath = uri.getPath();
             }
@@ -607,7 +617,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                     model = new Gson().fromJson(jsonNews, EditNewsModel.class);
                     titleName.setText(model.getTitle());
                     tagName.setText(model.getTags());
-                    for (int i = 0; i < typelist.size(); i++) {
+                    for (int i = 0; typelist != null && i < typelist.size(); i++) {
                         if (model.getCid() == typelist.get(i).getId()) {
                             spinner.setSelection(i, true);
                         }
