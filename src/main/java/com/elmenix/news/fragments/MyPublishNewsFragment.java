@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,10 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +129,7 @@ public class MyPublishNewsFragment extends BaseFragment implements View.OnClickL
             return;
         }
         Uri uri = data.getData();
-        String path = uri.getPath();
+        String path = null;
         Cursor cursor = mainActivity.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst() && cursor.getString(0) != null) {
@@ -132,12 +137,50 @@ public class MyPublishNewsFragment extends BaseFragment implements View.OnClickL
             }
             cursor.close();
         }
+        if (path == null) {
+            path = "file".equals(uri.getScheme()) ? uri.getPath() : copyToCache(uri);
+            if (path == null) {
+                return;
+            }
+        }
         String type = "img";
         if (requestCode == PICK_MEDIA) {
             String mime = mainActivity.getContentResolver().getType(uri);
             type = mime != null && mime.startsWith("audio") ? "audio" : "video";
         }
         addRow(requestCode == PICK_IMG ? allnewsitem : allaudioitem, type, path);
+    }
+
+    /**
+     * 将内容地址的数据复制到缓存目录中的文件，返回其路径；失败返回 null
+     */
+    private String copyToCache(Uri uri) {
+        String name = "upload";
+        Cursor c = mainActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (c != null) {
+            if (c.moveToFirst() && c.getString(0) != null) {
+                name = new File(c.getString(0)).getName();
+            }
+            c.close();
+        }
+        File dir = new File(mainActivity.getCacheDir(), String.valueOf(System.nanoTime()));
+        dir.mkdirs();
+        File out = new File(dir, name);
+        try (InputStream in = mainActivity.getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(out)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                os.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return out.getPath();
     }
 
     /**
