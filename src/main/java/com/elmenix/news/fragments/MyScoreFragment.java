@@ -66,6 +66,7 @@ public class MyScoreFragment extends BaseFragment implements View.OnClickListene
 		mradiogroup = (RadioGroup) mView.findViewById(R.id.myscore_tabs);
 		backImageView.setOnClickListener(this);
 		// Page order must match the rbs indices 0, 1 and 2.
+		views.clear();
 		views.add(new ScoreView(mActivity));
 		views.add(new ScoreViewRule(mActivity));
 		views.add(new ScoreViewExchange(mActivity));
