@@ -402,6 +402,7 @@ public class NewUsrLoginFragment extends DialogFragment implements
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            Toast.makeText(context, R.string.warning10, Toast.LENGTH_SHORT).show();
         }
     }
 
