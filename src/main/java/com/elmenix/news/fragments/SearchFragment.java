@@ -542,8 +542,8 @@ public class SearchFragment extends BaseNewFragment implements
             {
             	newsModels.clear();
             }
-            // If one element fails to parse, the rows already added stay in the list but
-            // notifyDataSetChanged is skipped.
+            // If one element fails to parse, the rows already added stay in the list and the
+            // adapter is still notified.
             for (int i = 0; i < jsar.length(); i++) {
                 ShortNewsModel newsModel = new Gson().fromJson(jsar.getString(i), ShortNewsModel.class);
                 newsModels.add(newsModel);
@@ -558,23 +558,30 @@ public class SearchFragment extends BaseNewFragment implements
             mAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
         } catch (JsonParseException e) {
+            e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
         }
 	}
 
 	@Override
 	public void onFailed(ResponseModel response) {
-
+		mRefreshListView.onPullDownRefreshComplete();
+		mRefreshListView.onPullUpRefreshComplete();
+		if(mPage>1){
+			mPage--;
+		}
 	}
 	
 	public void setKeyword(String keyword){
-		this.keyword=keyword;
-		// A new keyword always restarts at page 1, so its results replace those of the previous
-		// search.
-		mPage =1;
-		// Null or empty input shows a prompt and sends no request. The keyword is still stored, so
-		// a later pull-down with an empty keyword sends a request.
+		// Null or empty input shows a prompt, sends no request and keeps the previous keyword
+		// and page.
 		if(keyword!=null&&!"".equals(keyword)){
+			this.keyword=keyword;
+			// A new keyword always restarts at page 1, so its results replace those of the previous
+			// search.
+			mPage =1;
 			try {
 				mHttpUtils.getMainNewsData(mPage, this.keyword, this);
 			} catch (Exception e) {
