@@ -112,6 +112,10 @@ public class ShareFragment  extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.titlebar_back && v.getId() != R.id.btn_msgShare && TextUtils.isEmpty(shareContent)) {
+			Toast.makeText(mActivity, "邀请码获取失败，请稍候再试~", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.titlebar_back:
 			mActivity.popFragment();
