@@ -154,8 +154,10 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 		//自动填充性别  默认男
 		if (UsrPreference.getData(mainActivity, UsrPreference.sexSaveState, true)) {
 			boyRdBtn.setChecked(true);	
+			sex = "男";
 		}else {
 			girlRdBtn.setChecked(true);	
+			sex = "女";
 		}
 
 		//自动填充头像
@@ -170,7 +172,7 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 		backImageView.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);
 		faceImageView.setOnClickListener(this);
-		// Registered after the preference prefill, so that prefill leaves sex at its "男" default.
+		// Registered after the preference prefill, which sets sex itself.
 		// setChecked calls made after this point, including those in onSuccess, update sex.
 		sexGroup.setOnCheckedChangeListener(this);
 		usrinfo_tv.setOnClickListener(this);
@@ -204,9 +206,14 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 						mPgDialog.dismiss();
 						Toast.makeText(mainActivity, "信息修改失败！", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					mPgDialog.dismiss();
+					Toast.makeText(mainActivity, "信息修改失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mPgDialog.dismiss();
+				Toast.makeText(mainActivity, "信息修改失败！", Toast.LENGTH_SHORT).show();
 			}
 		} else if(requestCode == 123) {
 			try {
@@ -258,7 +265,10 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 
 	@Override
 	public void onFailed(ResponseModel response) {
-
+		if (mPgDialog != null && mPgDialog.isShowing()) {
+			mPgDialog.dismiss();
+			Toast.makeText(mainActivity, "信息修改失败！", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
@@ -118,5 +119,24 @@ public class OldScreenMyTest extends AppTestBase {
         tap(profile.findViewById(R.id.usrinfo_btn));
         waitFor(() -> "信息修改成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("老屏新名", server.store.member(phone).getString("uname"));
+    }
+
+    @Test
+    public void profileSavedAgainKeepsAWomansSex() {
+        String phone = "13900039024";
+        JSONObject me = login(phone);
+        me.put("sex", "女");
+        MainActivity a = openMine();
+        for (String name : new String[]{"她的新名", "她又改名"}) {
+            tap(top(a).getView().findViewById(R.id.my_face));
+            View profile = top(a).getView();
+            waitFor(() -> ((RadioButton) profile.findViewById(R.id.usrinfo_sexgirl)).isChecked()
+                    && me.getString("uname").equals(((EditText) profile.findViewById(R.id.usrinfo_nick)).getText().toString()));
+            ((EditText) profile.findViewById(R.id.usrinfo_nick)).setText(name);
+            tap(profile.findViewById(R.id.usrinfo_btn));
+            waitFor(() -> name.equals(server.store.member(phone).getString("uname")));
+            assertEquals("女", server.store.member(phone).getString("sex"));
+            tap(profile.findViewById(R.id.titlebar_back));
+        }
     }
 }
