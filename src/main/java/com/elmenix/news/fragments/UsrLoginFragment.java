@@ -67,6 +67,7 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
     private LoginActivity mainActivity;
     private LinearLayout qqLayout, wxLayout, sinaLayout;
     private ProgressDialog dialog;
+    private boolean thirdLogin = false;
 
     @Override
     public void onAttach(Activity activity) {
@@ -178,6 +179,7 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
                     builder.show();
 
                 } else {
+                    thirdLogin = false;
                     mHttpUtil.usrLogin(accEditText.getText().toString(),
                             pwdEditText.getText().toString(), this);
                 }
@@ -212,6 +214,7 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
 
     /* ===============================================第三方登陆================================================= */
     private void doOauthVerify(final SHARE_MEDIA platform) {
+        thirdLogin = true;
         UMShareAPI.get(mainActivity).getPlatformInfo(getActivity(), platform, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
@@ -297,7 +300,7 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
 
                     //保存登录用户信息
                     UserUtils.getInstanse().logIn(model);
-                    if (pwdEditText.getText().toString().equals("")) {
+                    if (thirdLogin || pwdEditText.getText().toString().equals("")) {
                         model.setPwd(order_info.getString("pwd"));
                         UsrPreference.setData(mainActivity, UsrPreference.pwd, order_info.getString("pwd"));
                     } else {
@@ -359,6 +362,7 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            ToastUtils.showNormalMsg("登录失败");
         }
     }
 
