@@ -259,6 +259,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
     public void onDestroyView() {
         mWebview.onPause();
         mWebview.loadUrl("");
+        mWebview.destroy();
         super.onDestroyView();
     }
 
@@ -277,7 +278,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
                 Uri finalUri = UriProcessor.process(getActivity(), uri);
                 mUploadMessage.onReceiveValue(finalUri);
                 mUploadMessage = null;
-            } else {
+            } else if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(null);
                 mUploadMessage = null;
             }
@@ -399,7 +400,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("tel:")) { // 处理打电话
-                Intent phoneIntent = new Intent("android.intent.action.CALL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse(url));
                 mainActivity.startActivity(phoneIntent);
             } else {
@@ -470,6 +471,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            isBack = false;
 
             // 每次页面加载完后，加载JS脚本
             StringBuilder js = new StringBuilder();
@@ -513,6 +515,8 @@ public class VoteWebViewFragment extends BaseNewFragment implements
                     }
                 });
             } else {
+                mHandler.post(new Runnable() {
+                    public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         mainActivity);
                 builder.setTitle(getText(R.string.title));
@@ -529,6 +533,8 @@ public class VoteWebViewFragment extends BaseNewFragment implements
                             }
                         });
                 builder.show();
+                    }
+                });
             }
         }
 
