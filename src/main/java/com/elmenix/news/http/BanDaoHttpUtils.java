@@ -201,7 +201,13 @@ public class BanDaoHttpUtils {
 	public void entryLottery(String endTime, String userId, String pwd, IResponseCallBack callback){
 		HttpGetThread getThread = new HttpGetThread(mContext);
 		
-		String httpUrl = endTime + "&action=create&userid=" + userId + "&userpwd=" + pwd;
+		String httpUrl;
+		try {
+			httpUrl = endTime + "&action=create&userid=" + URLEncoder.encode(userId, "UTF-8") + "&userpwd=" + URLEncoder.encode(pwd, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return;
+		}
 		Log.i("result ", "userid:  " + userId);
 		Log.i("result ", "httpUrl entryLottery:  " + endTime);
 		getThread.getData(httpUrl, null, callback, 0);
