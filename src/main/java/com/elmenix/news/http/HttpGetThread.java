@@ -37,7 +37,7 @@ public class HttpGetThread {
      * get请求
      */
     public void getData(String url, RequestParams params,
-                        IResponseCallBack callBack, int code) {
+                        final IResponseCallBack callBack, final int code) {
         mCallBack = callBack;
         requestCode = code;
         if (params != null) {
@@ -69,12 +69,15 @@ public class HttpGetThread {
                             if (responseInfo != null && !TextUtils.isEmpty(responseInfo.result)) {
                                 ResponseModel mResponse = new ResponseModel(0, "",
                                         responseInfo.result);
-                                if (mCallBack != null) {
-                                    mCallBack.onSuccess(mResponse, requestCode);
+                                if (callBack != null) {
+                                    callBack.onSuccess(mResponse, code);
                                 }
                             } else {
                                 ToastUtils.showNormalMsg("请稍候再试");
                                 Log.e("TAG", "请求链接：" + httpUrl);
+                                if (callBack != null) {
+                                    callBack.onFailed(new ResponseModel(-1, "", ""));
+                                }
                             }
 
                         }
@@ -87,8 +90,8 @@ public class HttpGetThread {
                             if(errorMessage.contains("Internal Server Error")){
                                 DialogUIUtils.showToast("服务器出现问题了，请稍后再试");
                             }
-                            if (mCallBack != null) {
-                                mCallBack.onFailed(new ResponseModel(-1, errorMessage, ""));
+                            if (callBack != null) {
+                                callBack.onFailed(new ResponseModel(-1, errorMessage, ""));
                             }
                         }
 
@@ -139,6 +142,9 @@ public class HttpGetThread {
                         Log.e("返回错误：", errorMessage);
                         if(errorMessage.contains("Internal Server Error")){
                             DialogUIUtils.showToast("服务器出现问题了，请稍后再试");
+                        }
+                        if (mCallBack != null) {
+                            mCallBack.onFailed(new ResponseModel(-1, errorMessage, ""));
                         }
                     }
 
@@ -191,6 +197,10 @@ public class HttpGetThread {
 
                     @Override
                     public void onFailure(HttpException exception, String error) {
+                        Log.e("TAG", "请求链接：" + httpUrl + " 返回错误：" + error);
+                        if (mCallBack != null) {
+                            mCallBack.onFailed(new ResponseModel(-1, error, ""));
+                        }
 
                     }
 
