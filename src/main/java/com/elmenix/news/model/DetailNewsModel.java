@@ -21,8 +21,8 @@ public class DetailNewsModel implements Serializable {
     private long senddate = 0L;
     private int click = 0;
     private String source = "";
-    private int goodpost = 12;          // 赞
-    private int badpost = 5;            // 踩
+    private int goodpost = 0;           // 赞
+    private int badpost = 0;            // 踩
     private int comments_num = 0;
     private int voteid = 0;             // 投票id
     private int isabout = 0;            // 新闻来源（相关新闻）
