@@ -54,10 +54,10 @@ public class AndfixManager {
 	 * @param mContext
 	 */
 	public static void downLoadAndAndPath(Context mContext) {
-		File imgFile = new File(path);
+		File imgFile = new File(path + PATCH_FILENAME);
 		if (imgFile.length() != 0) {
 			try {
-				patchManager.addPatch(path);
+				patchManager.addPatch(imgFile.getAbsolutePath());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -78,7 +78,15 @@ public class AndfixManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isSuccess = false;
-		} 
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return isSuccess;
 	}
 }
