@@ -43,6 +43,15 @@ public class AudioService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        if (scheduler != null){
+            scheduler.shutdown();
+        }
+        player.release();
+        super.onDestroy();
+    }
+
     public class AudioBinder extends Binder {
         public AudioService getService(){
             return AudioService.this;
@@ -73,10 +82,16 @@ public class AudioService extends Service {
         // same track.
         if (!initiated){
             initPlay(audioUrl);
+            if (!initiated){
+                return;
+            }
         }
 
         player.start();
         // 每秒回报一次播放进度(秒)
+        if (scheduler != null){
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
