@@ -294,7 +294,7 @@ public class FileUtil {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();//字节数组输出流
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         int option = 100;
-        while (bos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (bos.toByteArray().length / 1024 > 100 && option >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             bos.reset();//重置bos即清空bos
             bitmap.compress(Bitmap.CompressFormat.JPEG, option, bos);//这里压缩options%，把压缩后的数据存放到bos中
             option -= 10;//每次都减少10
@@ -485,10 +485,11 @@ public class FileUtil {
         if (FileUtil.createRootDownDir()) {
             File htmlFile = new File(ROOT_DIR + fileName + ".html");
             if (!htmlFile.exists()) {
+                BufferedWriter buffw = null;
                 try {
                     htmlFile.createNewFile();
                     // 写入内容到HTML文件
-                    BufferedWriter buffw = new BufferedWriter(
+                    buffw = new BufferedWriter(
                             new OutputStreamWriter(new FileOutputStream(
                                     htmlFile)));
                     buffw.write(htmlContect);
@@ -496,7 +497,17 @@ public class FileUtil {
                     url = "file://" + htmlFile.getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (buffw != null) {
+                        try {
+                            buffw.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
+            } else {
+                url = "file://" + htmlFile.getAbsolutePath();
             }
         } else {
             Log.v("tag", "创建下载根目录失败...");
