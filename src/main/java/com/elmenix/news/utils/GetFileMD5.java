@@ -33,6 +33,7 @@ public class GetFileMD5 {
                 fileInputStream = new FileInputStream(file);
                 int len = 0;
                 byte[] buffer = new byte[8192];
+                MD5.reset();
                 while ((len = fileInputStream.read(buffer)) != -1) {
                     MD5.update(buffer, 0, len);
                 }
