@@ -59,7 +59,7 @@ public class NewsShareUtils {
         // Sina gets plain text of the title followed by the link. Every other platform gets a web
         // card.
         if (config.getPlatform() == SHARE_MEDIA.SINA) {
-            shareAction.withText(StringUtils.nullToEmpty(config.getTitle() + config.getSharelink()));
+            shareAction.withText(StringUtils.nullToEmpty(config.getTitle()) + StringUtils.nullToEmpty(config.getSharelink()));
         } else {
             shareAction.withMedia(shareWeb());
         }
