@@ -12,10 +12,13 @@ public class UriProcessor {
         if (uri != null && (ContentResolver.SCHEME_CONTENT).equalsIgnoreCase(uri.getScheme())) {
             final String[] proj = {MediaStore.Images.Media.DATA};
             final Cursor actualImgCursor = activity.managedQuery(uri, proj, null, null, null);
-            final int actual_image_column_index = actualImgCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualImgCursor.moveToFirst();
-            final String uriString = "file://" + actualImgCursor.getString(actual_image_column_index);
-            uri = Uri.parse(uriString);
+            if (actualImgCursor != null) {
+                final int actual_image_column_index = actualImgCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (actualImgCursor.moveToFirst() && !actualImgCursor.isNull(actual_image_column_index)) {
+                    final String uriString = "file://" + actualImgCursor.getString(actual_image_column_index);
+                    uri = Uri.parse(uriString);
+                }
+            }
         }
 
         return uri;
