@@ -120,9 +120,12 @@ public class CommentSendDialog extends AlertDialog implements View.OnClickListen
 				if ("ok".equals(result)) {
 					// 发送成功
 					mCallBack.onSendSuccess();
+				} else {
+					preText = null;
 				}
 				dismiss();
 			} catch (JSONException e) {
+				preText = null;
 				e.printStackTrace();
 			}
 		}
@@ -130,6 +133,8 @@ public class CommentSendDialog extends AlertDialog implements View.OnClickListen
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		preText = null;
+		Toast.makeText(mContext, "评论发送失败!", Toast.LENGTH_SHORT).show();
 	}
 
 }
