@@ -130,6 +130,8 @@ public class CommentSendDialogHD extends AlertDialog implements View.OnClickList
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		preText = null;
+		Toast.makeText(mContext, "评论发送失败!", Toast.LENGTH_SHORT).show();
 	}
 
 }
