@@ -124,6 +124,11 @@ public class DetailLiveSubView1 extends LinearLayout implements IResponseCallBac
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		mRefreshListView.onPullDownRefreshComplete();
+		mRefreshListView.onPullUpRefreshComplete();
+		if (mPage > 1) {
+			mPage--;
+		}
 	}
 
 	private class LoadTimeTask extends TimerTask {
@@ -175,7 +180,7 @@ public class DetailLiveSubView1 extends LinearLayout implements IResponseCallBac
 			msgTextView = (TextView) findViewById(R.id.live_itemcontent);
 			mBitmapUtils.display(faceImageView, msgModels.get(posi).getFace());
 			titleTextView.setText(msgModels.get(posi).getUsername());
-			daTextView.setText(BanDaoUtils.formatDateTime(msgModels.get(posi).getDtime(), "yyyy/MM/dd hh:mm"));
+			daTextView.setText(BanDaoUtils.formatDateTime(msgModels.get(posi).getDtime(), "yyyy/MM/dd HH:mm"));
 			msgTextView.setText(Html.fromHtml(msgModels.get(posi).getMsg()));
 		}
 
