@@ -51,6 +51,7 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
     private List<LiveMsgModel> msgModels = new ArrayList<LiveMsgModel>();
     private int mPage = 1;
     private String maid = "";
+    private boolean mLoadingMore = false;
 
     public DetailLiveSubView2(MainActivity context) {
         super(context);
@@ -101,7 +102,9 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
                     @Override
                     public void onSendSuccess() {
                         //发言成功后继续加载发言列表
-                        mHttpUtils.getNewsComments(String.valueOf(mNewsModel.getId()),1,20, DetailLiveSubView2.this);
+                        mPage = 1;
+                        mLoadingMore = false;
+                        mHttpUtils.getLiveComments(maid, mPage, DetailLiveSubView2.this);
                     }
                 });
                 dialog.show();
@@ -119,7 +122,9 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
         String pwd = UsrPreference.getData(mContext,
                 UsrPreference.pwd, "");
         if (userid.equals("")) {
+            favBox.setOnCheckedChangeListener(null);
             favBox.setChecked(false);
+            favBox.setOnCheckedChangeListener(this);
             mContext.changeFragment(new UsrLoginFragment());
         } else {
             if(isChecked){
@@ -133,12 +138,14 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage = 1;
+        mLoadingMore = false;
         mHttpUtils.getLiveComments(maid, mPage, this);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage++;
+        mLoadingMore = true;
         mHttpUtils.getLiveComments(maid, mPage, this);
     }
 
@@ -149,6 +156,12 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
 
     @Override
     public void onFailed(ResponseModel response) {
+        mRefreshListView.onPullDownRefreshComplete();
+        mRefreshListView.onPullUpRefreshComplete();
+        if (mLoadingMore && mPage > 1) {
+            mPage--;
+        }
+        mLoadingMore = false;
     }
 
     @Override
@@ -157,6 +170,7 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
         if(requestCode == 119){
             mRefreshListView.onPullDownRefreshComplete();
             mRefreshListView.onPullUpRefreshComplete();
+            mLoadingMore = false;
             JSONArray jsa = null;
             try {
                 jsa = new JSONObject(response.getResult()).getJSONArray("response");
@@ -254,7 +268,7 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
             titleTextView.setText(BanDaoUtils.formatNewsFont(msgModels.get(posi).getUsername()));
             daTextView.setText(BanDaoUtils.formatNewsFont(BanDaoUtils
                     .formatDateTime(msgModels.get(posi).getDtime(),
-                            "yyyy/MM/dd hh:mm")));
+                            "yyyy/MM/dd HH:mm")));
             msgTextView.setText(Html.fromHtml(msgModels.get(posi).getMsg()));
         }
     }
