@@ -120,6 +120,7 @@ public class ENewsCommentSendDialog extends AlertDialog implements View.OnClickL
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		preText = null;
 	}
 
 }
