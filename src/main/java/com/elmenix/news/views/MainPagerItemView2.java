@@ -297,6 +297,11 @@ public class MainPagerItemView2 extends BaseMainPagerItemView implements
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		mRefreshListView.onPullDownRefreshComplete();
+		mRefreshListView.onPullUpRefreshComplete();
+		if (mPage > 1) {
+			mPage--;
+		}
 	}
 
 	@Override
