@@ -97,7 +97,7 @@ public class MyMeidaPagerItemView extends BaseMainPagerItemView implements IResp
 
         if (getUserRank() != 120 && becomewriter_ll.getVisibility() == View.GONE) {
             becomewriter_ll.setVisibility(View.VISIBLE);
-        } else if (becomewriter_ll.getVisibility() == View.VISIBLE) {
+        } else if (getUserRank() == 120 && becomewriter_ll.getVisibility() == View.VISIBLE) {
             becomewriter_ll.setVisibility(View.GONE);
         }
         mListView.setDividerHeight(0);
