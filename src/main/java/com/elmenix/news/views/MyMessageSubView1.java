@@ -205,6 +205,9 @@ public class MyMessageSubView1 extends LinearLayout implements PullToRefreshBase
 			
 			@Override
 			public void onFailed(ResponseModel response) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				mRefreshListView.onPullDownRefreshComplete();
 				mRefreshListView.onPullUpRefreshComplete();
 			}
