@@ -54,10 +54,9 @@ public class MyPrivateMessageView extends LinearLayout implements PullToRefreshB
 		bu = new BitmapUtils(c);
 		bdu = new BanDaoUtils();
 		hp = new HttpUtilsP(c);
-		// When no id or password is stored, these fixed fallback values are sent as the
-		// credentials.
-		id = UsrPreference.getData(c, "userid", "mmmm");
-		pwd = UsrPreference.getData(c, UsrPreference.pwd, "111111");
+		// When no id or password is stored, empty values are sent as the credentials.
+		id = UsrPreference.getData(c, "userid", "");
+		pwd = UsrPreference.getData(c, UsrPreference.pwd, "");
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
 		bu.configDefaultLoadingImage(R.drawable.boyface_temp);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,6 +123,9 @@ public class MyPrivateMessageView extends LinearLayout implements PullToRefreshB
 						mRefreshListView.setHasMoreData(true);
 					}
 				} catch (Exception e) {
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 
 				// Any exception during parsing is dropped without a log, and the adapter is still
@@ -145,6 +147,9 @@ public class MyPrivateMessageView extends LinearLayout implements PullToRefreshB
 			public void onFailed(ResponseModel response) {
 				mRefreshListView.onPullDownRefreshComplete();
 				mRefreshListView.onPullUpRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		};
 	}
