@@ -172,11 +172,12 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 		}
 		
 		/**
-		 * Nothing is removed here, so a reused ImageView can still sit in a container;
-		 * instantiateItem detaches it first.
+		 * The page view is removed here; instantiateItem still detaches a reused ImageView
+		 * that sits in another container.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		
 		/**
@@ -238,7 +239,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 			case MSG_UPDATE_IMAGE:
 				// Wraps around after the last banner: with 3 banners the pages shown are 0, 1, 2,
 				// 0, ... every 5000 ms.
-				if(currentItem == flowModels.size()){
+				if(currentItem >= flowModels.size()){
 					currentItem = 0;
 				}
 				mFlow.setCurrentItem(currentItem);
@@ -275,6 +276,8 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 				flowViews.clear();
 				if (jsa.length() == 0) {
 					mFlow.setVisibility(View.GONE);
+				} else {
+					mFlow.setVisibility(View.VISIBLE);
 				}
 				for (int i = 0; i < jsa.length(); i++) {
 					FlowModel flowModel = new Gson().fromJson(jsa.getString(i), FlowModel.class);
@@ -526,6 +529,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 	}
 	
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
