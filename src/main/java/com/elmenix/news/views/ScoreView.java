@@ -51,10 +51,10 @@ public class ScoreView extends LinearLayout {
         bitmapUtils = new BitmapUtils(mContext);
         banDaoUtils = new BanDaoUtils();
         httpUtils = new HttpUtilsP(mContext);
-        // Stored credentials, with fixed fallbacks when nothing is stored. Both requests send
+        // Stored credentials, with empty fallbacks when nothing is stored. Both requests send
         // them.
-        id = UsrPreference.getData(mContext, "userid", "mmmm");
-        pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "111111");
+        id = UsrPreference.getData(mContext, "userid", "");
+        pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);
         bitmapUtils.configDefaultLoadingImage(R.drawable.boyface_temp);
         LayoutInflater inflater = (LayoutInflater) context
