@@ -1,6 +1,7 @@
 package com.elmenix.news.views;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -103,8 +104,9 @@ public class ScoreViewRule extends LinearLayout {
                     }
 
                 } catch (Exception e) {
+                    Log.e("ScoreViewRule", "Failed to parse rule list", e);
                 }
-                // Parse errors are swallowed without logging. Rows parsed before the failure are
+                // Parse errors are logged. Rows parsed before the failure are
                 // still shown.
                 if (listData != null) {
                     showData();
