@@ -18,6 +18,7 @@ import com.elmenix.news.indicator.CirclePageIndicator;
 import com.lidroid.xutils.BitmapUtils;
 import com.zhy.autolayout.utils.AutoUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,14 @@ public class SplashGuideView extends LinearLayout implements ViewPager.OnPageCha
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private class SplashAdapter extends PagerAdapter {
