@@ -150,6 +150,7 @@ public class VRGroupItemView extends RelativeLayout{
                     // way.
                     if (!(boolean) v.getTag(R.id.tag_boolean)) {
                         hadReadArticals.add(cntValue.getId());
+                        v.setTag(R.id.tag_boolean, true);
                         holder.tv_title.setTextColor(Color.GRAY);
                         UsrPreference.saveArrayList(activity, hadReadArticals, "had_read_articals");
                     }
