@@ -53,7 +53,7 @@ public class XgCommentSendDialog extends AlertDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         String text = contentEditText.getText().toString();
-        if (text.length() < 140 && text.length() > 0) {
+        if (text.length() <= 140 && text.length() > 0) {
             String userid = UsrPreference.getData(mContext, UsrPreference.userid, "");
             String pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
             mHttpUtils.postComment(mAid, userid, pwd, text, this);
@@ -75,7 +75,7 @@ public class XgCommentSendDialog extends AlertDialog implements View.OnClickList
 
     @Override
     public void onFailed(ResponseModel response) {
-
+        Toast.makeText(mContext, "评论失败，请重试!", Toast.LENGTH_LONG).show();
     }
 
     @Override
