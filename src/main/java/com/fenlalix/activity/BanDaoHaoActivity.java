@@ -220,6 +220,7 @@ public class BanDaoHaoActivity extends BaseNewActivity implements XRecyclerView.
                     if (info[i].getState() == NetworkInfo.State.CONNECTED) {
                         mRecyclerViewEdit.setVisibility(View.VISIBLE);
                         neterr.setVisibility(View.GONE);
+                        pageNo = 1;
                         getData();//重新获取列表数据
                         break;
                     } else {
