@@ -185,9 +185,9 @@ public class CommonActivity extends AppCompatActivity implements com.elmenix.new
 
     @Override
     public void onBackPressed() {
-        // With one entry left, popping would empty the container, so the activity finishes
-        // instead.
-        if (mFManager.getBackStackEntryCount() == 1) {
+        // With one entry or none left, popping would empty the container or do nothing, so the
+        // activity finishes instead.
+        if (mFManager.getBackStackEntryCount() <= 1) {
             finish();
         } else {
             popFragment();
