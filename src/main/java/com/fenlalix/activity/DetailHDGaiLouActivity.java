@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -219,6 +220,10 @@ public class DetailHDGaiLouActivity extends BaseNewActivity implements IResponse
         super.onDestroy();
         if (wvContent != null) {
             wvContent.stopLoading();
+            if (wvContent.getParent() instanceof ViewGroup) {
+                ((ViewGroup) wvContent.getParent()).removeView(wvContent);
+            }
+            wvContent.destroy();
         }
     }
 
@@ -293,7 +298,9 @@ public class DetailHDGaiLouActivity extends BaseNewActivity implements IResponse
 
     @Override
     public void onFailed(ResponseModel response) {
-
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
