@@ -150,6 +150,12 @@ public class DetailHDRegisterActivity extends BaseNewActivity implements IRespon
         wvContent.setWebViewClient(new WebViewClient() {   //拦截webview内的链接跳转
 
             @Override
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                webView.loadUrl("javascript:window.app.getBodyHeight($(document.body).height())");
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 String lowerCaseUrl = url.toLowerCase();
@@ -179,8 +185,10 @@ public class DetailHDRegisterActivity extends BaseNewActivity implements IRespon
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if(wvContent != null){
             wvContent.stopLoading();
+            wvContent.destroy();
         }
     }
 
