@@ -232,6 +232,8 @@ public class DetailHDZanActivity extends BaseNewActivity implements IResponseCal
         super.onDestroy();
         if (wvContent != null) {
             wvContent.stopLoading();
+            wvContent.removeJavascriptInterface("app");
+            wvContent.destroy();
         }
     }
 
@@ -297,10 +299,10 @@ public class DetailHDZanActivity extends BaseNewActivity implements IResponseCal
                 // An empty response array produces no toast and no reload.
                 if (jsa.size() > 0) {
                     com.alibaba.fastjson.JSONObject jsonObject = jsa.getJSONObject(0);
-                    Toast.makeText(this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                     // On "ok" the comments are reloaded from page 1, so the list and the like
                     // count shown from it are refreshed.
                     if (jsonObject.getString("result").equals("ok")) {
+                        Toast.makeText(this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                         pageNum = 1;
                         getComments();
                     } else {
