@@ -543,6 +543,10 @@ public class DetailImageNewsActivity extends BaseNewActivity implements IRespons
 					mAdapter.notifyDataSetChanged();
 				}
 
+				if(mDetailModel==null)
+				{
+					return;
+				}
 				// Server flags use 0 for not liked or not saved. Any other value counts as set.
 				if(mDetailModel.getIsgoodpost() == 0){
 					iv_zan.setImageResource(R.drawable.ic_com_zan_default);
