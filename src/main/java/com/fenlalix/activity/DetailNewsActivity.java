@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -384,9 +385,16 @@ public class DetailNewsActivity extends BaseNewActivity implements IResponseCall
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (wvContent != null) {
-            // On destroy, page loading is only stopped.
+            // On destroy, page loading is stopped and the view is detached and destroyed.
             wvContent.stopLoading();
+            wvContent.removeJavascriptInterface("app");
+            ViewGroup parent = (ViewGroup) wvContent.getParent();
+            if (parent != null) {
+                parent.removeView(wvContent);
+            }
+            wvContent.destroy();
         }
     }
 
