@@ -182,12 +182,15 @@ public class DetailThemeActivity extends BaseNewActivity implements IResponseCal
                     // The first element of "response" is read twice: once as the detail model, and
                     // once raw to reach its "notes".
                     mDetailModel = new Gson().fromJson(jsa.optString(0), DetailNewsModel.class);
-                    JSONArray jsonArray;
+                    JSONArray jsonArray = null;
                     // Only the first note group is used. Any further groups are ignored.
-                    JSONObject jsonObject = jsa.optJSONObject(0).optJSONArray("notes").optJSONObject(0);
-                    // "焦点新闻" is shown as the tag when the note group has no "notename".
-                    noteName = jsonObject.optString("notename", "焦点新闻");
-                    jsonArray = jsonObject.optJSONArray("notelist");
+                    JSONArray notes = jsa.optJSONObject(0).optJSONArray("notes");
+                    JSONObject jsonObject = notes != null ? notes.optJSONObject(0) : null;
+                    if (jsonObject != null) {
+                        // "焦点新闻" is shown as the tag when the note group has no "notename".
+                        noteName = jsonObject.optString("notename", "焦点新闻");
+                        jsonArray = jsonObject.optJSONArray("notelist");
+                    }
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ShortNewsModel model = new Gson().fromJson(jsonArray.optString(i), ShortNewsModel.class);
