@@ -273,8 +273,10 @@ public class DetailVRActivity extends BaseNewActivity implements IResponseCallBa
         tv_remind.setVisibility(View.VISIBLE);
         iv_cover.setVisibility(View.VISIBLE);
         tv_video_time.setVisibility(View.VISIBLE);
-        iv_play.setVisibility(View.GONE);
-        iv_play_image.setVisibility(View.VISIBLE);
+        if (videoWidgetView.getVisibility() == View.VISIBLE) {
+            iv_play.setVisibility(View.GONE);
+            iv_play_image.setVisibility(View.VISIBLE);
+        }
         videoWidgetView.pauseRendering();
         isPaused = true;
         super.onPause();
