@@ -248,6 +248,7 @@ public class DetailVideoActivity extends BaseNewActivity implements IResponseCal
         super.onResume();
         // Reloads on every resume, not once in onCreate, so coming back from another screen
         // refetches detail, related videos and comments for the current modelId.
+        userId = UsrPreference.getData(this, UsrPreference.userid, "");
         getData();
     }
 
@@ -565,12 +566,13 @@ public class DetailVideoActivity extends BaseNewActivity implements IResponseCal
             // comments
             case 104:
                 try {
+                    com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(response.getResult());
+                    JSONArray jsa = json.getJSONArray("response");
+                    int count = jsa.size();
                     // Cleared first so a refresh replaces the shown comments instead of appending
                     // to them.
                     comments.clear();
-                    com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(response.getResult());
-                    JSONArray jsa = json.getJSONArray("response");
-                    if (jsa.size() != 0) {
+                    if (count != 0) {
                         all_reply.setVisibility(View.VISIBLE);
                         for (int i = 0; i < jsa.size(); i++) {
                             // Each comment is parsed with Gson from its JSON string, while the
@@ -584,6 +586,7 @@ public class DetailVideoActivity extends BaseNewActivity implements IResponseCal
 
                     mAdapterReply.notifyDataSetChanged();
                 } catch (Exception e) {
+                    mAdapterReply.notifyDataSetChanged();
                     e.printStackTrace();
                 }
                 break;
