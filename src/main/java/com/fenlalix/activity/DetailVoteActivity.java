@@ -178,7 +178,7 @@ public class DetailVoteActivity extends BaseNewActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null == intent || null == intent.getData() || null == mUploadMessage) {
-                mUploadMessage.onReceiveValue(null);
+                if (null != mUploadMessage) mUploadMessage.onReceiveValue(null);
                 mUploadMessage = null;
             } else {
                 Uri uri = intent.getData();
@@ -280,7 +280,7 @@ public class DetailVoteActivity extends BaseNewActivity implements View.OnClickL
             case MotionEvent.ACTION_UP:
                 float xAxis = event.getX() - positionX;
                 float yAxis = event.getY() - positionY;
-                if (xAxis > 300 && yAxis < 300) {  //向右滑动
+                if (xAxis > 300 && Math.abs(yAxis) < 300) {  //向右滑动
                     if (mWebview.canGoBack()) {
                         mWebview.goBack();
                     } else {
@@ -462,6 +462,7 @@ public class DetailVoteActivity extends BaseNewActivity implements View.OnClickL
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            isBack = false;
 
             StringBuilder sb = new StringBuilder();
             sb.append("function share() {");
