@@ -82,6 +82,8 @@ public class LoginActivity extends BaseNewActivity {
     public void onBackPressed() {
         if (mFManager.getBackStackEntryCount() == 1) {
             finish();
+        } else {
+            super.onBackPressed();
         }
     }
 
