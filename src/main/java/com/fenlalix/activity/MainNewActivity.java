@@ -232,6 +232,7 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
         if (file.exists() && file.isFile()) {
             if (updateDownloaded) {
                 CommonUtils.installApkFile(MainNewActivity.this, sdcardPath + "/bandao.apk");
+                return;
             } else {
                 //删除下载一半的文件
                 file.delete();
@@ -296,6 +297,10 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.e("TAG", "下载取消：" + msg);
+                        isUpdating = false;
+                        if (manager != null) {
+                            manager.cancel(0);
+                        }
                     }
                 });
     }
