@@ -109,6 +109,8 @@ public class MakePostActivity extends BaseNewActivity {
     public void onBackPressed() {
         if(mFManager.getBackStackEntryCount() == 1){
             finish();
+        } else {
+            super.onBackPressed();
         }
     }
 
