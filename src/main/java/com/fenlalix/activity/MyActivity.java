@@ -184,6 +184,7 @@ public class MyActivity extends BaseNewActivity implements IResponseCallBack {
         if (file.exists() && file.isFile()) {
             if (updateDownloaded && hasSameSignature(sdcardPath + "/bandao.apk")) {
                 CommonUtils.installApkFile(MyActivity.this, sdcardPath + "/bandao.apk");
+                return;
             } else {
                 file.delete();
             }
@@ -310,6 +311,10 @@ public class MyActivity extends BaseNewActivity implements IResponseCallBack {
             @Override
             public void onFailure(HttpException error, String message) {
                 Log.e("TAG", "下载取消：" + message);
+                isUpdating = false;
+                if (manager != null) {
+                    manager.cancel(0);
+                }
             }
         });
     }
