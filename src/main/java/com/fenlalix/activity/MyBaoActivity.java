@@ -24,6 +24,7 @@ public class MyBaoActivity extends BaseNewActivity {
         JerryUtils.setStatusBarColor(this);
         mFManager = getSupportFragmentManager();
         clearStack();
+        mFManager.executePendingTransactions();
         if (mFManager.getBackStackEntryCount() == 0)
             addFragment(R.id.afl_ele_news, new ENewsPaperFragment());
     }
