@@ -98,6 +98,11 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
      */
     private int pageNum = 1;
 
+    /**
+     * True while a results request is in flight, so scrolling to the end asks for no further page.
+     */
+    private boolean isLoadingPage;
+
     private List<IdTitleModel> searchFollowList = new ArrayList<>();
 
     /**
@@ -164,7 +169,7 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
                 // When scrolling settles or flings with the last row visible, the next page is
                 // requested.
                 if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
-                    if (JerryUtils.isLastItemVisible(mListView)) {
+                    if (JerryUtils.isLastItemVisible(mListView) && !isLoadingPage) {
                         pageNum = pageNum + 1;
                         getData();
                     }
@@ -222,6 +227,7 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
     public void onSuccess(ResponseModel response, int requestCode) {
         switch (requestCode) {
             case 101://主页数据
+                isLoadingPage = false;
                 // The result list is about to change, so any playing video is stopped and its row
                 // is marked not clicked.
                 VideoPlayerManager.instance().releaseVideoPlayer();//释放视频播放器
@@ -283,6 +289,7 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
                     // Later typing fetches suggestions again.
                     needShowResult = false;
                 } catch (Exception e) {
+                    needShowResult = false;
                     e.printStackTrace();
                 }
                 break;
@@ -342,6 +349,8 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
 
     @Override
     public void onFailed(ResponseModel response) {
+        isLoadingPage = false;
+        needShowResult = false;
     }
 
     @Override
@@ -464,8 +473,10 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
         if (NetworkUtils.isConnected(this)) {
             if (!"".equals(keyword)) {
                 try {
+                    isLoadingPage = true;
                     mBanDaoHttpUtils.getMainNewsData(pageNum, keyword, this);
                 } catch (Exception e) {
+                    isLoadingPage = false;
                     e.printStackTrace();
                 }
             } else {
