@@ -64,12 +64,13 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
                 .crossFade()
                 .skipMemoryCache(true)
                 .into(viewHolder.iv_image);    //设置图片
-        // Only these two status strings change the badge. Any other status leaves whatever image
-        // the recycled view already showed.
+        // Only these two status strings set a badge. Any other status clears the badge.
         if ("进行中".equals(index.getStatus())) {
             viewHolder.iv_state.setImageResource(R.drawable.jxz);
         } else if ("回顾".equals(index.getStatus())) {
             viewHolder.iv_state.setImageResource(R.drawable.hg);
+        } else {
+            viewHolder.iv_state.setImageDrawable(null);
         }
         // Stores the adapter position at bind time. onClick casts it back to Integer, so the tag
         // must stay an Integer.
