@@ -189,12 +189,13 @@ public class PagerNewsAdapter extends BaseAdapter {
                     itemView.setTag(R.id.tag_second, position);
                 } else {//convertView也是视频布局
                     // A recycled video row is reused only when it was built for this same
-                    // position. The existing VideoItemView keeps its VideoPlayer instance and
+                    // position and item. The existing VideoItemView keeps its VideoPlayer instance and
                     // start() is not called again, so the row only has its visibility updated from
                     // the click map. A row built for any other position is discarded and a new
                     // VideoItemView is built.
                     int oldPosition = (int) convertView.getTag(R.id.tag_second);
-                    if (oldPosition == position) {
+                    if (oldPosition == position && ((VideoItemView) convertView.getTag(R.id
+                            .tag_first)).shortNewsModel == shortNewsModel) {
                         itemView = (VideoItemView) convertView.getTag(R.id.tag_first);
                         VideoPlayer jcVideoPlayer = itemView.findViewById(R.id.jcv_video);
                         ImageView ivPlay = itemView.findViewById(R.id.iv_play);
@@ -835,6 +836,8 @@ public class PagerNewsAdapter extends BaseAdapter {
                                         jcVideoPlayer.start();
                                         jcVideoPlayer.findViewById(R.id.back).setVisibility(View.GONE);
                                         clickedPosition = position;
+                                        NewsApplication.getClickMap().put(position, true);
+                                        PagerNewsAdapter.this.notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -852,7 +855,7 @@ public class PagerNewsAdapter extends BaseAdapter {
                                     keySet()) {
                                 NewsApplication.getClickMap().put(integer, false);
                             }
-                            NewsApplication.getClickMap().put(clickedPosition, true);
+                            NewsApplication.getClickMap().put(clickedPosition, clickedPosition != -1);
                             PagerNewsAdapter.this.notifyDataSetChanged();
 
                         }
@@ -1157,6 +1160,12 @@ public class PagerNewsAdapter extends BaseAdapter {
                         // notifyDataSetChanged rebuilds every row, so each new button captures the
                         // new index.
                         newsModels.remove(position);
+                        if (clickedPosition > position && Boolean.TRUE.equals(NewsApplication
+                                .getClickMap().get(clickedPosition))) {
+                            NewsApplication.getClickMap().put(clickedPosition, false);
+                            clickedPosition--;
+                            NewsApplication.getClickMap().put(clickedPosition, true);
+                        }
                         PagerNewsAdapter.this.notifyDataSetChanged();
                     }
                 });
@@ -1336,7 +1345,7 @@ public class PagerNewsAdapter extends BaseAdapter {
                                     // title.substring(0, 52) is shown. Titles of four or more
                                     // lines are left unchanged.
                                     int lastCount = startIndex * 30 / 100;
-                                    String str = title.substring(0, lastCount + measureCount);
+                                    String str = title.substring(0, Math.min(lastCount + measureCount, title.length()));
                                     titleTextView.setText(str + endStr);
                                 }
                             }
