@@ -3,6 +3,7 @@ package com.fenlalix.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
@@ -167,35 +168,40 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        // The handlers read data at the position passed to this bind, not the holder's current
-        // adapter position.
+        // The handlers keep this bind's item and look its index up when tapped (the list sits
+        // behind a header wrapper, so the holder's adapter position is not an index here).
+        final GHotListItemBean item = data.get(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickedListener != null) {
-                    onItemClickedListener.OnItemClicked(data.get(position), position);
+                int pos = data.indexOf(item);
+                if (onItemClickedListener != null && pos >= 0) {
+                    onItemClickedListener.OnItemClicked(item, pos);
                 }
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (onItemClickedListener != null) {
-                    onItemClickedListener.OnItemLongClicked(data.get(position), position);
+                int pos = data.indexOf(item);
+                if (onItemClickedListener != null && pos >= 0) {
+                    onItemClickedListener.OnItemLongClicked(item, pos);
                 }
 
-                // Returning false leaves the long press unconsumed, so the tap listener also fires
+                // Returning true consumes the long press, so the tap listener does not also fire
                 // when the finger lifts.
-                return false;
+                return true;
             }
         });
 
         if (holder instanceof NoImgViewHolder) {
             final NoImgViewHolder noImgHolder = (NoImgViewHolder) holder;
 
-            // Only read items get a colour set here.
+            // Read items get the had_read colour; others get the title's original colours.
             if (data.get(position).hadRead ) {
                 noImgHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                noImgHolder.tv_title.setTextColor(noImgHolder.titleColors);
             }
             noImgHolder.tv_title.setText(data.get(position).getTitle());
             final String info =data.get(position).getInfo();
@@ -208,10 +214,11 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             noImgHolder.tv_content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    // The flag lets each bind's listener act on the first pre-draw only. Returning
-                    // true lets every draw go ahead.
+                    // Each bind's listener acts on the first pre-draw only and then removes
+                    // itself. Returning true lets every draw go ahead.
                     if( isState[0]){
                         isState[0]=false;
+                        noImgHolder.tv_content.getViewTreeObserver().removeOnPreDrawListener(this);
                         int nLineCount = noImgHolder.tv_content.getLineCount();
 
                         // Under three lines the full text fits, so the "look all" control is
@@ -231,12 +238,14 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     int lineEnd  = layout.getLineEnd(2);
                                     noImgHolder.tv_lookAll.setVisibility(View.VISIBLE);
 
-                                    // Keeps lineEnd - ellipsisCount - 14 characters plus "...".
+                                    // Keeps lineEnd - ellipsisCount - 14 characters (none if
+                                    // that is negative) plus "...".
                                     // For example, a line end of 60 with 10 ellipsized characters
                                     // keeps 36. If the text is no longer than that cut, it is
                                     // shown whole and the control is hidden.
-                                    if (info.length() > lineEnd-ellipsisCount-14) {
-                                        String substring = info.substring(0, lineEnd-ellipsisCount-14);
+                                    int cut = Math.max(0, lineEnd-ellipsisCount-14);
+                                    if (info.length() > cut) {
+                                        String substring = info.substring(0, cut);
                                         noImgHolder.tv_content.setText(String.valueOf(substring + "..."));
                                     } else {
                                         noImgHolder.tv_content.setText(info);
@@ -278,6 +287,8 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final OneImgViewHolder oneImgHolder = (OneImgViewHolder) holder;
             if (data.get(position).hadRead ) {
                 oneImgHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                oneImgHolder.tv_title.setTextColor(oneImgHolder.titleColors);
             }
             oneImgHolder.tv_title.setText(data.get(position).getTitle());
 
@@ -311,6 +322,8 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (data.get(position).hadRead ) {
                 twoImgHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                twoImgHolder.tv_title.setTextColor(twoImgHolder.titleColors);
             }
 
             twoImgHolder.tv_title.setText(data.get(position).getTitle());
@@ -355,6 +368,8 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (data.get(position).hadRead  ) {
                 threeImgHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                threeImgHolder.tv_title.setTextColor(threeImgHolder.titleColors);
             }
 
             threeImgHolder.tv_title.setText(data.get(position).getTitle());
@@ -418,6 +433,7 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public class NoImgViewHolder extends RecyclerView.ViewHolder {
         TextView tv_title, tv_content, tv_writer,tv_lookAll;
+        ColorStateList titleColors;
 
         public NoImgViewHolder(View itemView) {
             super(itemView);
@@ -428,12 +444,14 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tv_content = itemView.findViewById(R.id.tv_content);
             tv_writer = itemView.findViewById(R.id.tv_writer);
             tv_lookAll = itemView.findViewById(R.id.tv_lookAll);
+            titleColors = tv_title.getTextColors();
 
         }
     }
 
     public class OneImgViewHolder extends RecyclerView.ViewHolder {
         TextView tv_title, tv_writer;
+        ColorStateList titleColors;
         ImageView iv_image;
 
         public OneImgViewHolder(View itemView) {
@@ -441,12 +459,14 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AutoUtils.auto(itemView);
             tv_title = itemView.findViewById(R.id.tv_title);
             tv_writer = itemView.findViewById(R.id.tv_writer);
+            titleColors = tv_title.getTextColors();
             iv_image = itemView.findViewById(R.id.iv_image);
         }
     }
 
     public class TwoImgViewHolder extends RecyclerView.ViewHolder {
         TextView tv_title, tv_writer;
+        ColorStateList titleColors;
         ImageView iv_image1, iv_image2;
 
         public TwoImgViewHolder(View itemView) {
@@ -454,6 +474,7 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AutoUtils.auto(itemView);
             tv_title = itemView.findViewById(R.id.tv_title);
             tv_writer = itemView.findViewById(R.id.tv_writer);
+            titleColors = tv_title.getTextColors();
             iv_image1 = itemView.findViewById(R.id.iv_image1);
             iv_image2 = itemView.findViewById(R.id.iv_image2);
         }
@@ -461,6 +482,7 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class ThreeImgViewHolder extends RecyclerView.ViewHolder {
         TextView tv_title, tv_writer;
+        ColorStateList titleColors;
         ImageView iv_image1, iv_image2, iv_image3;
 
         public ThreeImgViewHolder(View itemView) {
@@ -468,6 +490,7 @@ public class PlatformAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AutoUtils.auto(itemView);
             tv_title = itemView.findViewById(R.id.tv_title);
             tv_writer = itemView.findViewById(R.id.tv_writer);
+            titleColors = tv_title.getTextColors();
             iv_image1 = itemView.findViewById(R.id.iv_image1);
             iv_image2 = itemView.findViewById(R.id.iv_image2);
             iv_image3 = itemView.findViewById(R.id.iv_image3);
