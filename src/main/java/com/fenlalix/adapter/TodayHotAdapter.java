@@ -134,6 +134,7 @@ public class TodayHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					((ViewHolder) viewHolder).tv_page_view.setVisibility(View.INVISIBLE);
 				}
 				else {
+					((ViewHolder) viewHolder).tv_page_view.setVisibility(View.VISIBLE);
 					String str;
 					// Counts of 100000 or more are capped as text. For example, 123456 shows
 					// "10万+" and 99999 shows "99999".
@@ -155,6 +156,7 @@ public class TodayHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 
 				((ViewHolder) viewHolder).tv_from_date.setText(String.valueOf(model.getSource() + "  " + BanDaoUtils.formatDate(model.getSenddate())));
+				((ViewHolder) viewHolder).newsitem_title.setTag(model);
 
 				if (model.getMflag() == null || "无".equals(model.getMflag())) {
 					((ViewHolder) viewHolder).ll_tip.setVisibility(View.GONE);
@@ -176,6 +178,9 @@ public class TodayHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 								// This runs in a posted Runnable, after the title has been laid
 								// out. Before that, measured widths are 0 and getLayout() can
 								// return null.
+								if (((ViewHolder) viewHolder).newsitem_title.getTag() != model) {
+									return;
+								}
 								int allWidth = ((ViewHolder) viewHolder).rl_title_content.getMeasuredWidth();
 								int tipWidth = ((ViewHolder) viewHolder).ll_tip.getMeasuredWidth();
 
@@ -214,12 +219,16 @@ public class TodayHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 										// preLineEnd 40 and curStart 40 give 40*30/100 + 40 = 52,
 										// so the first 52 chars are shown, then "...".
 										int index = (preLineEnd * 30 / 100) + curStart;
-										String substring = title.substring(0, index);
+										String substring = title.substring(0, Math.min(index, title.length()));
 										((ViewHolder) viewHolder).newsitem_title.setText(String.valueOf(substring + "..."));//近似处理标题替换为省略号
 									}
 								}
 							}
 						});
+					}
+					else {
+						((ViewHolder) viewHolder).ll_tip.setVisibility(View.GONE);
+						((ViewHolder) viewHolder).newsitem_title.setText(model.getTitle());
 					}
 				}
 				// The tag stores the list index (position - 1), not the adapter position. onClick
