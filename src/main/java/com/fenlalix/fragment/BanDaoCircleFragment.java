@@ -175,6 +175,9 @@ public class BanDaoCircleFragment extends BaseNewFragment implements IResponseCa
     @Override
     public void onDestroy() {
         if (views.size() != 0) {
+            for (BanDaoCircleItemView view : views) {
+                view.onDestory();
+            }
             views.clear();
         }
         if (mReceiver != null) {
@@ -274,13 +277,17 @@ public class BanDaoCircleFragment extends BaseNewFragment implements IResponseCa
                         if (netState != null && netState.getVisibility() == View.VISIBLE) {
                             netState.setVisibility(View.GONE);
                         }
-                        if (titles != null && titles.size() != 0 &&
+                        if (views.size() == 0) {
+                            getViewsData();
+                            getData();
+                        } else if (titles != null && titles.size() != 0 &&
                                 views.size() != 0) {
                             views.get(viewpager.getCurrentItem()).getData();
                         }
                         return;
                     }
                 }
+                if (netState.getVisibility() == View.GONE) netState.setVisibility(View.VISIBLE);
             } else {
                 if (netState.getVisibility() == View.GONE) {
                     netState.setVisibility(View.VISIBLE);
@@ -336,7 +343,16 @@ public class BanDaoCircleFragment extends BaseNewFragment implements IResponseCa
 
     @Override
     public void onFailed(ResponseModel response) {
-
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        xRecyclerView.refreshComplete();
+        xRecyclerView.loadMoreComplete();
+        if (activityList.size() == 0 && netState.getVisibility() == View.GONE
+                && line_left.getVisibility() == View.VISIBLE) {
+            tv_noData.setVisibility(View.VISIBLE);
+            xRecyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override
