@@ -158,6 +158,9 @@ public class BanDaoVideoFragment extends BaseNewFragment implements View.OnClick
     }
 
     private void registerReceiver() {
+        if (mReceiver != null) {
+            return;
+        }
         mReceiver = new NetStateReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mainNewActivity.registerReceiver(mReceiver, filter);
@@ -202,6 +205,7 @@ public class BanDaoVideoFragment extends BaseNewFragment implements View.OnClick
         }
         if (mReceiver != null) {
             mainNewActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         super.onDestroy();
     }
@@ -296,7 +300,9 @@ public class BanDaoVideoFragment extends BaseNewFragment implements View.OnClick
 
     @Override
     public void onFailed(ResponseModel response) {
-
+        if (netState != null && netState.getVisibility() == View.GONE) {
+            netState.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -337,10 +343,13 @@ public class BanDaoVideoFragment extends BaseNewFragment implements View.OnClick
                         }
                         if (titles != null && titles.size() != 0 && views.size() != 0) {
                             views.get(vpFirstPage.getCurrentItem()).getData(titles.get(vpFirstPage.getCurrentItem()).getId());
+                        } else if (titles == null || titles.size() == 0) {
+                            getTabData();
                         }
                         return;
                     }
                 }
+                if (netState.getVisibility() == View.GONE) netState.setVisibility(View.VISIBLE);
             } else {
                 if (netState.getVisibility() == View.GONE) {
                     netState.setVisibility(View.VISIBLE);
