@@ -190,6 +190,12 @@ public class FirstPageFragment extends BaseNewFragment implements ViewPager.OnPa
 			// Only the current page gets onDestory.
 			views.get(vpFirstPage.getCurrentItem()).onDestory();
 		}
+		views.clear();
+		mAdapter.notifyDataSetChanged();
+		if (mReceiver != null) {
+			mActivity.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -240,6 +246,7 @@ public class FirstPageFragment extends BaseNewFragment implements ViewPager.OnPa
 				Collections.sort(titles, new ComparatorTab());
 
 				views.clear();
+				mAdapter.notifyDataSetChanged();
 				// After sorting, the indicator moves to the last tab.
 				mTabIndicator.setCurrentItem(titles.size() - 1);
 				getData();
@@ -369,7 +376,8 @@ public class FirstPageFragment extends BaseNewFragment implements ViewPager.OnPa
 			NetworkInfo[] networkInfo = new NetworkInfo[0];
 			if (manager != null) networkInfo = manager.getAllNetworkInfo();
 
-			// The first CONNECTED network hides the error layout and reloads the current page. The
+			// The first CONNECTED network hides the error layout and reloads the current page, or
+			// builds the pages (requesting the tabs first if needed) when none exist yet. The
 			// return stops after it, so the page reloads only once per broadcast.
 			if (networkInfo != null && networkInfo.length > 0) {
 				for (NetworkInfo aNetworkInfo : networkInfo) {
@@ -378,10 +386,15 @@ public class FirstPageFragment extends BaseNewFragment implements ViewPager.OnPa
 							netState.setVisibility(View.GONE);
 						if (titles != null && titles.size() != 0 && views.size() != 0) {
 							views.get(vpFirstPage.getCurrentItem()).getData(titles.get(vpFirstPage.getCurrentItem()).getId());
+						} else if (titles != null && titles.size() != 0) {
+							getData();
+						} else if (titles != null) {
+							mHttpUtils.getTabsInfoByType(FirstPageFragment.this, 0);
 						}
 						return;
 					}
 				}
+				if (netState.getVisibility() == View.GONE) netState.setVisibility(View.VISIBLE);
 			} else {
 				if (netState.getVisibility() == View.GONE) netState.setVisibility(View.VISIBLE);
 			}
