@@ -194,6 +194,15 @@ public class LocalFragment extends BaseNewFragment implements View.OnClickListen
 	@Override
 	public void onDestroyView() {
 		if (views.size() != 0) {
+			for (NewsItemView itemView : views) {
+				if (itemView.getParent() instanceof ViewGroup) {
+					((ViewGroup) itemView.getParent()).removeView(itemView);
+				}
+			}
+		}
+		if (mReceiver != null) {
+			mainNewActivity.unregisterReceiver(mReceiver);
+			mReceiver = null;
 		}
 		super.onDestroyView();
 	}
@@ -323,9 +332,10 @@ public class LocalFragment extends BaseNewFragment implements View.OnClickListen
 						}
 						// Only the first connected network is acted on, so the current page
 						// reloads once per broadcast.
-						break;
+						return;
 					}
 				}
+				if (netState.getVisibility() == View.GONE) netState.setVisibility(View.VISIBLE);
 			} else {
 				// An empty or null network list shows the no-network layout.
 				if (netState.getVisibility() == View.GONE)
