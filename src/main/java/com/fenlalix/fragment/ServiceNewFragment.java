@@ -142,7 +142,7 @@ public class ServiceNewFragment extends BaseNewFragment implements IResponseCall
         recService.setHasFixedSize(true);
         mAdapter = new ServiceRecViewAdapter();
         recService.setAdapter(mAdapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
         recService.addItemDecoration(dividerItemDecoration);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recService.setItemAnimator(itemAnimator);
