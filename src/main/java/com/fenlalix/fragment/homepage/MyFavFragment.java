@@ -363,7 +363,30 @@ public class MyFavFragment extends BaseNewFragment implements View.OnClickListen
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     	pageIndex++;
-    	hup.getFavList(id, pwd, pageIndex, cb);
+    	final int page = pageIndex;
+    	hup.getFavList(id, pwd, page, new IResponseCallBack() {
+    	    @Override
+    	    public void onSuccess(ResponseModel response, int requestCode) {
+    		// A page-1 reload started meanwhile owns the list, so this page is dropped.
+    		if (page == pageIndex) {
+    		    cb.onSuccess(response, requestCode);
+    		}
+    	    }
+
+    	    @Override
+    	    public void onStartLoad() {
+    		cb.onStartLoad();
+    	    }
+
+    	    @Override
+    	    public void onFailed(ResponseModel response) {
+    		// Step back so the next pull-up asks for this page again.
+    		if (page == pageIndex) {
+    		    pageIndex--;
+    		}
+    		cb.onFailed(response);
+    	    }
+    	});
     }
     
     private GestureDetector mGestureDetector;
