@@ -126,8 +126,12 @@ public class MyFeedBackFragment extends BaseNewFragment implements View.OnClickL
 	public Object instantiateItem(@NonNull ViewGroup container, int position) {
 	    // Each position always maps to the same View instance. destroyItem detaches it so it can
 	    // be added again later.
-	    container.addView(views.get(position));
-	    return views.get(position);
+	    View page = views.get(position);
+	    if (page.getParent() instanceof ViewGroup) {
+		((ViewGroup) page.getParent()).removeView(page);
+	    }
+	    container.addView(page);
+	    return page;
 	}
 
 	@Override
