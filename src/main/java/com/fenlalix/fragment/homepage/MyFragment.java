@@ -93,7 +93,7 @@ public class MyFragment extends BaseNewFragment implements View.OnClickListener,
 
     /**
      * The two counts are static, so they outlive this fragment instance. They stay null until a
-     * count response parses, and keep their last value after that.
+     * count response parses, and keep their last value until logout.
      */
     private static Integer myComNum;
 
@@ -170,10 +170,14 @@ public class MyFragment extends BaseNewFragment implements View.OnClickListener,
             tvExitApp.setVisibility(View.VISIBLE);
             tvExitApp.setOnClickListener(this);
             // Disabling the name label stops a tap on the logged-in name from opening
-            // registration. Nothing in this method enables it again.
+            // registration. The logged-out branch enables it again.
             tvMyReg.setEnabled(false);
         } else {
             tvExitApp.setVisibility(View.GONE);
+            tvMyReg.setText("立即注册");
+            tvMyReg.setEnabled(true);
+            Glide.with(mActivity).load(R.drawable.my_tx).error(R.drawable.my_tx).placeholder(R.drawable.my_tx)
+                    .transform(new GlideCircleTransform(mActivity)).into(multipleImageView);
         }
     }
 
@@ -229,9 +233,9 @@ public class MyFragment extends BaseNewFragment implements View.OnClickListener,
                 case R.id.al_my_integral:
                     if (!userId.equals("")) { // 已登录
                         BanDaoHttpUtils mHttpUtil = new BanDaoHttpUtils(mActivity);
-                        // Uses the pwd field read in onViewCreated. onSuccess acts only on request
-                        // codes 133 and 134.
-                        mHttpUtil.usrLogin(userId, pwd, this);
+                        // Reads the stored password again on each click. onSuccess acts only on
+                        // request codes 133 and 134.
+                        mHttpUtil.usrLogin(userId, UsrPreference.getData(mActivity, UsrPreference.pwd, ""), this);
                         mActivity.changeFragment(R.id.afl_fragment, new MyScoreFragment());
                     } else {
                         showLoginTip();
@@ -267,6 +271,7 @@ public class MyFragment extends BaseNewFragment implements View.OnClickListener,
                             x.task().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mActivity.isFinishing()) return;
                                     dialog.dismiss();
                                     JerryDialog.showCommonDialog(mActivity, "", "确定", "清理完成！", false, null);
                                 }
@@ -299,9 +304,11 @@ public class MyFragment extends BaseNewFragment implements View.OnClickListener,
 
                         @Override
                         public void onRightClick() {
-                            // onResume only hides the exit button when logged out and never resets
-                            // the name or avatar. That is why both are reset here by hand.
+                            // onResume also resets the name and avatar when logged out; both are
+                            // reset here as well so the change shows at once.
                             UserUtils.getInstanse().logOut();
+                            myComNum = null;
+                            priMsgNum = null;
                             Intent intent = new Intent(mActivity, LoginActivity.class);
                             startActivity(intent);
                             Config.hadSubscribe = false;
