@@ -30,16 +30,18 @@ public class HttpUtil {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .getState() == NetworkInfo.State.CONNECTED
                 || connectivityManager
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING) {
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)) {
             netWorkState = NETWORK_WIFI;
 
-        } else if (connectivityManager.getNetworkInfo(
+        } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && (connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
                 || connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) {
+                ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING)) {
 
             netWorkState = NETWORK_MOBILE;
 
@@ -67,9 +69,10 @@ public class HttpUtil {
     public static boolean ping() {
 
         String result = null;
+        Process p = null;
         try {
             String ip = "www.baidu.com";// ping 的地址，可以换成任何一种可靠的外网
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);//ping3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);//ping3次
 
             // 读取ping的内容，可不加。
             InputStream input = p.getInputStream();
@@ -79,6 +82,7 @@ public class HttpUtil {
             while ((content = in.readLine()) != null) {
                 stringBuffer.append(content);
             }
+            in.close();
             Log.d("------ping-----", "result content : " + stringBuffer.toString());
 
             // ping的状态
@@ -95,11 +99,15 @@ public class HttpUtil {
             result = "InterruptedException";
         } finally {
             Log.d("----result---", "result = " + result);
+            if (p != null) {
+                p.destroy();
+            }
         }
         return false;
     }
 
     public static String getStringByConnection(String strUrl) {
+        HttpURLConnection coon = null;
         try {
             URL reqUrl = new URL(strUrl);
             coon = (HttpURLConnection) reqUrl.openConnection();
@@ -108,15 +116,20 @@ public class HttpUtil {
                 InputStream is = coon.getInputStream();
                 byte[] buf = new byte[1024];
                 int len = -1;
-                bos = new ByteArrayOutputStream();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((len = is.read(buf)) != -1) {
                     bos.write(buf, 0, len);
                 }
+                is.close();
                 byte[] result = bos.toByteArray();
                 return new String(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (coon != null) {
+                coon.disconnect();
+            }
         }
         return null;
     }
