@@ -50,8 +50,8 @@ public class BanDaoCircleItemView extends LinearLayout implements IResponseCallB
 
     public BanDaoCircleItemView(Context context) {
         super(context);
-        mHttpUtils=new HttpRequest(mainNewActivity);
         this.mainNewActivity = (MainNewActivity) context;
+        mHttpUtils=new HttpRequest(mainNewActivity);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View view = inflater.inflate(R.layout.platform_itemview, this);
@@ -151,10 +151,18 @@ public class BanDaoCircleItemView extends LinearLayout implements IResponseCallB
                 tv_noData.setVisibility(GONE);
                 xRecyclerView.setVisibility(VISIBLE);
             }
+        } else {
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
         }
     }
     @Override
     public void onFailed(ResponseModel response) {
+        if (mPage > 1) {
+            mPage--;
+        }
+        xRecyclerView.refreshComplete();
+        xRecyclerView.loadMoreComplete();
 
 
     }
