@@ -510,6 +510,11 @@ public class NewsHeaderView extends AutoLinearLayout implements ViewPager.OnPage
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (serviceConnection != null) {
+            getContext().unbindService(serviceConnection);
+            serviceConnection = null;
+        }
     }
 
     @Override
