@@ -353,6 +353,19 @@ public class NewsItemView extends AutoLinearLayout implements IResponseCallBack,
 
     @Override
     public void onFailed(ResponseModel resultModel) {
+        if (mRecyclerViewTodayHot != null) {
+            if (todayHotPage > 1) {
+                todayHotPage--;
+            }
+            mRecyclerViewTodayHot.refreshComplete();//下拉刷新完成
+            mRecyclerViewTodayHot.loadMoreComplete();//上拉加载完成
+        } else if (mRefreshListView != null) {
+            if (mPage > 1) {
+                mPage--;
+            }
+            mRefreshListView.onPullDownRefreshComplete();
+            mRefreshListView.onPullUpRefreshComplete();
+        }
     }
 
     /**
