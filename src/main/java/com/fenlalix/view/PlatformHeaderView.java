@@ -372,6 +372,8 @@ public class PlatformHeaderView extends AutoLinearLayout implements
 
                     if (jsa.length() == 0) {
                         mFlow.setVisibility(View.GONE);
+                    } else {
+                        mFlow.setVisibility(View.VISIBLE);
                     }
 
                     for (int i = 0; i < jsa.length(); i++) {
@@ -381,8 +383,8 @@ public class PlatformHeaderView extends AutoLinearLayout implements
                         String titleString = jso.getString("title");
                         String litpicString = jso.getString("image");
                         // The value is discarded, but getString still throws if a key is missing.
-                        // That ends the parse with only the earlier banners in the list and no
-                        // adapter refresh.
+                        // That ends the parse, and the catch below empties the list and refreshes
+                        // the adapter.
                         jso.getString("link_type");
                         String postId = jso.getString("post_id");
 
@@ -412,6 +414,8 @@ public class PlatformHeaderView extends AutoLinearLayout implements
                     // MSG_DELAY.
                     handler.sendEmptyMessageDelayed(1, 5000);
                 } catch (JSONException e) {
+                    flowModels.clear();
+                    mFlowAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
                 break;
@@ -452,6 +456,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
         titleTextView.setText(flowModels.get(currentPosition).getTitle());
         ((HeaderImageHandler) handler).currentItem = currentPosition;
         // Every selection schedules a new advance, so the timer restarts after a manual swipe.
+        handler.removeMessages(HeaderImageHandler.MSG_UPDATE_IMAGE);
         handler.sendEmptyMessageDelayed(1, 5000);
     }
 
@@ -461,7 +466,16 @@ public class PlatformHeaderView extends AutoLinearLayout implements
     }
 
     public void onDestroy() {
+        if (serviceConnection != null) {
+            getContext().unbindService(serviceConnection);
+            serviceConnection = null;
+        }
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(HeaderImageHandler.MSG_UPDATE_IMAGE);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -471,6 +485,11 @@ public class PlatformHeaderView extends AutoLinearLayout implements
         if (mainNewActivity.audioService != null
                 && !mainNewActivity.audioService.isPlaying()) {
             playImageView.setImageResource(R.drawable.music_play);
+        }
+        if (flowModels.size() != 0
+                && !handler.hasMessages(HeaderImageHandler.MSG_UPDATE_IMAGE)) {
+            handler.sendEmptyMessageDelayed(HeaderImageHandler.MSG_UPDATE_IMAGE,
+                    HeaderImageHandler.MSG_DELAY);
         }
 
     }
