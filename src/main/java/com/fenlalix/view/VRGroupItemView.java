@@ -40,8 +40,8 @@ public class VRGroupItemView extends RelativeLayout{
 		LayoutInflater.from(context).inflate(R.layout.item_vr_model, this);
 		gv_vr_model = (MyGridView) findViewById(R.id.gv_vr_model);
 		tv_model_title = (TextView) findViewById(R.id.tv_model_title);
-		// The read history is loaded once per view. Clicks add to this same list and save it
-		// again.
+		// The read history is loaded when the view is created. A click reloads it before adding
+		// to it and saving it again.
 		hadReadArticals = UsrPreference.getHadReadArticals(context);
 	}
 	
@@ -148,7 +148,9 @@ public class VRGroupItemView extends RelativeLayout{
 						// Only an unread item is added to the history, grayed and saved under
 						// "had_read_articals". The detail screen opens in both cases.
 						if(!(boolean)(v.getTag(R.id.tag_boolean))){
+							hadReadArticals = UsrPreference.getHadReadArticals(aty);
 							hadReadArticals.add(cntValue.getId());
+							v.setTag(R.id.tag_boolean, true);
 							holder.tv_title.setTextColor(Color.GRAY);
 							UsrPreference.saveArrayList(aty, hadReadArticals, "had_read_articals");
 						}
