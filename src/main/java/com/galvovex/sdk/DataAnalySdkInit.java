@@ -85,11 +85,17 @@ public class DataAnalySdkInit {
                     connection.setDoOutput(true);
                     connection.setConnectTimeout(10000);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body.toString().getBytes("UTF-8"));
-                    out.close();
-                    Log.i(DeviceParam.TAG, url + " -> " + connection.getResponseCode());
-                    connection.disconnect();
+                    try {
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(body.toString().getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        Log.i(DeviceParam.TAG, url + " -> " + connection.getResponseCode());
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     Log.e(DeviceParam.TAG, url + " : " + e);
                 }
