@@ -264,7 +264,8 @@ public class SearchDetail extends BaseFragment implements View.OnClickListener, 
 				if (jsa.length() != 0) {
 					Gson mGson = new Gson();
 					mDetailModel = mGson.fromJson(jsa.getString(0), DetailNewsModel.class);
-					mWebview.loadData(mDetailModel.getBody(), "text/html;charset=UTF-8", "UTF-8");
+					newsID = String.valueOf(mDetailModel.getId());
+					mWebview.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "UTF-8", null);
 					newstitleTextView.setText(BanDaoUtils.formatNewsFont(mDetailModel.getTitle()));
 					dateTextView.setText(BanDaoUtils.formatNewsFont(BanDaoUtils.formatDateTime(mDetailModel.getSenddate(), "yyyy-MM-dd")));
 					goodTextView.setText(BanDaoUtils.formatNewsFont(String.valueOf(mDetailModel.getGoodpost())));
@@ -443,6 +444,8 @@ public class SearchDetail extends BaseFragment implements View.OnClickListener, 
 					mVoteModel = mGson.fromJson(jsa.getString(0), VoteModel.class);
 					voteCountTextView.setText(BanDaoUtils.formatNewsFont(String.format("%d人参与投票", mVoteModel.getTotalcount())));
 					voteNameTextView.setText(BanDaoUtils.formatNewsFont(mVoteModel.getVotename()));
+					voteList.clear();
+					resModels.clear();
 					JSONArray jsArray = jsa.getJSONObject(0).getJSONArray("votenote");
 					for (int i = 0; i < jsArray.length(); i++) {
 						voteList.add(jsArray.getString(i));
@@ -481,6 +484,7 @@ public class SearchDetail extends BaseFragment implements View.OnClickListener, 
 			try {
 				JSONObject jb = new JSONObject(response.getResult());
 				JSONArray jsar = jb.getJSONArray("response");
+				resModels.clear();
 				if (jsar.length() != 0) {
 					for (int i = 0; i < jsar.length(); i++) {
 						Gson mGson = new Gson();
