@@ -166,17 +166,20 @@ public class CommentFragment extends BaseFragment implements IResponseCallBack,
 							CommentModel.class);
 					comments.add(model);
 				}
-				mAdapter.notifyDataSetChanged();
 			} else {
 				mRefreshView.setHasMoreData(false);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		if (mPage > 1) {
+			mPage--;
+		}
 		mRefreshView.onPullDownRefreshComplete();
 		mRefreshView.onPullUpRefreshComplete();
 	}
