@@ -223,6 +223,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 		 */
 		if (UsrPreference.getData(mainActivity, "x5_not_initialized", true)) {
 			UsrPreference.setData(mainActivity, "x5_not_initialized", false);
+			doX5WebViewConstruction();
 			
 			AlertDialog.Builder builder = new Builder(mainActivity);
 			builder.setTitle(getText(R.string.title));
@@ -258,6 +259,10 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 		if (mWebview!=null) {
 			mWebview.onPause();
 			mWebview.loadUrl("");
+			mWebview.destroy();
+		}
+		if (voteWebview!=null) {
+			voteWebview.destroy();
 		}
 	}
 	
@@ -386,7 +391,9 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 				    }
 				});  
 				builder.show();
+				favCheckBox.setOnCheckedChangeListener(null);
 				favCheckBox.setChecked(false);
+				favCheckBox.setOnCheckedChangeListener(this);
 			} else {
 				if (isChecked) {
 					mHttpUtils.addUsrFav(String.valueOf(mDetailModel.getId()), usrid, pwd, DetailFragment.this);
@@ -789,6 +796,9 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 		public void confirmVote(final String voteContent) {
 			final String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 			final String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
+			if (mVoteModel == null) {
+				return;
+			}
 			if (!userid.equals("")) {
 				mHttpUtils.postVote(String.valueOf(mVoteModel.getAid()), String.valueOf(mDetailModel.getId()), userid, pwd, voteContent, DetailFragment.this);
 			} else {
