@@ -235,6 +235,9 @@ public class DetailImgNewsFrament extends BaseFragment implements View.OnClickLi
 			// The same ImageView is returned as the page key, which is why isViewFromObject
 			// compares by identity. destroyItem removes it from the container, but imgs keeps it
 			// for reuse.
+			if (imgs.get(position).getParent() != null) {
+				((ViewGroup) imgs.get(position).getParent()).removeView(imgs.get(position));
+			}
 			container.addView(imgs.get(position), 0);
 			mBitmapUtils.display(imgs.get(position), models.get(position).getImg());
 
@@ -332,6 +335,9 @@ public class DetailImgNewsFrament extends BaseFragment implements View.OnClickLi
 		// An empty user id means no login: the user is offered the login screen and the box is
 		// unchecked again.
 		if (userid.equals("")) {
+			if (!isChecked) {
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 			builder.setTitle(getText(R.string.title));
 			builder.setMessage(getText(R.string.warning1));
@@ -347,7 +353,7 @@ public class DetailImgNewsFrament extends BaseFragment implements View.OnClickLi
 			favCheckBox.setChecked(false);
 		} else {
 			// Without a connection nothing is sent and the box keeps its new state.
-			if (mActivity.isConnectInternet(mActivity)) {
+			if (mActivity.isConnectInternet(mActivity) && mDetailModel != null) {
 				if (isChecked) {
 					if (firstShow) {
 						mHttpUtils.addUsrFav(String.valueOf(mDetailModel.getId()), userid, pwd, this);
@@ -416,6 +422,9 @@ public class DetailImgNewsFrament extends BaseFragment implements View.OnClickLi
 					}
 				}
 				System.out.println(" detail image "+ models.size());
+				if (models.size() == 0) {
+					return;
+				}
 				newsdescribe.setText(BanDaoUtils.formatNewsFont(models.get(0).getText()));
 				newsTitleTextView.setText(BanDaoUtils.formatNewsFont(mDetailModel.getTitle()));
 				guideTextView.setText(BanDaoUtils.formatNewsFont(String.format("%d/%d", 1, models.size())));
