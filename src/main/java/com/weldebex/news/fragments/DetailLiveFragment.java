@@ -113,14 +113,20 @@ public class DetailLiveFragment extends BaseFragment implements View.OnClickList
 		tab2.setTypeface(typeface);
 
 		mPager.setAdapter(mAdapter);
+		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				onClick(position == 0 ? tabLayout1 : tabLayout2);
+			}
+		});
 
 		backImageView.setOnClickListener(this);
 		tabLayout1.setOnClickListener(this);
 		tabLayout2.setOnClickListener(this);
 
 		mBitmapUtils.display(preImageView, mNewsModel.getLitpic());
-		// Only the first tab loads when the view is built. The second loads on its first tab
-		// click, and every tab click loads again.
+		// Only the first tab loads when the view is built. The second loads when its page is first
+		// selected, and every tab click or page change loads again.
 		subView1.getData(String.valueOf(mNewsModel.getId()), mNewsModel);
 		return rootView;
 	}
@@ -141,8 +147,12 @@ public class DetailLiveFragment extends BaseFragment implements View.OnClickList
 		public Object instantiateItem(ViewGroup container, int position) {
 			// The pages are fixed views reused across instantiate and destroy, so the identity
 			// check in isViewFromObject is enough.
-			container.addView(views.get(position));
-			return views.get(position);
+			View view = views.get(position);
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			container.addView(view);
+			return view;
 		}
 
 		@Override
@@ -156,12 +166,20 @@ public class DetailLiveFragment extends BaseFragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.detaillive_tab1layout:
 			// The tab icons are switched by hand here, together with the page.
+			if (mPager.getCurrentItem() != 0) {
+				mPager.setCurrentItem(0);
+				break;
+			}
 			tab1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_ol_on, 0, 0, 0);
 			tab2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_discs_off, 0, 0, 0);
 			mPager.setCurrentItem(0);
 			subView1.getData(String.valueOf(mNewsModel.getId()), mNewsModel);
 			break;
 		case R.id.detaillive_tab2layout:
+			if (mPager.getCurrentItem() != 1) {
+				mPager.setCurrentItem(1);
+				break;
+			}
 			tab1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_ol_off, 0, 0, 0);
 			tab2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_discs_on, 0, 0, 0);
 			mPager.setCurrentItem(1);
