@@ -253,6 +253,26 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+	
+	private void resetZanCai() {
+		isZanNotCai = true;
+		isZan = false;
+		isCai = false;
+		goodTextView.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
+		goodTextView.setTextColor(getResources().getColor(R.color.gray1));
+		badTextView.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
+		badTextView.setTextColor(getResources().getColor(R.color.gray1));
+	}
+	
+	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (mNewsModel != null) {
 			String usrid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
@@ -359,10 +379,10 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				
 				break;
 			case R.id.detailmusic_good:
-				// Like works only while isZanNotCai is true, and dislike only while it is false.
-				// The 107/108/126/127 replies flip it, along with isZan/isCai, and only when the
-				// server answers "ok".
-				if (isZanNotCai) {
+				// Like works only while no dislike is set, and dislike only while no like is set.
+				// The 107/108/126/127 replies flip isZan/isCai, and only when the server answers
+				// "ok".
+				if (!isCai) {
 					if (!isZan) {
 						mHttpUtils.postZan(String.valueOf(mNewsModel.getId()), this);
 					} else {
@@ -371,7 +391,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			case R.id.detailmusic_bad:
-				if (!isZanNotCai) {
+				if (!isZan) {
 					if (!isCai) {
 						mHttpUtils.postCai(String.valueOf(mNewsModel.getId()), this);
 					} else {
@@ -407,6 +427,10 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 					// The player must be reset to the idle state before changePlayData can call
 					// setDataSource on it again. Play stays disabled until that happens.
 					mPlayer.reset();
+					if (uiThread != null) {
+						uiThread.cancel();
+					}
+					resetZanCai();
 					isFirstPlay = false;
 					isPlay=false;
 					mSeekBar.setProgress(0);
@@ -432,6 +456,10 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 						}
 						mNewsModel = models.get(currentIndex);
 						mPlayer.reset();
+						if (uiThread != null) {
+							uiThread.cancel();
+						}
+						resetZanCai();
 						isFirstPlay = false;
 						isPlay=false;
 						mSeekBar.setProgress(0);
@@ -480,7 +508,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 						// The seek bar counts whole seconds: a 185000 ms track gives max 185.
 						// onProgressChanged multiplies by 1000 to seek.
 						mSeekBar.setMax(mPlayer.getDuration() / 1000);
-						endtimeTextView.setText(String.format("%d:%s", mPlayer.getDuration() / 60000, String.valueOf(mPlayer.getDuration() % 60000).substring(0, 2)));
+						endtimeTextView.setText(String.format("%d:%02d", mPlayer.getDuration() / 60000, mPlayer.getDuration() % 60000 / 1000));
 					} else {
 						playImageView.setImageResource(R.drawable.music_play);
 						mAnimation.cancel();
@@ -513,7 +541,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				System.out.println("------------------>" + response.getResult());
 				JSONArray jsa = json.getJSONArray("response");
 				// If "response" is empty, mDetailModel is not replaced, and the lines below run
-				// against whatever it already held.
+				// against whatever it already held. With nothing held yet, the reply is dropped.
 				if (jsa.length() != 0) {
 					String writer = jsa.getJSONObject(0).getString("writer");
 					if ("示例主播".equals(writer)) {
@@ -522,6 +550,9 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 						facePlayImageView.setImageResource(R.drawable.girlface_temp);
 					}
 					mDetailModel = new Gson().fromJson(jsa.getString(0), DetailNewsModel.class);
+				}
+				if (mDetailModel == null) {
+					return;
 				}
 				titleTextView.setText(BanDaoUtils.formatNewsFont(mDetailModel.getTitle()));
 				shortTextView.setText(BanDaoUtils.formatNewsFont(mDetailModel.getDescription()));
@@ -611,8 +642,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				if (jsa.length() > 0) {
 					String string = jsa.getJSONObject(0).getString("result");
 					if (string.equals("ok")) {
-						// Removing a like restores the grey style and sets isZanNotCai false, so
-						// the next tap is accepted only by the dislike button.
+						// Removing a like restores the grey style, takes one off the count and
+						// makes dislike available again.
 						goodTextView.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
 						goodTextView.setTextColor(getResources().getColor(R.color.gray1));
 						mDetailModel.setGoodpost(mDetailModel.getGoodpost() - 1);
@@ -696,7 +727,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 	
 	/**
 	 * Used on the first detail load. It installs the completion and seek listeners, then loads the
-	 * stream synchronously. The toast is shown even if prepare threw.
+	 * stream in the background. Play is enabled and the toast shown once it is prepared.
 	 */
 	private void initPlay() {
 		if (mPlayer == null) {
@@ -711,9 +742,14 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				mPlayer.pause();
 				mAnimation.cancel();
 				playImageView.setImageResource(R.drawable.music_play);
+				isPlay = false;
+				if (uiThread != null) {
+					uiThread.cancel();
+				}
 			}
 		});
 		if (mNewsModel != null) {
+			playImageView.setEnabled(false);
 			try {
 				mPlayer.reset();
 				// opened by id only: the stream url comes from the loaded detail
@@ -723,12 +759,19 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				else{
 					mPlayer.setDataSource(mNewsModel.getBody());
 				}
-				mPlayer.prepare();
+				mPlayer.prepareAsync();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Toast.makeText(mainActivity, "缓冲完成！", Toast.LENGTH_SHORT).show();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					playImageView.setEnabled(true);
+					Toast.makeText(mainActivity, "缓冲完成！", Toast.LENGTH_SHORT).show();
+				}
+			});
 			mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				
 				@Override
