@@ -112,6 +112,9 @@ public class DetailThemeFragment extends BaseFragment implements
 
 		titleTextView.setTypeface(typeface);
 
+		if (mHeaderView.getParent() != null) {
+			mHeaderView = new ThemeHeaderView(mainActivity);
+		}
 		mListView.addHeaderView(mHeaderView);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
@@ -228,7 +231,8 @@ public class DetailThemeFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Built once in onCreate and added to the list in onCreateView.
+	 * Built in onCreate, rebuilt in onCreateView when an earlier list still holds it, and added
+	 * to the list in onCreateView.
 	 */
 	private class ThemeHeaderView extends LinearLayout {
 		private ImageView preImageView;
