@@ -204,7 +204,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 			mAdapter.notifyDataSetChanged();
 			mTabIndicator.notifyDataSetChanged();
-			views.get(0).getData(titles.get(0).getId());
+			if (views.size() > 0) {
+				views.get(0).getData(titles.get(0).getId());
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -230,7 +232,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
+			if (position < views.size()) {
+				container.removeView(views.get(position));
+			}
 			((ViewPager) container).removeView((View) object);
 		}
 
@@ -315,13 +319,12 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 										titles.get(mPager.getCurrentItem()).getId());
 							}
 						}
-						break;
+						return;
 					}
 				}
-			} else {
-				if (errorLayout.getVisibility() == View.GONE)
-					errorLayout.setVisibility(View.VISIBLE);
 			}
+			if (errorLayout != null && errorLayout.getVisibility() == View.GONE)
+				errorLayout.setVisibility(View.VISIBLE);
 		}
 
 	}
