@@ -507,9 +507,8 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 					// earlier model and views.
 					mDetailModel = new Gson().fromJson(jsa.getString(0),DetailNewsModel.class);
 
-					// The article body is loaded as an HTML string with UTF-8 named in both the
-					// MIME type and the encoding.
-					mWebview.loadData(mDetailModel.getBody(),"text/html;charset=UTF-8", "UTF-8");
+					// The article body is loaded as a UTF-8 HTML string, not URL-encoded data.
+					mWebview.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "UTF-8", null);
 					
 					newstitleTextView.setText(BanDaoUtils.formatNewsFont(mDetailModel.getTitle()));
 					dateTextView.setText(BanDaoUtils.formatNewsFont(
