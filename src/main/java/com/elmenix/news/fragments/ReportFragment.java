@@ -104,9 +104,8 @@ public class ReportFragment extends BaseNewFragment implements View.OnClickListe
 		switch (v.getId())
 		{
 			case R.id.myreport_face:
-				// ACTION_CALL starts the call directly without showing the dialer, which requires
-				// the CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:55501"));
+				// ACTION_DIAL shows the number in the dialer and needs no CALL_PHONE grant.
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:55501"));
 	            mainActivity.startActivity(phoneIntent);
 	            break;
 			case R.id.myreport_submit:
