@@ -36,9 +36,9 @@ public class ScoreViewExchange extends LinearLayout {
         bitmapUtils = new BitmapUtils(mContext);
         banDaoUtils = new BanDaoUtils();
         httpUtils = new HttpUtilsP(mContext);
-        id = UsrPreference.getData(mContext, "userid", "mmmm");
-        // Stored credentials, with fixed fallbacks when nothing is stored.
-        pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "111111");
+        id = UsrPreference.getData(mContext, "userid", "");
+        // Stored credentials, with empty fallbacks when nothing is stored.
+        pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);
         bitmapUtils.configDefaultLoadingImage(R.drawable.boyface_temp);
         LayoutInflater inflater = (LayoutInflater) context
