@@ -96,6 +96,10 @@ public class MyShareFragment extends BaseNewFragment implements View.OnClickList
 			return;
 		}
 
+		if (v.getId() != R.id.titlebar_back && v.getId() != R.id.btn_msgShare && TextUtils.isEmpty(shareContent)) {
+			Toast.makeText(myActivity, "邀请码获取失败，请稍候再试~", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.titlebar_back:
 			myActivity.popFragment();
