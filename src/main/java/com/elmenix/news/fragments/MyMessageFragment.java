@@ -134,6 +134,7 @@ public class MyMessageFragment extends BaseNewFragment implements
 		}
 
 		// Page order must match the tab indices 0, 1 and 2 used in onClick and onPageSelected.
+		views.clear();
 		views.add(new MyMessageSubView1(mActivity, 0));
 		views.add(new MyMessageSubView1(mActivity, 1));	
 		views.add(new MyPrivateMessageView(mActivity));
