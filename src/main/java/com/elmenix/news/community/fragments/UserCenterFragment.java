@@ -62,6 +62,9 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
     View v_header = null;
 
     int pageNo = 1;
+    public UserCenterFragment(){
+    }
+
     @SuppressLint("ValidFragment")
     public UserCenterFragment(String userid){
         uid = userid;
@@ -70,6 +73,8 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
     @Override
     public void onCreate (@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored instance is made without the id; UserCenterActivity passes its "uid" extra.
+        if (savedInstanceState != null) uid = getActivity().getIntent().getStringExtra("uid");
     }
 
     @Nullable
