@@ -66,6 +66,7 @@ import com.elmenix.news.R;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -342,6 +343,7 @@ public class MediaDetailFragment extends BaseFragment implements
 				mediaPlayer.seekTo(0);
 		          seekbar.setProgress(0);
 		          mediaPlayer.pause();
+		          position = 0;
 		          isPlaying=false;
 			}
 		});
@@ -364,6 +366,12 @@ public class MediaDetailFragment extends BaseFragment implements
 	public void onDestroy()
 	{
 		super.onDestroy();
+		isPlaying = false;
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 	}
 	
@@ -372,12 +380,20 @@ public class MediaDetailFragment extends BaseFragment implements
 		new Thread(mediaThread).start();
 	}
 
+	@SuppressWarnings("deprecation")
+	private void onPlayFailed()
+	{
+		isPlaying = false;
+		issrt.setBackgroundDrawable(readBitMap(R.drawable.startbtnimg));
+		issrt.setVisibility(View.VISIBLE);
+	}
+
 	@Override
 	public void onClick(View v)
 	{
-		// Every click is ignored until the detail response has filled mDetailModel, because most
-		// branches need its id.
-		if (mDetailModel != null)
+		// Every click except the back button is ignored until the detail response has filled
+		// mDetailModel, because most branches need its id.
+		if (mDetailModel != null || v.getId() == R.id.titlebar_back)
 		{
 			switch (v.getId())
 			{
@@ -480,6 +496,7 @@ public class MediaDetailFragment extends BaseFragment implements
 					// Pausing leaves the player prepared, but the next tap goes through play()
 					// again (see `handler`).
 					isPlaying = false;
+					position = mediaPlayer.getCurrentPosition();
 					mediaPlayer.pause();
 	                  issrt.setBackgroundDrawable(readBitMap(R.drawable.startbtnimg));
 	                  issrt.setVisibility(View.VISIBLE);
@@ -727,7 +744,15 @@ public class MediaDetailFragment extends BaseFragment implements
 		InputStream is = getResources().openRawResource(resId);
 		// Decodes the raw resource stream into a Drawable. The Options built above are not passed
 		// to this call.
-		return Drawable.createFromStream(is, "drawable_src");
+		Drawable drawable = Drawable.createFromStream(is, "drawable_src");
+		try
+		{
+			is.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		return drawable;
 	}
 
 	@Override
@@ -799,8 +824,11 @@ public class MediaDetailFragment extends BaseFragment implements
 
 			// Loads only the first 3 comments as a preview. The full list is opened through
 			// CommentFragment.
-			mHttpUtils.getNewsComments(String.valueOf(mDetailModel.getId()), 1,
-					3, this);
+			if (mDetailModel != null)
+			{
+				mHttpUtils.getNewsComments(String.valueOf(mDetailModel.getId()), 1,
+						3, this);
+			}
 
 		} else if (requestCode == 104) // 评论
 		{
@@ -1077,8 +1105,9 @@ public class MediaDetailFragment extends BaseFragment implements
 				
 				if (jsar.length() != 0)
 				{
-					// Result rows are appended to resModels. VoteItemView matches them to options
+					// Result rows replace resModels. VoteItemView matches them to options
 					// by their value text.
+					resModels.clear();
 					for (int i = 0; i < jsar.length(); i++)
 					{
 						Gson gson = new Gson();
@@ -1373,7 +1402,7 @@ public class MediaDetailFragment extends BaseFragment implements
 		
 		super.onConfigurationChanged(newConfig);
 		
-		// FLAG_FULLSCREEN is set on every configuration change, whichever orientation follows.
+		// FLAG_FULLSCREEN is set on every configuration change; the portrait branch clears it again.
 		mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
@@ -1423,8 +1452,9 @@ public class MediaDetailFragment extends BaseFragment implements
 
 					== Configuration.ORIENTATION_PORTRAIT)
 			{
-				// The portrait branch restores the sections but does not resize the surface.
-				// resetSurfaceViewSize does that for the small-screen button.
+				// The portrait branch restores the sections, leaves full screen and resizes the
+				// surface to the portrait width.
+				mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				backLayout.setVisibility(View.VISIBLE);
 				newstitleTextView.setVisibility(View.VISIBLE);
 				detailLayout.setVisibility(View.VISIBLE);
@@ -1447,6 +1477,7 @@ public class MediaDetailFragment extends BaseFragment implements
 				DisplayMetrics dm = new DisplayMetrics();
 				mainActivity.getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
+				resetSurfaceViewSize(250, 70);
 				
 			}
 
@@ -1552,18 +1583,28 @@ public class MediaDetailFragment extends BaseFragment implements
 	                        	mediaPlayer.reset();
 	                        	 mediaPlayer.setDataSource(mediaUrl); //  播放的网络地址
 								 mediaPlayer.setDisplay(surfaceView.getHolder());
-								 mediaPlayer.prepare();// 准备播放
-								 // The listener captures `position` as it is now. Only
-								 // surfaceDestroyed updates that field, so a resume seeks to where
-								 // the surface was lost, not to where pause was pressed.
+								 // The listener captures `position` as it is now. Pausing and
+								 // surfaceDestroyed update that field, so a resume seeks to the
+								 // point where playback stopped.
 								 mediaPlayer.setOnPreparedListener(new PreparedListener(position));
+								 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
+								 {
+									 @Override
+									 public boolean onError(MediaPlayer mp, int what, int extra)
+									 {
+										 onPlayFailed();
+										 return true;
+									 }
+								 });
+								 mediaPlayer.prepareAsync();// 准备播放
 	                        }
 	                    }
 	                    catch (Exception ex)
 	                    {
-	                        // Any failure to load or prepare the stream is only printed; the
-	                        // controls are already hidden and nothing is shown to the user.
+	                        // A failure to load the stream is printed and the play button is
+	                        // shown again.
 	                        ex.printStackTrace();
+	                        onPlayFailed();
 	                    }
 	                    break;
 	            }
