@@ -109,6 +109,8 @@ public class MusicHisFragment extends BaseFragment implements OnClickListener, I
 		mLayout = (LinearLayout) rootView.findViewById(R.id.musichistory_layout);
 		mListView = mRefreshView.getRefreshableView();
 		// The header goes in before setAdapter, which older platform versions require.
+		if (mHeaderView.getParent() instanceof ViewGroup)
+			((ViewGroup) mHeaderView.getParent()).removeViewInLayout(mHeaderView);
 		mListView.addHeaderView(mHeaderView);
 		mListView.setAdapter(mAdapter);
 		mRefreshView.setPullLoadEnabled(true);
@@ -155,13 +157,13 @@ public class MusicHisFragment extends BaseFragment implements OnClickListener, I
 		mRefreshView.onPullDownRefreshComplete();
 		mRefreshView.onPullUpRefreshComplete();
 		try {
+			JSONObject json = new JSONObject(response.getResult());
+			mHeaderView.refreshData(json.getString("allnumstow"), json.getString("numclick"), "0");
+			JSONArray jsa = json.getJSONArray("response");
 			// Page 1 replaces the list; any later page is appended.
 			if (mPage == 1) {
 				lst.clear();
 			}
-			JSONObject json = new JSONObject(response.getResult());
-			mHeaderView.refreshData(json.getString("allnumstow"), json.getString("numclick"), "0");
-			JSONArray jsa = json.getJSONArray("response");
 			for (int i = 0; i < jsa.length(); i++) {
 				MusicNewsModel model = new Gson().fromJson(jsa.getString(i), MusicNewsModel.class);
 				lst.add(model);
@@ -174,6 +176,8 @@ public class MusicHisFragment extends BaseFragment implements OnClickListener, I
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		if (mPage > 1)
+			mPage--;
 		mRefreshView.onPullDownRefreshComplete();
 		mRefreshView.onPullUpRefreshComplete();
 	}
