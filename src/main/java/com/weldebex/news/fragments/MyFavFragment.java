@@ -239,6 +239,8 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
             public void onFailed(ResponseModel response) {
                 mRefreshListView.onPullDownRefreshComplete();
                 mRefreshListView.onPullUpRefreshComplete();
+                if (pageIndex > 1)
+                    pageIndex--;
             }
         };
 
@@ -281,7 +283,7 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Incremented before the request, e.g. after page 1 a pull-up asks for page 2. pageIndex
-        // is not rolled back if that request fails.
+        // is rolled back if that request fails.
         pageIndex++;
         hup.getFavList(id, pwd, pageIndex, cb);
     }
