@@ -300,8 +300,7 @@ public class MyNewsListFragment extends BaseFragment implements OnClickListener,
                 jsonObject = new JSONObject(response.getResult());
                 JSONArray jsa = jsonObject.getJSONArray("response");
                 modelList = new ArrayList<>();
-                // With an empty array no adapter is set, so the list keeps showing what it showed
-                // before.
+                // With an empty array an empty adapter is set, so the list shows no rows.
                 if (jsa.length()>0){
                     for (int i=0;i<jsa.length();i++){
                         MyNewsModel model = new Gson().fromJson(jsa.getString(i),MyNewsModel.class);
@@ -310,10 +309,10 @@ public class MyNewsListFragment extends BaseFragment implements OnClickListener,
                             modelList.add(model);
                         }
                     }
-                    adapter = new MyNewsAdapter(mainActivity, modelList);
-                    newsList.setAdapter(adapter);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter = new MyNewsAdapter(mainActivity, modelList);
+                newsList.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -379,9 +378,10 @@ public class MyNewsListFragment extends BaseFragment implements OnClickListener,
         // the checks.
         if (arg0 != null && arg1 != null && (arg1.getX() - arg0.getX() > 300)) {
             mainActivity.popFragment();
+            return true;
         }
-        // Always reports the fling as consumed, whatever its direction.
-        return true;
+        // Other flings are left unconsumed so the list can scroll.
+        return false;
     }
 
     @Override
