@@ -96,6 +96,7 @@ public class MyScoreFragment extends BaseFragment implements OnClickListener, On
 
         // Page order must match rbs and views1: index 0 to 2 selects the same page, tab and
         // indicator.
+        views.clear();
         views.add(new ScoreView(mActivity));
         views.add(new ScoreViewRule(mActivity));
         views.add(new ScoreViewExchange(mActivity));
