@@ -159,7 +159,7 @@ public class ReportFragment extends BaseFragment implements OnClickListener, IRe
                 }
             }
         } catch (JSONException e) {
-
+            Toast.makeText(mainActivity, "提交失败！", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
