@@ -194,7 +194,7 @@ public class SearchFragment extends BaseFragment implements IResponseCallBack, O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page number goes up before the request and is not rolled back. With no keyword yet,
+        // The page number goes up before the request and is rolled back only if it fails. With no keyword yet,
         // it still goes up but nothing is requested.
         mPage++;
         if (keyword != null) {
@@ -295,7 +295,11 @@ public class SearchFragment extends BaseFragment implements IResponseCallBack, O
 
     @Override
     public void onFailed(ResponseModel response) {
-
+        mRefreshListView.onPullDownRefreshComplete();
+        mRefreshListView.onPullUpRefreshComplete();
+        if (mPage > 1) {
+            mPage--;
+        }
     }
 
     @Override
@@ -381,8 +385,8 @@ public class SearchFragment extends BaseFragment implements IResponseCallBack, O
             String url = newsModels.get(posi).getLitpic();
             String urlb = newsModels.get(posi).getBannerpic();
             picImageView.setTag(urlb);
-            // Only the last setTag stays, so this view's tag is the litpic URL.
-            picImageView.setTag(url);
+            // Only the last setTag stays, so this view's tag is the URL that is loaded below.
+            picImageView.setTag(newsModels.get(posi).getChannel() == 17 ? urlb : url);
             // Channel 17 rows load bannerpic; every other theme row loads litpic.
             if (newsModels.get(posi).getChannel() == 17) {
                 Drawable drawable = imageAsyncLoader.LoadDrawable(mainActivity, urlb,
