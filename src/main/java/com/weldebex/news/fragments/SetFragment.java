@@ -64,6 +64,13 @@ public class SetFragment extends BaseFragment implements View.OnClickListener,Co
     }
 
     @Override
+    public void onDestroy()
+    {
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // With no parent passed, the root's XML layout params are dropped, so match_parent is set
