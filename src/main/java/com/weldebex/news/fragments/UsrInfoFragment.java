@@ -402,6 +402,7 @@ public class UsrInfoFragment extends BaseFragment implements
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, b);// 把数据写入文件
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					if (b != null) {
 						try {
@@ -458,13 +459,16 @@ public class UsrInfoFragment extends BaseFragment implements
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 
+		File cropFile = new File("/sdcard/esupermarket/", "crop_" + System.currentTimeMillis() + ".jpg");
+		cropFile.getParentFile().mkdirs();
+		savefilePath = cropFile.getPath();
 		intent.putExtra("output", Uri
-				.fromFile(new File(savefilePath)));
+				.fromFile(cropFile));
 
 		intent.putExtra("outputFormat", "JPEG");
 
-		// The crop writes its result over savefilePath itself, so the 1102 branch uploads the
-		// cropped square from the same path.
+		// The crop writes its result to a new file that savefilePath then names, so the 1102
+		// branch uploads the cropped square from that path.
 		startActivityForResult(intent, 1102);
 	}
 
