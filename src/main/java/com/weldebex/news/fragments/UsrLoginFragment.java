@@ -500,6 +500,8 @@ public class UsrLoginFragment extends BaseFragment implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			Toast.makeText(mainActivity, "登录失败！", Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 
