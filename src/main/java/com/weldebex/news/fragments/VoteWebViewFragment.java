@@ -353,23 +353,32 @@ import org.json.JSONObject;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						mWebview.loadUrl("javascript:postreg(\"" + userid + "\")");
+						String pageUrl = mWebview.getUrl();
+						String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+						if (pageHost != null && url != null && pageHost.equals(Uri.parse(url).getHost())) {
+							mWebview.loadUrl("javascript:postreg(\"" + userid + "\")");
+						}
 					}
 				});
 
 			} else {
-				AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-				builder.setTitle(getText(R.string.title));
-				builder.setMessage(getText(R.string.warning1));
-				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+				mHandler.post(new Runnable() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						mainActivity.hideFragment(VoteWebViewFragment.this, new UsrLoginFragment());
-					}
+					public void run() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+						builder.setTitle(getText(R.string.title));
+						builder.setMessage(getText(R.string.warning1));
+						builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								mainActivity.hideFragment(VoteWebViewFragment.this, new UsrLoginFragment());
+							}
 
+						});
+						builder.show();
+					}
 				});
-				builder.show();
 			}
 
 		}
