@@ -241,6 +241,9 @@ public class XgCommentFragment extends BaseFragment implements IResponseCallBack
 	@Override
 	public void onFailed(ResponseModel response) {
 
+		if (mPage > 1) {
+			mPage--;
+		}
 		mRefreshView.onPullDownRefreshComplete();
 		mRefreshView.onPullUpRefreshComplete();
 
