@@ -272,7 +272,7 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 			case R.id.more_comments:
 				CommentFragment mFragment = new CommentFragment();
 				Bundle bundle = new Bundle();
-				bundle.putString("id", newsID);
+				bundle.putString("id", String.valueOf(mDetailModel.getId()));
 				mFragment.setArguments(bundle);
 				mainActivity.changeFragment(mFragment);
 
@@ -299,7 +299,7 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 			case R.id.titlebar_right:
 				XgCommentFragment mFragment1 = new XgCommentFragment();
 				Bundle bundle1 = new Bundle();
-				bundle1.putString("id", newsID);
+				bundle1.putString("id", String.valueOf(mDetailModel.getId()));
 				mFragment1.setArguments(bundle1);
 				mainActivity.changeFragment(mFragment1);
 
@@ -457,6 +457,9 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 					UsrPreference.pwd, "");
 
 			if (usrid.equals("")) {
+				if (!isChecked) {
+					return;
+				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						mainActivity);
@@ -506,6 +509,11 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 					// Only the first element of "response" is used; an empty array keeps the
 					// earlier model and views.
 					mDetailModel = new Gson().fromJson(jsa.getString(0),DetailNewsModel.class);
+					isZanNotCai = true;
+					notZanNotCai = true;
+					isZan = false;
+					isCai = false;
+					resModels.clear();
 
 					// The article body is loaded as a UTF-8 HTML string, not URL-encoded data.
 					mWebview.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "UTF-8", null);
@@ -754,6 +762,7 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 
 					JSONArray jsArray = jsa.getJSONObject(0).getJSONArray(
 							"votenote");
+					voteList.clear();
 					for (int i = 0; i < jsArray.length(); i++) {
 						voteList.add(jsArray.getString(i));
 					}
