@@ -161,11 +161,11 @@ public class XgDetailImgNewsFrament extends BaseFragment implements
 
 	@Override
 	public void onClick(final View v) {
-		// No click is handled until the gallery has loaded, the back button included.
-		if (imgs.size() != 0) {
+		// No click except the back button is handled until the gallery has loaded.
+		if (imgs.size() != 0 || v.getId() == R.id.titlebar_back) {
 			// Page images have no id and share this listener, so they are matched by identity
 			// against the current page before the switch on ids.
-			if (v == imgs.get(mPager.getCurrentItem())) {
+			if (imgs.size() != 0 && v == imgs.get(mPager.getCurrentItem())) {
 				XgImageViewFragment fragment=new XgImageViewFragment();	
 				Bundle bundle=new Bundle();
 				bundle.putString("url", models.get(mPager.getCurrentItem()).getImg());
@@ -246,6 +246,9 @@ public class XgDetailImgNewsFrament extends BaseFragment implements
 		// An empty stored userid means no login. The user is asked to log in and the box is
 		// unchecked; no request is sent.
 		if (userid.equals("")) {
+			if (!isChecked) {
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 			builder.setTitle(getText(R.string.title));
 			builder.setMessage(getText(R.string.warning1));
@@ -258,6 +261,10 @@ public class XgDetailImgNewsFrament extends BaseFragment implements
 					});
 			builder.show();
 			favCheckBox.setChecked(false);
+		} else if (mDetailModel == null) {
+			if (isChecked) {
+				favCheckBox.setChecked(false);
+			}
 		} else {
 			if (isChecked) {
 				mHttpUtils.addUsrFav(String.valueOf(mDetailModel.getId()),
@@ -361,6 +368,9 @@ public class XgDetailImgNewsFrament extends BaseFragment implements
 					}
 				}
 				System.out.println(" detail image " + models.size());
+				if (models.size() == 0 || mDetailModel == null) {
+					return;
+				}
 				newsdescribe.setText(BanDaoUtils.formatNewsFont(models.get(0)
 						.getText()));
 				newsTitleTextView.setText(BanDaoUtils
