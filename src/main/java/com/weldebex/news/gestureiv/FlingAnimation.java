@@ -18,7 +18,7 @@ public class FlingAnimation implements Animation {
 		final float dy = velocityY*t;
 		velocityX *= factor;
 		velocityY *= factor;
-		boolean running = Math.abs(velocityX) > threshold &&
+		boolean running = Math.abs(velocityX) > threshold ||
 				Math.abs(velocityY) > threshold;
 		if(listener != null) {
 			listener.onMove(dx, dy);
