@@ -59,6 +59,9 @@ public class HttpGetThread {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ResponseModel model = new ResponseModel(
+								-1, msg, "");
+						mCallBack.onFailed(model);
 					}
 				});
 	}
@@ -93,6 +96,9 @@ public class HttpGetThread {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ResponseModel model = new ResponseModel(
+								-1, msg, "");
+						mCallBack.onFailed(model);
 					}
 				});
 	}
@@ -136,6 +142,9 @@ public class HttpGetThread {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ResponseModel model = new ResponseModel(
+								-1, msg, "");
+						mCallBack.onFailed(model);
 					}
 				});
 	}
