@@ -40,6 +40,14 @@ public class AudioService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        if (scheduler != null)
+            scheduler.shutdownNow();
+        player.release();
+        super.onDestroy();
+    }
+
     /**
      * initiated turns true only after prepare succeeds, so pause and getDuration treat a failed
      * setup as never started.
@@ -69,6 +77,8 @@ public class AudioService extends Service {
     public void start(String audioUrl){
         if (!initiated)
             initPlay(audioUrl);
+        if (!initiated)
+            return;
         player.start();
         // A fresh scheduler is made on every start because pause shuts the previous one down.
         scheduler = Executors.newSingleThreadScheduledExecutor();
