@@ -166,7 +166,9 @@ public class BanDaoSqliteUtils {
 	public List<TabModel> selectAllTab() {
 		List<TabModel> list = new ArrayList<TabModel>();
 		try {
-			list.addAll(mDbUtils.findAll(TabModel.class));
+			List<TabModel> all = mDbUtils.findAll(TabModel.class);
+			if (all != null)
+				list.addAll(all);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
