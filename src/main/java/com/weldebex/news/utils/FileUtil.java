@@ -204,8 +204,11 @@ public class FileUtil {
 					file.createNewFile();
 					BufferedWriter writer = new BufferedWriter(
 							new OutputStreamWriter(new FileOutputStream(file)));
-					writer.write(html);
-					writer.close();
+					try {
+						writer.write(html);
+					} finally {
+						writer.close();
+					}
 					retPath = "file://" + file.getAbsolutePath();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -307,7 +310,7 @@ public class FileUtil {
 		file = new File(path);
         boolean status = true;
 		File[] tempFile = file.listFiles();
-		if (tempFile.length == 0) {
+		if (tempFile == null || tempFile.length == 0) {
 			status = false;
 		}
 		
@@ -337,13 +340,13 @@ public class FileUtil {
 
 	// 将bitmap转为byte[]
 	public static byte[] bitmapToByteArr(Bitmap bitmap) {
-		// Re-encodes as JPEG until size/1024 is 100 or less, so it stops once the length is under
+		// Re-encodes as JPEG until size/1024 is 100 or less or quality 0 has been tried, so it stops once the length is under
 		// 103424 bytes. Quality goes 100, 100, 90, 80 and so on.
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] resutlByte = null;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		int option = 100;
-		while ((bos.toByteArray().length / 1024) > 100) {
+		while ((bos.toByteArray().length / 1024) > 100 && option >= 0) {
 			// 重置
 			bos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, option, bos);
