@@ -33,7 +33,7 @@ public class ImageDownLogService {
 			}
               
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 		}
 		db.close();
 	}
@@ -87,6 +87,7 @@ public class ImageDownLogService {
 			imageDownDatas.add(idd);
 		}
 		cursor.close();
+		db.close();
 		return imageDownDatas;
 	}
 }
