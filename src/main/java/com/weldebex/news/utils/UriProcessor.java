@@ -23,10 +23,19 @@ public class UriProcessor {
             @SuppressWarnings("deprecation")
             Cursor actualImgCursor = activity.managedQuery(originalUri, proj, null, null, null);
             // managedQuery ties the cursor to the activity's lifecycle, which closes it.
-            int actual_image_column_index = actualImgCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualImgCursor.moveToFirst();
+            if (actualImgCursor == null) {
+                return originalUri;
+            }
+            int actual_image_column_index = actualImgCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (actual_image_column_index < 0 || !actualImgCursor.moveToFirst()) {
+                return originalUri;
+            }
+            String path = actualImgCursor.getString(actual_image_column_index);
+            if (path == null) {
+                return originalUri;
+            }
 
-            filePath = "file://" + actualImgCursor.getString(actual_image_column_index);
+            filePath = "file://" + path;
 
             Uri resultUri = Uri.parse(filePath);
 
