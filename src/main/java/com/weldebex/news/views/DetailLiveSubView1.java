@@ -106,7 +106,11 @@ public class DetailLiveSubView1 extends BaseSubView implements IResponseCallBack
 
     @Override
     public void onFailed(ResponseModel response) {
-
+        mRefreshListView.onPullDownRefreshComplete();
+        mRefreshListView.onPullUpRefreshComplete();
+        if (mPage > 1) {
+            mPage--;
+        }
     }
 
     @Override
@@ -180,7 +184,7 @@ public class DetailLiveSubView1 extends BaseSubView implements IResponseCallBack
                     .get(posi).getUsername()));
             daTextView.setText(BanDaoUtils
                     .formatNewsFont(BanDaoUtils.formatDateTime(msgModels
-                            .get(posi).getDtime(), "yyyy/MM/dd hh:mm")));
+                            .get(posi).getDtime(), "yyyy/MM/dd HH:mm")));
             msgTextView.setText(Html.fromHtml(msgModels.get(posi).getMsg()));
         }
     }
