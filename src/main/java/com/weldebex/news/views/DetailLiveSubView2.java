@@ -59,6 +59,8 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
     private String maid = "";
 
     private int mPage = 1;
+
+    private boolean mLoadingMore = false;
     
     private CheckBox favBox;
 	
@@ -109,7 +111,9 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
 				@Override
 				public void onSendSuccess() {
 					//reload comment data.
-					mHttpUtils.getNewsComments(String.valueOf(mNewsModel.getId()), 1, 20, DetailLiveSubView2.this);
+					mPage = 1;
+					mLoadingMore = false;
+					mHttpUtils.getLiveComments(maid, mPage, DetailLiveSubView2.this);
 				}
 			});
 			break;
@@ -124,7 +128,9 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
 		String userid = UsrPreference.getData(mContext, UsrPreference.userid, "");
 		String pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
 		if(userid.equals("")){
+			favBox.setOnCheckedChangeListener(null);
 			favBox.setChecked(false);
+			favBox.setOnCheckedChangeListener(this);
 			mContext.changeFragment(new UsrLoginFragment());
 		}else{
 			if(isChecked){
@@ -138,12 +144,14 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage = 1;
+        mLoadingMore = false;
         mHttpUtils.getLiveComments(maid, mPage, this);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage++;
+        mLoadingMore = true;
         mHttpUtils.getLiveComments(maid, mPage, this);
     }
 
@@ -151,6 +159,7 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
     public void onSuccess(ResponseModel response,int requestCode) {
         System.out.println(response.getResult());
         if(requestCode == 119){
+        	mLoadingMore = false;
         	mRefreshListView.onPullDownRefreshComplete();
             mRefreshListView.onPullUpRefreshComplete();
         	try {
@@ -207,8 +216,13 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
 
     @Override
     public void onFailed(ResponseModel response) {
-
-    	
+    	mRefreshListView.onPullDownRefreshComplete();
+    	mRefreshListView.onPullUpRefreshComplete();
+    	if (mLoadingMore) {
+    		mPage--;
+    		mLoadingMore = false;
+    	}
+    	Toast.makeText(mContext, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -270,7 +284,7 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
                     .get(posi).getUsername()));
             daTextView.setText(BanDaoUtils
                     .formatNewsFont(BanDaoUtils.formatDateTime(msgModels
-                            .get(posi).getDtime(), "yyyy/MM/dd hh:mm")));
+                            .get(posi).getDtime(), "yyyy/MM/dd HH:mm")));
             msgTextView.setText(Html.fromHtml(msgModels.get(posi).getMsg()));
         }
     }
