@@ -129,7 +129,7 @@ public class FeedBackSubFragment2 extends BaseSubView implements RadioGroup.OnCh
 			JSONObject jsObject = new JSONObject(response.getResult());
 			JSONArray jsaArray = jsObject.getJSONArray("response");
 				// An empty "response" array shows no toast. Only a "result" of exactly "ok" counts
-				// as success, and malformed JSON is only printed.
+				// as success, and malformed JSON shows the failure toast.
 				if (jsaArray.length()!=0) {
 					if (jsaArray.getJSONObject(0).getString("result").equals("ok"))
 						Toast.makeText(mainActivity, "提交成功！", Toast.LENGTH_SHORT).show();
@@ -139,6 +139,7 @@ public class FeedBackSubFragment2 extends BaseSubView implements RadioGroup.OnCh
 				}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(mainActivity, "提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
