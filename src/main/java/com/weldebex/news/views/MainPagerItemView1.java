@@ -138,7 +138,7 @@ public class MainPagerItemView1 extends BaseMainPagerItemView implements IRespon
 	}
 	
 	public void onDestory(){
-		
+		mTimer.cancel();
 	}
 
 	private class NewsAdapter extends BaseAdapter {
@@ -233,6 +233,7 @@ public class MainPagerItemView1 extends BaseMainPagerItemView implements IRespon
 	@Override
 	public void onSuccess(ResponseModel response, int requestCode) {
 		System.out.println(response.getResult());
+		mRefreshScrollView.onPullDownRefreshComplete();
 		// 101 is the news list response and 102 the carousel response. Any other code is ignored.
 		if (requestCode == 101) {
 			try {
@@ -270,6 +271,9 @@ public class MainPagerItemView1 extends BaseMainPagerItemView implements IRespon
 						flowViews.add(itemImageView);
 					}
 					mFlowAdapter.notifyDataSetChanged();
+					if (flowModels.size() > 0) {
+						titleTextView.setText(flowModels.get(Math.min(mFlow.getCurrentItem(), flowModels.size() - 1)).getTitle());
+					}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -279,6 +283,7 @@ public class MainPagerItemView1 extends BaseMainPagerItemView implements IRespon
 
 	@Override
 	public void onFailed(ResponseModel response) {
+		mRefreshScrollView.onPullDownRefreshComplete();
 
 	}
 
@@ -339,6 +344,8 @@ public class MainPagerItemView1 extends BaseMainPagerItemView implements IRespon
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		shortNewsModels.clear();
+		mNewsAdapter.notifyDataSetChanged();
 		getData(mTypeId);
 	}
 
