@@ -108,7 +108,7 @@ public class MainPagerItemView2 extends BaseMainPagerItemView implements IRespon
 		// its items and position.
 		if (newsModels.size() == 0)
 			mRefreshListView.doPullRefreshing(true, 500);
-		if (BanDaoUtils.isNetWorkOk(mainActivity)) {
+		if (!BanDaoUtils.isNetWorkOk(mainActivity)) {
 			mRefreshListView.onPullDownRefreshComplete();
 			mRefreshListView.onPullUpRefreshComplete();
 		}
@@ -165,6 +165,8 @@ public class MainPagerItemView2 extends BaseMainPagerItemView implements IRespon
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position is offset by one for the list header
+		if (position < 1)
+			return;
 		switch (newsModels.get(position - 1).getChannel()) {
 		case 17:
 			// Banner-style channel 17 rows also land here, even though they are drawn as theme
@@ -224,16 +226,18 @@ public class MainPagerItemView2 extends BaseMainPagerItemView implements IRespon
 			// The body is expected to be an object whose "response" key holds the page as an
 			// array. Any parse error is caught below and leaves the list unchanged.
 			JSONArray jsar = new JSONObject(response.getResult()).getJSONArray("response");
-			if (mPage == 1)
-				newsModels.clear();
+			List<ShortNewsModel> parsed = new ArrayList<ShortNewsModel>();
 			for (int i = 0; i < jsar.length(); i++) {
 				ShortNewsModel model = new Gson().fromJson(jsar.getString(i), ShortNewsModel.class);
 				// The raw picarray JSON text is kept as a string. ImgNewsItemView parses it again
 				// when the row is built.
 				if (model.getChannel() == 2)
 					model.setPiclist(jsar.getJSONObject(i).getString("picarray"));
-				newsModels.add(model);
+				parsed.add(model);
 			}
+			if (mPage == 1)
+				newsModels.clear();
+			newsModels.addAll(parsed);
 			// An empty page turns off scroll loading. Any non-empty page, even a short one, keeps
 			// it on.
 			if (jsar.length() != 0) {
@@ -251,7 +255,8 @@ public class MainPagerItemView2 extends BaseMainPagerItemView implements IRespon
 
 	@Override
 	public void onFailed(ResponseModel response) {
-
+		mRefreshListView.onPullDownRefreshComplete();
+		mRefreshListView.onPullUpRefreshComplete();
 	}
 
 	@Override
@@ -448,9 +453,8 @@ public class MainPagerItemView2 extends BaseMainPagerItemView implements IRespon
 			String url = shortNewsModel.getLitpic();
 			String urlb = shortNewsModel.getBannerpic();
 
-			picImageView.setTag(urlb);
-			// The second call replaces the first, so the tag ends up as litpic.
-			picImageView.setTag(url);
+			// The tag is the URL that is actually loaded below.
+			picImageView.setTag(shortNewsModel.getChannel() == 17 ? urlb : url);
 			// Channel 17 banners load bannerpic, and the other channels load litpic. Both fall
 			// back to the defzt placeholder.
 			if (shortNewsModel.getChannel() == 17) {
