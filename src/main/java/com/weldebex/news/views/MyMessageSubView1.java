@@ -162,6 +162,9 @@ public class MyMessageSubView1 extends BaseSubView implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 				// Runs even after a parse exception, so the list redraws with whatever rows it
 				// holds.
@@ -176,6 +179,9 @@ public class MyMessageSubView1 extends BaseSubView implements
 			public void onFailed(ResponseModel response) {
 				mRefreshListView.onPullDownRefreshComplete();
 				mRefreshListView.onPullUpRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		};
 		// First load, at pageIndex 1.
