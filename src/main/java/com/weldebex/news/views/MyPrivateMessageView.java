@@ -105,6 +105,9 @@ public class MyPrivateMessageView extends BaseSubView implements
 						listData.add(bean);
 					}
 				} catch (Exception e) {
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 				// Runs even when parsing failed, so the list redraws with its current rows.
 				adapter.notifyDataSetChanged();
@@ -118,6 +121,9 @@ public class MyPrivateMessageView extends BaseSubView implements
 			public void onFailed(ResponseModel response) {
 				mRefreshListView.onPullDownRefreshComplete();
 				mRefreshListView.onPullUpRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		};
 		getData(page);
