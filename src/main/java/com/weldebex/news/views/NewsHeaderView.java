@@ -75,6 +75,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 	private int firstX = 0;
 	private boolean audioReady = false;
 	private RelativeLayout playLayout;
+	private ServiceConnection mConnection;
 
 	public NewsHeaderView(MainActivity context, TabModel tabModel) {
 		super(context);
@@ -178,7 +179,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 			// Once audioReady is set, playback control works offline, because the service is
 			// already bound.
 			if (mainActivity.isConnectInternet(mainActivity) || audioReady) {
-				if (!audioReady) {
+				if (!audioReady && mConnection == null) {
 					Toast.makeText(mainActivity, "正在缓冲...", Toast.LENGTH_LONG).show();
 					final Intent audioServiceIntent = new Intent(getContext(), AudioService.class);
 					ServiceConnection connection = new ServiceConnection() {
@@ -227,6 +228,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 						}
 					};
 
+					mConnection = connection;
 					getContext().bindService(audioServiceIntent, connection, Context.BIND_AUTO_CREATE);
 				}
 			} else {
@@ -360,8 +362,10 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 				JSONArray jsa = jsonObject.getJSONArray("response");
 				flowModels.clear();
 				flowViews.clear();
-				// When the array is empty, the old slides are cleared, but the adapter isn't
-				// notified and rotation isn't restarted.
+				mFlowAdapter.notifyDataSetChanged();
+				handler.removeMessages(MSG_UPDATE_IMAGE);
+				// When the array is empty, the old slides are cleared, the adapter is notified and
+				// rotation isn't restarted.
 				if(jsa.length()!=0){
 
 					for (int i = 0; i < jsa.length(); i++) {
@@ -403,6 +407,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 	@Override
 	public void onPageSelected(int index) {
 		this.index = index;
+		((HeaderImageHandler) handler).currentItem = index + 1;
 		titleTextView.setText(BanDaoUtils.formatNewsFont(flowModels.get(index).getTitle()));
 	}
 
@@ -447,6 +452,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -458,7 +464,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 	}
 
 	 public void onDestroy() {
-		 
+		 handler.removeCallbacksAndMessages(null);
 	 }
 
 	@Override
@@ -498,11 +504,10 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 			case MSG_UPDATE_IMAGE:
 				// currentItem wraps back to 0 at the list size. With 3 slides, the pages shown are
 				// 0, 1, 2, 0, and so on, one every MSG_DELAY (5000 ms).
-				if (currentItem == flowModels.size()) {
+				if (currentItem >= flowModels.size()) {
 					currentItem = 0;
 				}
-				mFlow.setCurrentItem(currentItem);
-				currentItem++;
+				mFlow.setCurrentItem(currentItem++);
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			}
