@@ -88,7 +88,7 @@ public class SearchPagerItemView extends BaseMainPagerItemView implements
 		if (newsModels.size() == 0) {
 			mRefreshListView.doPullRefreshing(true, 500);
 		}
-		if (BanDaoUtils.isNetWorkOk(search1Activity)) {
+		if (!BanDaoUtils.isNetWorkOk(search1Activity)) {
 			mRefreshListView.onPullDownRefreshComplete();
 			mRefreshListView.onPullUpRefreshComplete();
 		}
@@ -300,7 +300,7 @@ public class SearchPagerItemView extends BaseMainPagerItemView implements
 								UsrPreference.numComm, 0));
 			}
 
-			if (newsModels.get(posi).getPiclist() != "") {
+			if (!"".equals(newsModels.get(posi).getPiclist())) {
 				try {
 					JSONArray jsArray = new JSONArray(newsModels.get(posi)
 							.getPiclist());
