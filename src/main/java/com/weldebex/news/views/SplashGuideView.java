@@ -16,6 +16,7 @@ import com.weldebex.news.indicator.CirclePageIndicator;
 import com.elmenix.news.R;
 import com.lidroid.xutils.BitmapUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,14 @@ public class SplashGuideView extends LinearLayout implements ViewPager.OnPageCha
         opt.inInputShareable = true;  
         // 获取资源图片  
         InputStream is = getResources().openRawResource(resId);  
-        return BitmapFactory.decodeStream(is, null, opt);  
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);  
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     } 
   
 	public interface SplashRemoveCallBack {
