@@ -53,7 +53,7 @@ public class XgCommentSendDialog extends AlertDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         String content = contentEditText.getText().toString();
-        if(content.length()<140&&content.length()>0){
+        if(content.length()<=140&&content.length()>0){
             String userid = UsrPreference.getData(mContext, UsrPreference.userid, "");
             String pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
             mHttpUtils.postComment(mAid,userid,pwd,content,this);
