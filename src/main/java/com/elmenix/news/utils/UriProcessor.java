@@ -13,8 +13,8 @@ public class UriProcessor {
             final String[] proj = {MediaStore.Images.Media.DATA};
             final Cursor actualImgCursor = activity.managedQuery(uri, proj, null, null, null);
             if (actualImgCursor != null) {
-                final int actual_image_column_index = actualImgCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (actualImgCursor.moveToFirst() && !actualImgCursor.isNull(actual_image_column_index)) {
+                final int actual_image_column_index = actualImgCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (actual_image_column_index >= 0 && actualImgCursor.moveToFirst() && !actualImgCursor.isNull(actual_image_column_index)) {
                     final String uriString = "file://" + actualImgCursor.getString(actual_image_column_index);
                     uri = Uri.parse(uriString);
                 }
