@@ -147,6 +147,7 @@ public class FeedBackSubFragment2 extends LinearLayout implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showNormalMsg("提交失败");
         }
 	}
 
