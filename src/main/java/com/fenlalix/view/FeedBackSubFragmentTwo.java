@@ -136,6 +136,7 @@ public class FeedBackSubFragmentTwo extends LinearLayout implements
 			}
         } catch (JSONException e) {
             e.printStackTrace();
+            JerryDialog.showCommonDialogNoTitle(myActivity, "", "确定", "提交失败！",false,null);
         }
 	}
 
