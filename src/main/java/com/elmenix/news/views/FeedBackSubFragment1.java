@@ -91,6 +91,7 @@ public class FeedBackSubFragment1 extends LinearLayout implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(mainActivity, "提交失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
