@@ -84,6 +84,7 @@ public class FeedBackSubFragmentOne extends LinearLayout implements View.OnClick
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			JerryDialog.showCommonDialogNoTitle(myActivity, "", "确定", "提交失败！",false,null);
 		}
 	}
 
