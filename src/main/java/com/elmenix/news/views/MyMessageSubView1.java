@@ -182,6 +182,9 @@ public class MyMessageSubView1 extends LinearLayout implements PullToRefreshBase
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 				// This also runs after a parse error, so the list keeps whatever entries were
 				// added before the failure.
