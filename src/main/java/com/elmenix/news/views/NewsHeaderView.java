@@ -242,8 +242,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 				if(currentItem >= flowModels.size()){
 					currentItem = 0;
 				}
-				mFlow.setCurrentItem(currentItem);
-				currentItem++;
+				mFlow.setCurrentItem(currentItem++);
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
@@ -380,6 +379,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 	public void onPageSelected(int position) {
 		// Keeps index on the selected page so a banner click opens the item being shown.
 		index = position;
+		((HeaderImageHandler) handler).currentItem = position + 1;
 		titleTextView.setText(flowModels.get(position).getTitle());
 	}
 
