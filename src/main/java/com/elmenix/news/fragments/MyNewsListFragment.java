@@ -146,8 +146,7 @@ public class MyNewsListFragment extends BaseFragment implements
 				JSONObject job = new JSONObject(response.getResult());
 				JSONArray jsa = job.getJSONArray("response");
 				modelList = new ArrayList<MyNewsModel>();
-				// With an empty array no adapter is set, so the list keeps the rows it showed
-				// before.
+				// With an empty array an empty adapter is set, so the list shows no rows.
 				if (jsa.length() > 0) {
 					for (int i = 0; i < jsa.length(); i++) {
 						MyNewsModel model;
@@ -158,10 +157,10 @@ public class MyNewsListFragment extends BaseFragment implements
 						if (model.getTitle().length() > 0)
 							modelList.add(model);
 					}
-					adapter = new MyNewsAdapter(mainActivity, modelList);
-					newsList.setAdapter(adapter);
-					adapter.notifyDataSetChanged();
 				}
+				adapter = new MyNewsAdapter(mainActivity, modelList);
+				newsList.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -346,12 +345,13 @@ public class MyNewsListFragment extends BaseFragment implements
 			return true;
 		}
 		// Only a rightward drag of more than 300 pixels closes the screen, e.g. from x=100 to
-		// x=450 gives 350 and pops; a leftward or shorter fling does nothing but is still
-		// consumed.
+		// x=450 gives 350 and pops; a leftward or shorter fling does nothing and is left
+		// unconsumed so the list can scroll.
 		if (e2.getX() - e1.getX() > 300) {
 			mainActivity.popFragment();
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	@Override
