@@ -131,7 +131,7 @@ public class ReportFragment extends BaseNewFragment implements View.OnClickListe
 		try {
 			// The expected shape is an object whose "response" array holds a first element with
 			// "result". Only "ok" clears the form and shows a toast. An empty array or any other
-			// result does nothing, and malformed JSON is only logged.
+			// result does nothing, and malformed JSON shows a failure toast.
 			JSONArray jsar = new JSONObject(response.getResult()).getJSONArray("response");
 			if (0 == jsar.length()){
 
@@ -145,6 +145,7 @@ public class ReportFragment extends BaseNewFragment implements View.OnClickListe
 
 			}
 		} catch (JSONException e) {
+			Toast.makeText(mainActivity, "提交失败！", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 
