@@ -94,7 +94,7 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
 
     /**
      * 1-based page of results. A new search resets it to 1, scrolling to the end adds 1, and an
-     * empty later page takes it back.
+     * empty or failed later page takes it back.
      */
     private int pageNum = 1;
 
@@ -349,6 +349,10 @@ public class SearchActivity extends BaseNewActivity implements IResponseCallBack
 
     @Override
     public void onFailed(ResponseModel response) {
+        // A failed next page steps pageNum back, so the next scroll to the end asks for it again.
+        if (isLoadingPage && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
         isLoadingPage = false;
         needShowResult = false;
     }
