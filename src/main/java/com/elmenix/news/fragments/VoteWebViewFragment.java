@@ -510,8 +510,12 @@ public class VoteWebViewFragment extends BaseNewFragment implements
             if (!userid.equals("")) {
                 mHandler.post(new Runnable() {
                     public void run() {
-                        mWebview.loadUrl("javascript:postreg(\"" + userid
-                                + "\")");
+                        String pageUrl = mWebview.getUrl();
+                        String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+                        if (pageHost != null && url != null && pageHost.equals(Uri.parse(url).getHost())) {
+                            mWebview.loadUrl("javascript:postreg(\"" + userid
+                                    + "\")");
+                        }
                     }
                 });
             } else {
