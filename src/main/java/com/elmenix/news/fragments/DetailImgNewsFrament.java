@@ -174,11 +174,11 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         // Clicks are handled only after at least one image has loaded. While imgs is empty, every
-        // click is ignored, the back button included.
-        if (imgs.size() != 0) {
+        // click except the back button is ignored.
+        if (imgs.size() != 0 || v.getId() == R.id.titlebar_back) {
             // Each page's ImageView uses this fragment as its click listener, so the current
             // page's image is matched by identity before the button ids are checked.
-            if (v == imgs.get(mPager.getCurrentItem())) {
+            if (imgs.size() != 0 && v == imgs.get(mPager.getCurrentItem())) {
 
                 ImageViewFragment fragment = new ImageViewFragment();
                 Bundle bundle = new Bundle();
@@ -256,6 +256,10 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
             favCheckBox.setOnCheckedChangeListener(null);
             favCheckBox.setChecked(false);
             favCheckBox.setOnCheckedChangeListener(this);
+        } else if (mDetailModel == null) {
+            if (isChecked) {
+                favCheckBox.setChecked(false);
+            }
         } else if (NewsApplication.mInstance.isConnectInternet()) {
             if (isChecked) {
                 // An add is sent only while firstShow is true; it turns false once the comment
