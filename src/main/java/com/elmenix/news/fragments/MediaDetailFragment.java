@@ -432,8 +432,8 @@ public class MediaDetailFragment extends BaseNewFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// Every button, including back and play, is ignored until the news detail has loaded.
-		if (mDetailModel == null)
+		// Every button except back, play included, is ignored until the news detail has loaded.
+		if (mDetailModel == null && v.getId() != R.id.titlebar_back)
 			return;
 
 		switch (v.getId()) {
@@ -731,6 +731,7 @@ public class MediaDetailFragment extends BaseNewFragment implements
 		
 			DisplayMetrics dm = new DisplayMetrics();
 			mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+			resetSurfaceViewSize(250,70);
 
 		}
 
