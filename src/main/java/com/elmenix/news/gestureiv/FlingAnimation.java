@@ -22,7 +22,7 @@ public class FlingAnimation implements Animation {
         // reduce velocity on every frame
         velocityX *= factor;
         velocityY *= factor;
-        boolean hasEnded = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        boolean hasEnded = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
         if (listener != null) {
             listener.onMove(offsetX, offsetY);
             if (!hasEnded) {
