@@ -289,7 +289,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        if (mDetailModel != null) {
+        if (mDetailModel != null || v.getId() == R.id.titlebar_back) {
             switch (v.getId()) {
                 case R.id.titlebar_back:
                     if (mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
