@@ -359,9 +359,10 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// Every click is ignored until the first detail response arrives. After previous or next,
-		// mDetailModel still holds the prior track's detail until the new response replaces it.
-		if (mNewsModel == null || mDetailModel == null) {
+		// Every click except back is ignored until the first detail response arrives. After
+		// previous or next, mDetailModel still holds the prior track's detail until the new
+		// response replaces it.
+		if ((mNewsModel == null || mDetailModel == null) && v.getId() != R.id.titlebar_back) {
 			return;
 		}
 		switch (v.getId()) {
