@@ -162,6 +162,7 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
             mPage--;
         }
         mLoadingMore = false;
+        Toast.makeText(mContext, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
