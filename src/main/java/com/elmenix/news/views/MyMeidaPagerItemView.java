@@ -237,7 +237,8 @@ public class MyMeidaPagerItemView extends BaseMainPagerItemView implements IResp
 
     @Override
     public void onFailed(ResponseModel response) {
-
+        mRefreshListView.onPullDownRefreshComplete();
+        mRefreshListView.onPullUpRefreshComplete();
     }
 
     @Override
