@@ -235,7 +235,8 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
 
   @Override
   public void onFailed(ResponseModel response) {
-
+    listv_mymedialist.onPullDownRefreshComplete();
+    listv_mymedialist.onPullUpRefreshComplete();
   }
 
   @Override
