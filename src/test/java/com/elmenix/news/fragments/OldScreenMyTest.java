@@ -105,6 +105,21 @@ public class OldScreenMyTest extends AppTestBase {
     }
 
     @Test
+    public void deletingMyLastStoryEmptiesTheList() {
+        JSONObject me = login("13900039025");
+        server.store.insert("drafts", Json.obj("id", server.store.nextId("drafts"), "mid", me.getIntValue("mid"), "cid", 3, "title", "雨后的栈桥",
+                "tags", "风景", "status", 0, "type", 0, "articleid", 0, "time", Store.now(), "body", "[]"));
+        MainActivity a = openMine();
+        tap(top(a).getView().findViewById(R.id.my_news));
+        final ListView stories = (ListView) top(a).getView().findViewById(R.id.news_list);
+        waitFor(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 1);
+        tap(top(a).getView().findViewById(R.id.titlebar_right));
+        tap(stories.getAdapter().getView(0, null, stories).findViewById(R.id.iv));
+        waitFor(() -> "稿件已删除！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> stories.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void profileShowsMyDetailsAndSavesANewNickname() {
         String phone = "13900039023";
         JSONObject me = login(phone);
