@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -244,6 +245,22 @@ public class OldMainScreenTest extends AppTestBase {
 
         openFeedRow(a, "最美社区工作者评选投票");
         assertTrue(top(a) instanceof VoteWebViewFragment);
+    }
+
+    @Test
+    public void aGalleryWithoutPicturesStillGoesBack() {
+        JSONObject n = Json.obj("id", server.store.nextId("news"), "typeid", 9935, "channel", 2, "title", "图集：雾中小港", "body", "", "senddate", Store.now());
+        server.store.insert("news", n);
+        MainActivity a = open();
+        DetailImgNewsFrament gallery = new DetailImgNewsFrament();
+        Bundle args = new Bundle();
+        args.putString("id", n.getString("id"));
+        gallery.setArguments(args);
+        a.changeFragment(gallery);
+        waitFor(() -> n.getIntValue("click") == 1);
+        settle();
+        tap(gallery.getView().findViewById(R.id.titlebar_back));
+        assertTrue(top(a) instanceof MainFragment);
     }
 
     @Test
