@@ -7,8 +7,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class BitmapUtils {
+    /** Each view's running load, kept here so that the view's own tag stays the caller's. */
+    private static final Map<ImageView, Request> REQUESTS = new WeakHashMap<>();
     private final Context context;
     private int loadingImage;
     private int loadFailedImage;
@@ -28,7 +35,7 @@ public class BitmapUtils {
     }
 
     /** uri is a web address or a local file path. */
-    public void display(ImageView container, String uri) {
+    public void display(final ImageView container, String uri) {
         DrawableRequestBuilder<String> request = Glide.with(context).load(uri);
         if (loadingImage != 0) {
             request = request.placeholder(loadingImage);
@@ -36,7 +43,17 @@ public class BitmapUtils {
         if (loadFailedImage != 0) {
             request = request.error(loadFailedImage);
         }
-        request.into(container);
+        request.into(new GlideDrawableImageViewTarget(container) {
+            @Override
+            public void setRequest(Request request) {
+                REQUESTS.put(container, request);
+            }
+
+            @Override
+            public Request getRequest() {
+                return REQUESTS.get(container);
+            }
+        });
     }
 
     /** Drops the memory cache now and the disk cache on a background thread. */

@@ -316,7 +316,7 @@ public class OldMainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsNewsAndOpensAGallery() {
+    public void searchFindsNewsAndTopicsAndOpensAGallery() {
         MainActivity a = open();
         tap(top(a).getView().findViewById(R.id.main_search));
         assertTrue(top(a) instanceof SearchFragment);
@@ -332,6 +332,13 @@ public class OldMainScreenTest extends AppTestBase {
         a.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(a) instanceof SearchFragment);
+
+        // a topic is found too, and shows as a topic row
+        final View again = top(a).getView();
+        ((EditText) again.findViewById(R.id.searchEdt)).setText("专题");
+        tap(again.findViewById(R.id.searchimage));
+        final ListView topics = ((PullToRefreshListView) again.findViewById(R.id.search_listv)).getRefreshableView();
+        waitFor(() -> topics.getChildCount() > 0 && texts(topics.getChildAt(0)).contains("专题：聚焦城市更新"));
     }
 
     @Test
