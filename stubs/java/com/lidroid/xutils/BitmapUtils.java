@@ -10,12 +10,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class BitmapUtils {
-    /** Each view's running load, kept here so that the view's own tag stays the caller's. */
-    private static final Map<ImageView, Request> REQUESTS = new WeakHashMap<>();
+    /**
+     * Each view's load, kept here so that the view's own tag stays the caller's. A load holds its
+     * view, so the map is the instance's: it goes with the screen that owns this BitmapUtils.
+     */
+    private final Map<ImageView, Request> requests = new HashMap<>();
     private final Context context;
     private int loadingImage;
     private int loadFailedImage;
@@ -46,12 +49,12 @@ public class BitmapUtils {
         request.into(new GlideDrawableImageViewTarget(container) {
             @Override
             public void setRequest(Request request) {
-                REQUESTS.put(container, request);
+                requests.put(container, request);
             }
 
             @Override
             public Request getRequest() {
-                return REQUESTS.get(container);
+                return requests.get(container);
             }
         });
     }
