@@ -9,7 +9,7 @@ import newsserver.Json;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** Base of the reading-area tests (J11-J17): signs in a test's own reader and keeps taps apart. */
+/** Base of the reading-area tests (video, topic, vote, events, live, audio, e-newspaper): signs in a test's own reader and keeps taps apart. */
 public abstract class ReadingTestBase extends AppTestBase {
 
     /** ClickUtils drops a tap within 500 ms (wall clock) of the one before, in any test of the run. */

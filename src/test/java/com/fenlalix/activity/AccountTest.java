@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19 My page, J20 log in, J22 log out, J23 edit profile and avatar. */
+/** My page, log in, log out, edit profile and avatar. */
 public class AccountTest extends AppTestBase {
 
     private Application app;

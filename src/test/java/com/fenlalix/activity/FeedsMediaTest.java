@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J7 self-media: the 半岛号 list with subscribe / unsubscribe, my subscriptions and the account search. */
+/** Self-media: the 半岛号 list with subscribe / unsubscribe, my subscriptions and the account search. */
 public class FeedsMediaTest extends AppTestBase {
 
     static Intent next() {

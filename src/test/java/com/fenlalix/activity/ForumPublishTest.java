@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J38: publish a topic with images (MakePostActivity hosting ContyReleaseFragment), choosing its forum. */
+/** Publish a topic with images (MakePostActivity hosting ContyReleaseFragment), choosing its forum. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class ForumPublishTest extends AppTestBase {
 

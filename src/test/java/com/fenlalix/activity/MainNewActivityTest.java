@@ -33,7 +33,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 main screen (tabs, update check, back twice to exit) and J3's first page. */
+/** Main screen (tabs, update check, back twice to exit) and the Home tab's first page. */
 public class MainNewActivityTest extends AppTestBase {
 
     private MainNewActivity start() {

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 browsing history, J29 settings and help, J34 search. */
+/** Browsing history, settings and help, search. */
 public class MyScreensTest extends AppTestBase {
 
     private Application app;

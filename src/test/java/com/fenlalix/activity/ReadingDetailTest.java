@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** J8: text news detail (body, related, comments, like, favourite, font size, login prompt). */
+/** Text news detail (body, related, comments, like, favourite, font size, login prompt). */
 public class ReadingDetailTest extends AppTestBase {
 
     /** Logs a reader in as UsrLoginFragment stores it, with an account the stand-in server knows. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J14: the circle tab's events (like campaign, comment thread, sign-up), opened as BanDaoCircleFragment opens them. */
+/** The circle tab's events (like campaign, comment thread, sign-up), opened as BanDaoCircleFragment opens them. */
 public class ReadingEventsTest extends ReadingTestBase {
 
     private static <T extends android.app.Activity> T open(Class<T> type, String id) {

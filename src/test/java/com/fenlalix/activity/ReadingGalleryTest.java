@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: image gallery page by page with its bottom buttons, and the full-screen picture preview. */
+/** Image gallery page by page with its bottom buttons, and the full-screen picture preview. */
 public class ReadingGalleryTest extends AppTestBase {
 
     @Test

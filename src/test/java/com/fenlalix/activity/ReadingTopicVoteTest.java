@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 topic and J13 vote. */
+/** Topic and vote. */
 public class ReadingTopicVoteTest extends ReadingTestBase {
 
     @Test

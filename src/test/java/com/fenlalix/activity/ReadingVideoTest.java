@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: video and VR items. */
+/** Video and VR items. */
 public class ReadingVideoTest extends ReadingTestBase {
 
     @Test

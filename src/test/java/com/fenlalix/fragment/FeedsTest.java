@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3-J7: the Home, Local and Video feeds, channel editing, opening a row, today-hot, from the main screen. */
+/** The Home, Local and Video feeds, channel editing, opening a row, today-hot, from the main screen. */
 public class FeedsTest extends AppTestBase {
 
     /** Taps past the app's 500 ms double-tap guard (ClickUtils reads the real clock). */

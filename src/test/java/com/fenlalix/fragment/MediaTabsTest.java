@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J36 service tab and J37 circle tab, reached through the main screen's bottom bar. */
+/** The service tab and the circle tab, reached through the main screen's bottom bar. */
 public class MediaTabsTest extends AppTestBase {
 
     /** Waits out the app's 500 ms double-tap guard (ClickUtils reads the real clock). */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21: register with phone, SMS code and invite code; forgot password. */
+/** Register with phone, SMS code and invite code; forgot password. */
 public class AccountRegisterTest extends AppTestBase {
 
     private Application app;

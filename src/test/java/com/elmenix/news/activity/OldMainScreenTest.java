@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J39: the older main screen (activity.MainActivity), started through the host with its Intent, and its tabs. */
+/** The older main screen (activity.MainActivity), started through the host with its Intent, and its tabs. */
 public class OldMainScreenTest extends AppTestBase {
 
     /** Starts the old screen by its Intent, with the home channels stored as the newer home tab stores them. */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: comments: the paged list, posting one (CommentSendDialog) and the older full list. */
+/** Comments: the paged list, posting one (CommentSendDialog) and the older full list. */
 public class ReadingCommentsTest extends AppTestBase {
 
     private static NewsCommentsActivity openList(String aid) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J15: live news, opened as a channel-103 feed row opens it. */
+/** Live news, opened as a channel-103 feed row opens it. */
 public class ReadingLiveTest extends ReadingTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1: app start and splash. */
+/** App start and splash. */
 public class SplashActivityTest extends AppTestBase {
 
     @Before

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J35: the self-media screens that CommonActivity hosts by its "fragment" extra. */
+/** The self-media screens that CommonActivity hosts by its "fragment" extra. */
 public class MediaScreensTest extends AppTestBase {
 
     /** A member of this test class's own, logged in on the device. */

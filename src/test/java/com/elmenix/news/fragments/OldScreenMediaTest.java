@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: the self-media pages only the older main screen hosts (半岛号 tab, media channels, topics, video detail). */
+/** The self-media pages only the older main screen hosts (半岛号 tab, media channels, topics, video detail). */
 public class OldScreenMediaTest extends AppTestBase {
 
     static void follow(String phone, int mid) {

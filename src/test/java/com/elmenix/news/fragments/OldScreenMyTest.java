@@ -28,7 +28,7 @@ import newsserver.Store;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: the "我的" tab's own pages in the older main screen: sending a story, my stories, my profile. */
+/** The "我的" tab's own pages in the older main screen: sending a story, my stories, my profile. */
 public class OldScreenMyTest extends AppTestBase {
 
     static MainActivity openMine() {

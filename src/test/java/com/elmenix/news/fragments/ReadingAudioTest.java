@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J16: audio news (the header's AudioService, the presenter's history, the audio article player). */
+/** Audio news (the header's AudioService, the presenter's history, the audio article player). */
 public class ReadingAudioTest extends ReadingTestBase {
 
     /** The shadowed MediaPlayer plays what it is told the length of: a1 lasts 3:05, a3 lasts 4:10. */

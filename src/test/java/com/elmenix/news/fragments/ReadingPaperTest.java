@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J17: the e-newspaper (issues in MyBaoActivity, pages and articles in CommonActivity, comments, subscription). */
+/** The e-newspaper (issues in MyBaoActivity, pages and articles in CommonActivity, comments, subscription). */
 public class ReadingPaperTest extends ReadingTestBase {
 
     /** A fresh start: nothing is known about a subscription yet. */

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J24-J26, J28, J30-J32: the pages the My page opens, on the stand-in server. */
+/** The pages the My page opens, on the stand-in server. */
 public class MyPagesTest extends AppTestBase {
 
     private Application app;

@@ -45,7 +45,7 @@ import java.util.function.Supplier;
 
 import space.sye.z.library.RefreshRecyclerView;
 
-/** J38: the forum's post detail and reply, section page and user centres, on the stand-in server. */
+/** The forum's post detail and reply, section page and user centres, on the stand-in server. */
 public class ForumTest extends AppTestBase {
 
     /** A member of our own, known to the stand-in. */
