@@ -363,9 +363,9 @@ public class ENewsPaperDetailFragment extends BaseNewFragment implements View.On
 				if (jsa.length() > 0) {
 					if (jsa.getJSONObject(0).getString("result").equals("ok")) {
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mActivity, "提交评论成功！", 0).show();
+						Toast.makeText(mActivity, "提交评论成功！", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mActivity, "提交评论失败！", 0).show();
+						Toast.makeText(mActivity, "提交评论失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (JSONException e) {
@@ -379,9 +379,9 @@ public class ENewsPaperDetailFragment extends BaseNewFragment implements View.On
 				jsa = jso.getJSONArray("response");
 				if (jsa.length() > 0) {
 					if (jsa.getJSONObject(0).getString("result").equals("ok")) {
-						Toast.makeText(mActivity, "收藏成功！", 0).show();
+						Toast.makeText(mActivity, "收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mActivity, "您已收藏！", 0).show();
+						Toast.makeText(mActivity, "您已收藏！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (JSONException e) {
@@ -395,9 +395,9 @@ public class ENewsPaperDetailFragment extends BaseNewFragment implements View.On
 				jsa = jso.getJSONArray("response");
 				if (jsa.length() > 0) {
 					if (jsa.getJSONObject(0).getString("result").equals("ok")) {
-						Toast.makeText(mActivity, "取消收藏成功！", 0).show();
+						Toast.makeText(mActivity, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mActivity, "取消收藏失败！", 0).show();
+						Toast.makeText(mActivity, "取消收藏失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (JSONException e) {

@@ -195,15 +195,15 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
             rightTextView.setText("取消订阅");
             isSubscribe = true;
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(mainActivity, "订阅成功", 0).show();
+            Toast.makeText(mainActivity, "订阅成功", Toast.LENGTH_SHORT).show();
           } else {
             rightTextView.setText("订阅");
             isSubscribe = false;
-            Toast.makeText(mainActivity, "取消订阅成功", 0).show();
+            Toast.makeText(mainActivity, "取消订阅成功", Toast.LENGTH_SHORT).show();
           }
           sendSubscribeBroadcast();
         } else {
-          Toast.makeText(mainActivity, "操作失败", 0).show();
+          Toast.makeText(mainActivity, "操作失败", Toast.LENGTH_SHORT).show();
         }
       } catch (JSONException e) {
         e.printStackTrace();

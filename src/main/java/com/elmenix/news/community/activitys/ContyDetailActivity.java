@@ -277,19 +277,19 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
                 MessageBean bean = (MessageBean) obj;
                 if (bean != null && C.SUCCESS.equals(bean.getStatus())) {
                     // The values 1 and 0 are Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-                    Toast.makeText(ContyDetailActivity.this, "关注成功", 1).show();
+                    Toast.makeText(ContyDetailActivity.this, "关注成功", Toast.LENGTH_LONG).show();
                     mIsFanTxt.setText("已加入");
                     isFaved = true;
 
                 } else {
-                    Toast.makeText(ContyDetailActivity.this, "添加关注失败！", 0).show();
+                    Toast.makeText(ContyDetailActivity.this, "添加关注失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void OnError(VolleyError error) {
                 mIsFanTxt.setEnabled(true);
-                Toast.makeText(ContyDetailActivity.this, "添加关注错误！", 0).show();
+                Toast.makeText(ContyDetailActivity.this, "添加关注错误！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -310,14 +310,14 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
                     mIsFanTxt.setText("加入论坛");
                     isFaved = false;
                 } else {
-                    Toast.makeText(ContyDetailActivity.this, "已加入失败！", 0).show();
+                    Toast.makeText(ContyDetailActivity.this, "已加入失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void OnError(VolleyError error) {
                 mIsFanTxt.setEnabled(true);
-                Toast.makeText(ContyDetailActivity.this, "已加入错误！", 0).show();
+                Toast.makeText(ContyDetailActivity.this, "已加入错误！", Toast.LENGTH_SHORT).show();
             }
         });
     }
