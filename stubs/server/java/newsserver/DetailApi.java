@@ -130,7 +130,7 @@ final class DetailApi {
         return m;
     }
 
-    /** Adds a comment of kind to aid by the user; the E2 reply. */
+    /** Adds a comment of kind to aid by the user; answers with the action envelope (Json.ok / Json.fail). */
     static Object addComment(Store st, JSONObject user, String aid, String kind, String msg, String done) {
         if (user == null) {
             return Json.fail("error", LOGIN);

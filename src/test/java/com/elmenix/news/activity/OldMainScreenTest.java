@@ -78,7 +78,7 @@ public class OldMainScreenTest extends AppTestBase {
         return a;
     }
 
-    /** A member of this area's own (added once), logged in on the device as the app stores a login. */
+    /** A member of the older-main-screen tests' own (added once), logged in on the device as the app stores a login. */
     public static JSONObject login(String phone) {
         JSONObject user = server.store.member(phone);
         if (user == null) {
