@@ -2,6 +2,7 @@ package com.fenlalix.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
@@ -196,7 +197,7 @@ public class DetailHDGaiLouActivity extends BaseNewActivity implements IResponse
                     startActivity(intent);
                 } else if (url.contains("?weblink")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -364,7 +365,7 @@ public class DetailHDGaiLouActivity extends BaseNewActivity implements IResponse
                 // With a null base URL, relative links in the body resolve against about:blank.
                 wvContent.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "utf-8", null);
                 // 0 is fully transparent, so the layout behind the WebView shows through.
-                wvContent.setBackgroundColor(0); // 设置背景色
+                wvContent.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
                 // Channel 104 hides the title, date and source row. Their text is still set below.
                 if (mDetailModel.getChannel() == 104) {
                     tvNewsTitle.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.fenlalix.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class DetailHDRegisterActivity extends BaseNewActivity implements IRespon
                     startActivity(intent);
                 } else if(url.contains("?weblink")){
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri url1 = Uri.parse(url);
                     intent.setData(url1);
                     startActivity(intent);
@@ -290,7 +291,7 @@ public class DetailHDRegisterActivity extends BaseNewActivity implements IRespon
                     DetailNewsModel.class);
             wvContent.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "utf-8", null);
             // 设置wvContent透明
-            wvContent.setBackgroundColor(0);
+            wvContent.setBackgroundColor(Color.TRANSPARENT);
             if(mDetailModel.getChannel() == 104){
                 tvNewsTitle.setVisibility(View.GONE);
                 tvDate.setVisibility(View.GONE);

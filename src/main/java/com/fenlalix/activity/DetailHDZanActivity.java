@@ -2,6 +2,7 @@ package com.fenlalix.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
@@ -205,7 +206,7 @@ public class DetailHDZanActivity extends BaseNewActivity implements IResponseCal
                     startActivity(intent);
                 } else if (url.contains("?weblink")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri _url = Uri.parse(url);
                     intent.setData(_url);
                     startActivity(intent);
@@ -390,7 +391,7 @@ public class DetailHDZanActivity extends BaseNewActivity implements IResponseCal
                 wvContent.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "utf-8", null);
                 // 0 is a fully transparent colour, so the activity background shows through the
                 // article.
-                wvContent.setBackgroundColor(0);//背景色
+                wvContent.setBackgroundColor(Color.TRANSPARENT);//背景色
                 // Channel 104 hides the title, date and source views. Their text is still set
                 // below.
                 if (mDetailModel.getChannel() == 104) {

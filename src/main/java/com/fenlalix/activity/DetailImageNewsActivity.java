@@ -437,14 +437,14 @@ public class DetailImageNewsActivity extends BaseNewActivity implements IRespons
 	private int state; 
 	
 	/**
-	 * State 1 is ViewPager.SCROLL_STATE_DRAGGING. While the user drags on the first image with no
+	 * While the user drags on the first image with no
 	 * offset, i.e. pulls right past page 0, the activity finishes, so swiping back from the first
 	 * image leaves the gallery.
 	 */
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
        //position正好为0，再向左滑动一页的时候
-       if (state == 1 && position == 0 && (positionOffset == 0.0) && positionOffsetPixels == 0) {  
+       if (state == ViewPager.SCROLL_STATE_DRAGGING && position == 0 && (positionOffset == 0.0) && positionOffsetPixels == 0) {  
     	  //当前activity结束
           finish();  
        } 

@@ -324,7 +324,7 @@ public class DetailNewsActivity extends BaseNewActivity implements IResponseCall
                     startActivity(intent);
                 } else if (url.contains("?weblink")) {
                     final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -655,7 +655,7 @@ public class DetailNewsActivity extends BaseNewActivity implements IResponseCall
                 mDetailModel = new Gson().fromJson(jsa.getString(0), DetailNewsModel.class);
                 wvContent.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "utf-8", null);// 直播
 
-                wvContent.setBackgroundColor(0);
+                wvContent.setBackgroundColor(Color.TRANSPARENT);
                 tvNewsTitle.setText(mDetailModel.getTitle());
                 tvDate.setText(BanDaoUtils.formatDateTime(mDetailModel.getSenddate(), "yyyy-MM-dd HH:mm"));
                 tvRight.setText(String.format("%d跟帖", mDetailModel.getComments_num()));
@@ -725,7 +725,7 @@ public class DetailNewsActivity extends BaseNewActivity implements IResponseCall
             if (jsa.size() != 0) {
                 mDetailModel = new Gson().fromJson(jsa.getString(0), DetailNewsModel.class);
                 wvContent.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "utf-8", null);
-                wvContent.setBackgroundColor(0);
+                wvContent.setBackgroundColor(Color.TRANSPARENT);
                 // Channel 104 hides the title, date and source rows. Their text is still filled in
                 // below.
                 if (mDetailModel.getChannel() == 104) { // 电子报
@@ -849,7 +849,7 @@ public class DetailNewsActivity extends BaseNewActivity implements IResponseCall
                         if (model.getIsweblink() == 1 && model.getRedirecturl().length() != 0) {
                             DBxUtils.saveData(String.valueOf(model.getId()));
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(model.getRedirecturl());
                             intent.setData(content_url);
                             startActivity(intent);

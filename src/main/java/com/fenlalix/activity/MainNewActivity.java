@@ -135,7 +135,7 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
     private void initHomeTip() {
         if (UsrPreference.getData(MainNewActivity.this, UsrPreference.IS_NEED_SHOW_MAIN_TIP, true)) {
             homeTipView = new ImageView(MainNewActivity.this);
-            homeTipView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            homeTipView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             homeTipView.setScaleType(ImageView.ScaleType.FIT_XY);
             homeTipView.setImageResource(R.drawable.home_tip);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -101,9 +101,9 @@ public class BanDaoCircleFragment extends BaseNewFragment implements IResponseCa
         super.onViewCreated(view, savedInstanceState);
         //获取网络状态
         int netType = HttpUtil.getNetWorkState(mActivity);
-        // A value of -1 means there is no network. All content is hidden and only the network
+        // NETWORK_NONE means there is no network. All content is hidden and only the network
         // banner is shown, but the requests below are still sent.
-        if(netType==-1){//没网
+        if(netType==HttpUtil.NETWORK_NONE){//没网
             xRecyclerView.setVisibility(View.GONE);
             viewpager.setVisibility(View.GONE);
             tv_noData.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class BanDaoCircleFragment extends BaseNewFragment implements IResponseCa
         }
         // This check runs after the switch, so being offline overrides whatever the tab change
         // just showed.
-        if (HttpUtil.getNetWorkState(mActivity)==-1){
+        if (HttpUtil.getNetWorkState(mActivity)==HttpUtil.NETWORK_NONE){
             netState.setVisibility(View.VISIBLE);
             tv_noData.setVisibility(View.GONE);
             xRecyclerView.setVisibility(View.GONE);

@@ -240,7 +240,7 @@ public class NewsHeaderView extends AutoLinearLayout implements ViewPager.OnPage
                         // Otherwise the channel decides which screen opens.
                         if (flowModel.getIsweblink() == 1 && flowModel.getRedirecturl().length() != 0) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri url = Uri.parse(flowModel.getRedirecturl());
                             intent.setData(url);
                             mainNewActivity.startActivity(intent);
@@ -355,8 +355,8 @@ public class NewsHeaderView extends AutoLinearLayout implements ViewPager.OnPage
                 mFlowAdapter.notifyDataSetChanged();
                 // Item 1 is the first real item, not the leading copy.
                 mFlow.setCurrentItem(1, false);
-                // Starts the five-second auto-advance with message 1, which is MSG_UPDATE_IMAGE.
-                handler.sendEmptyMessageDelayed(1, 5000);
+                // Starts the five-second auto-advance.
+                handler.sendEmptyMessageDelayed(HeaderImageHandler.MSG_UPDATE_IMAGE, HeaderImageHandler.MSG_DELAY);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -405,7 +405,7 @@ public class NewsHeaderView extends AutoLinearLayout implements ViewPager.OnPage
                     }
                     mFlowAdapter.notifyDataSetChanged();
                     mFlow.setCurrentItem(1, false);
-                    handler.sendEmptyMessageDelayed(1, 5000);
+                    handler.sendEmptyMessageDelayed(HeaderImageHandler.MSG_UPDATE_IMAGE, HeaderImageHandler.MSG_DELAY);
                 }else {
                     banner.setVisibility(GONE);
                 }
@@ -445,7 +445,7 @@ public class NewsHeaderView extends AutoLinearLayout implements ViewPager.OnPage
         mFlow.setCurrentItem(currentPosition, false);
         titleTextView.setText(flowModels.get(currentPosition).getTitle());
         ((HeaderImageHandler) handler).currentItem = position;
-        handler.sendEmptyMessageDelayed(1, 5000);
+        handler.sendEmptyMessageDelayed(HeaderImageHandler.MSG_UPDATE_IMAGE, HeaderImageHandler.MSG_DELAY);
     }
 
     @SuppressLint("HandlerLeak")

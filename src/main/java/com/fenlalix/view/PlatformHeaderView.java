@@ -291,7 +291,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
                     if (flowModel.getIsweblink() == 1
                             && flowModel.getRedirecturl().length() != 0) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(flowModel.getRedirecturl());
                         intent.setData(content_url);
                         mainNewActivity.startActivity(intent);
@@ -410,9 +410,8 @@ public class PlatformHeaderView extends AutoLinearLayout implements
                     mFlowAdapter.notifyDataSetChanged();
                     // Jumps without animation to the first real banner.
                     mFlow.setCurrentItem(1, false);
-                    // Queues the first automatic advance, with 1 as MSG_UPDATE_IMAGE and 5000 as
-                    // MSG_DELAY.
-                    handler.sendEmptyMessageDelayed(1, 5000);
+                    // Queues the first automatic advance.
+                    handler.sendEmptyMessageDelayed(HeaderImageHandler.MSG_UPDATE_IMAGE, HeaderImageHandler.MSG_DELAY);
                 } catch (JSONException e) {
                     flowModels.clear();
                     mFlowAdapter.notifyDataSetChanged();
@@ -457,7 +456,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
         ((HeaderImageHandler) handler).currentItem = currentPosition;
         // Every selection schedules a new advance, so the timer restarts after a manual swipe.
         handler.removeMessages(HeaderImageHandler.MSG_UPDATE_IMAGE);
-        handler.sendEmptyMessageDelayed(1, 5000);
+        handler.sendEmptyMessageDelayed(HeaderImageHandler.MSG_UPDATE_IMAGE, HeaderImageHandler.MSG_DELAY);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class MyFavFragment extends BaseNewFragment implements View.OnClickListen
 	initData();
 	
 	// onResume runs after this, so its request relies on id and pwd being read here.
-	id = UsrPreference.getData(myActivity, "userid", "");
+	id = UsrPreference.getData(myActivity, UsrPreference.userid, "");
 	pwd = UsrPreference.getData(myActivity, UsrPreference.pwd, "");
 	// The list is fetched here only when empty; onResume reloads page 1 anyway.
 	if (listData.size() == 0) {

@@ -142,9 +142,9 @@ public class MyFeedBackFragment extends BaseNewFragment implements View.OnClickL
 
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
-	// State 1 is dragging. While dragging, offset 0 at position 0 means the user is pulling right
+	// While dragging, offset 0 at position 0 means the user is pulling right
 	// on the first page, which cannot move further, so the screen is closed.
-	if (state == 1 && arg0 == 0 && arg1 == 0 && arg2 == 0) {
+	if (state == ViewPager.SCROLL_STATE_DRAGGING && arg0 == 0 && arg1 == 0 && arg2 == 0) {
 	    mActivity.popFragment();
 	}
     }
