@@ -151,7 +151,7 @@ public class DetailImageNewsActivity extends BaseNewActivity implements IRespons
 
 		// The flag is set when night mode is toggled (iv_night), so the settings panel opens again
 		// on the next onCreate. It is cleared at once, so the panel shows only that one time.
-		boolean needShowSetDialog = (boolean) UsrPreference.getData(this,"needShowSetDialog",false);
+		boolean needShowSetDialog = UsrPreference.getData(this,"needShowSetDialog",false);
 		if(needShowSetDialog)//设置了夜间模式，需要在页面显示设置框
 		{
 			tv_mask.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class DetailImageNewsActivity extends BaseNewActivity implements IRespons
 		// defaults to 110. Any other value leaves the icons and text as the layout sets them. The
 		// click cases for small, middle and big write these same three values, so keep both places
 		// in sync.
-		int webViewTextZoom = (int) UsrPreference.getData(this,"webViewTextZoom",110);
+		int webViewTextZoom = UsrPreference.getData(this,"webViewTextZoom",110);
 		switch(webViewTextZoom){
 			case 85:
 				tv_effect.setTextSize(13);
@@ -305,7 +305,7 @@ public class DetailImageNewsActivity extends BaseNewActivity implements IRespons
 		case R.id.iv_zan:
 			// An empty stored user id means not logged in. A login prompt is shown and no request
 			// is sent.
-			String usrid = (String) UsrPreference.getData(this, UsrPreference.userid, "");
+			String usrid = UsrPreference.getData(this, UsrPreference.userid, "");
 			if(usrid.equals(""))
 			{
 				JerryDialog.showCommonDialog(this,"", "确定", "请先登录！",false, new JerryDialog.onCommonDialogClickListener() {
@@ -352,8 +352,8 @@ public class DetailImageNewsActivity extends BaseNewActivity implements IRespons
 			all_bottomSet.setVisibility(View.GONE);
 			break;
 			case R.id.imv_collect://收藏
-				String usr= (String) UsrPreference.getData(this, UsrPreference.userid, "");
-				String pwd= (String) UsrPreference.getData(this, UsrPreference.pwd, "");
+				String usr= UsrPreference.getData(this, UsrPreference.userid, "");
+				String pwd= UsrPreference.getData(this, UsrPreference.pwd, "");
 				if(usr.equals(""))
 				{
 					JerryDialog.showCommonDialog(this, "","确定","请先登录！", false, new JerryDialog.onCommonDialogClickListener() {

@@ -76,12 +76,12 @@ public class TodayHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (viewType == TYPE_HEADER_VIEW) {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bandaohao_head, viewGroup, false);
 			holder = new ViewHolderHeader(view);
-			x.view().inject((ViewHolderHeader) holder, view);
+			x.view().inject(holder, view);
 		}
 		else if (viewType == TYPE_ITEM_VIEW) {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_news, viewGroup, false);
 			holder = new ViewHolder(view);
-			x.view().inject((ViewHolder) holder, view);
+			x.view().inject(holder, view);
 
 			// Only news rows get the adapter-level click listener. The header row never reaches
 			// onClick, so it never needs a tag.

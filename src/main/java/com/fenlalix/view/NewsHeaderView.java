@@ -107,7 +107,7 @@ public class NewsHeaderView extends AutoLinearLayout implements ViewPager.OnPage
         banner = findViewById(R.id.banner);
         musicLayout.setVisibility(GONE);
         mHttpUtils = new BanDaoHttpUtils(context);
-        mBitmapUtils = new BitmapUtils((Context) mainNewActivity);
+        mBitmapUtils = new BitmapUtils(mainNewActivity);
         mFlowAdapter = new ViewFlowAdapter();
         mFlow.setAdapter(mFlowAdapter);
         mFlow.addOnPageChangeListener(this);
