@@ -47,11 +47,11 @@ public class BrightUtils {
     }
 
     /**
-     * @param paramInt android:1为自动调节屏幕亮度,0为手动调节屏幕亮度
+     * @param mode android:1为自动调节屏幕亮度,0为手动调节屏幕亮度
      */
-    public void setScreenMode(int paramInt) {
+    public void setScreenMode(int mode) {
         try {
-            Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
+            Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,13 +70,12 @@ public class BrightUtils {
     /**
      * 设置当前屏幕亮度值 0--255，并使之生效
      */
-    public void setScreenBrightness(int paramInt) {
-        Window localWindow = mActivity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        float f = paramInt / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        mActivity.getWindow().setAttributes(localLayoutParams);
-        saveBrightness(mActivity.getContentResolver(), paramInt);
+    public void setScreenBrightness(int brightness) {
+        Window window = mActivity.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.screenBrightness = brightness / 255.0F;
+        mActivity.getWindow().setAttributes(layoutParams);
+        saveBrightness(mActivity.getContentResolver(), brightness);
     }
 
     /**
@@ -84,15 +83,14 @@ public class BrightUtils {
      * @param value 亮度值 0--255，-1 表示跟随系统
      */
     public void setCurrentAppScreenBrightness(float value) {
-        Window localWindow = mActivity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = mActivity.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         if (value == -1) {
-            localLayoutParams.screenBrightness = value;
+            layoutParams.screenBrightness = value;
         } else {
             value = value <= 0 ? 1 : value;
-            float f = value / 255.0F;
-            localLayoutParams.screenBrightness = f;
+            layoutParams.screenBrightness = value / 255.0F;
         }
-        localWindow.setAttributes(localLayoutParams);
+        window.setAttributes(layoutParams);
     }
 }
