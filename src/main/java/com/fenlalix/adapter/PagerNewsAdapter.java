@@ -1302,8 +1302,8 @@ public class PagerNewsAdapter extends BaseAdapter {
                         public void run() {
                             // This runs in a post() so that it executes after layout. Before
                             // layout, the measured widths and the title Layout are not available.
-                            int LlCidth = rlTitleContent.getMeasuredWidth();//总宽
-                            int gone = llTip.getMeasuredWidth();//角标宽
+                            int allWidth = rlTitleContent.getMeasuredWidth();//总宽
+                            int tipWidth = llTip.getMeasuredWidth();//角标宽
                             Layout layout = titleTextView.getLayout();
                             int line = 0;
                             // getLayout() can be null here. line then stays 0 and none of the
@@ -1317,7 +1317,7 @@ public class PagerNewsAdapter extends BaseAdapter {
                                 // container width minus 20 px. For example, with a 600 px
                                 // container and a 120 px badge, a 455 px last line fits (575 <
                                 // 580) and a 465 px line does not.
-                                if (textWidth + gone < LlCidth - 20) {//角标与内容能放下
+                                if (textWidth + tipWidth < allWidth - 20) {//角标与内容能放下
                                     titleTextView.setText(title);
                                 } else {
                                     // The appended line break adds an empty last line, which
@@ -1326,27 +1326,27 @@ public class PagerNewsAdapter extends BaseAdapter {
                                 }
                             } else if (line == 2) {//2行
                                 float textWidth = layout.getLineWidth(1);
-                                if (textWidth + gone < LlCidth - 20) {//角标与内容能放下
+                                if (textWidth + tipWidth < allWidth - 20) {//角标与内容能放下
                                     titleTextView.setText(title);
                                 } else {
                                     titleTextView.setText(title + "\n");
                                 }
                             } else if (line == 3) {//3行
                                 float textWidth = layout.getLineWidth(2);
-                                if (textWidth + gone < LlCidth - 20) {//角标与内容能放下
+                                if (textWidth + tipWidth < allWidth - 20) {//角标与内容能放下
                                     titleTextView.setText(title);
                                 } else {//超出，显示省略号
                                     String endStr = "...";
-                                    int startIndex = layout.getLineEnd(1);
-                                    int measureCount = layout.getLineStart(2);
+                                    int preLineEnd = layout.getLineEnd(1);
+                                    int curStart = layout.getLineStart(2);
                                     // This keeps the first two lines plus 30% of their character
                                     // count, then adds "...". For example, if line two ends at 40
                                     // and line three starts at 40, lastCount is 12 and
                                     // title.substring(0, 52) is shown. Titles of four or more
                                     // lines are left unchanged.
-                                    int lastCount = startIndex * 30 / 100;
-                                    String str = title.substring(0, Math.min(lastCount + measureCount, title.length()));
-                                    titleTextView.setText(str + endStr);
+                                    int lastCount = preLineEnd * 30 / 100;
+                                    String substring = title.substring(0, Math.min(lastCount + curStart, title.length()));
+                                    titleTextView.setText(substring + endStr);
                                 }
                             }
                         }
