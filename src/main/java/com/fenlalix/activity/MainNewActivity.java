@@ -255,9 +255,9 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
     /**
      * 下载APK
      */
-    public void downFile(String url, final String videoName, final String videoPath) {
+    public void downFile(String url, final String apkName, final String apkPath) {
         final HttpUtils httpUtils = new HttpUtils();
-        httpUtils.download(url, videoPath, true, false
+        httpUtils.download(url, apkPath, true, false
                 , new RequestCallBack<File>() {
                     private Notification.Builder builder;
                     private NotificationManager manager;
@@ -326,12 +326,12 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
      */
     @SuppressLint("StaticFieldLeak")
     class DownLoadTask extends AsyncTask<String, Void, Void> {
-        private String videoName;
-        private String videoPath;
+        private String apkName;
+        private String apkPath;
 
-        public DownLoadTask(String videoName, String videoPath) {
-            this.videoName = videoName;
-            this.videoPath = videoPath;
+        public DownLoadTask(String apkName, String apkPath) {
+            this.apkName = apkName;
+            this.apkPath = apkPath;
         }
 
         @Override
@@ -341,7 +341,7 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
 
         @Override
         protected Void doInBackground(String... params) {
-            downFile(downloadUrl, videoName, videoPath);
+            downFile(downloadUrl, apkName, apkPath);
             return null;
         }
     }

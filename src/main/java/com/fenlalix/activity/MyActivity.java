@@ -227,12 +227,12 @@ public class MyActivity extends BaseNewActivity implements IResponseCallBack {
      */
     class DownLoadTask extends AsyncTask<String, Void, Void> {
 
-        private String videoName;
-        private String videoPath;
+        private String apkName;
+        private String apkPath;
 
-        public DownLoadTask(String videoName, String videoPath) {
-            this.videoName = videoName;
-            this.videoPath = videoPath;
+        public DownLoadTask(String apkName, String apkPath) {
+            this.apkName = apkName;
+            this.apkPath = apkPath;
         }
 
         @Override
@@ -242,7 +242,7 @@ public class MyActivity extends BaseNewActivity implements IResponseCallBack {
 
         @Override
         protected Void doInBackground(String... params) {
-            downFile(downloadUrl, videoName, videoPath);
+            downFile(downloadUrl, apkName, apkPath);
             return null;
         }
     }
@@ -250,11 +250,11 @@ public class MyActivity extends BaseNewActivity implements IResponseCallBack {
     /***
      * 方法描述：使用xutils网络下载方式进行apk的更新
      */
-    public void downFile(String downloadUrl, final String videoName, final String videoPath) {
+    public void downFile(String downloadUrl, final String apkName, final String apkPath) {
         HttpUtils httpUtils = new HttpUtils();
         // The two flags resume a partial file and keep the given file name instead of renaming it
         // from the response.
-        httpUtils.download(downloadUrl, videoPath, true, false, new RequestCallBack<File>() {
+        httpUtils.download(downloadUrl, apkPath, true, false, new RequestCallBack<File>() {
             private NotificationManager manager;
             private Notification.Builder builder;
 
