@@ -44,14 +44,14 @@ public class BanDaoCircleItemView extends LinearLayout implements IResponseCallB
     private int mPage = 1;
     private ArrayList<Integer> hadReadArticals;
     private MainNewActivity mainNewActivity;
-    private HttpRequest mHttpUtils;
+    private HttpRequest mHttpRequest;
     private final ImageView iv_post;
     private PlatformHeaderView mHeaderView;
 
     public BanDaoCircleItemView(Context context) {
         super(context);
         this.mainNewActivity = (MainNewActivity) context;
-        mHttpUtils=new HttpRequest(mainNewActivity);
+        mHttpRequest=new HttpRequest(mainNewActivity);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View view = inflater.inflate(R.layout.platform_itemview, this);
@@ -177,14 +177,14 @@ public class BanDaoCircleItemView extends LinearLayout implements IResponseCallB
         String userId = UsrPreference.getData(mainNewActivity, UsrPreference.userid, "");
         resetHeaderData();
         mPage = 1;
-        mHttpUtils.getPlatformList(mPage,userId,this);
+        mHttpRequest.getPlatformList(mPage,userId,this);
     }
 
     @Override
     public void onLoadMore() {
         String userId = UsrPreference.getData(mainNewActivity, UsrPreference.userid, "");
         mPage++;
-        mHttpUtils.getPlatformList(mPage,userId,this);
+        mHttpRequest.getPlatformList(mPage,userId,this);
     }
     private void saveReadDatas() {
         UsrPreference.saveArrayList(mainNewActivity, hadReadArticals, "had_read_articals");

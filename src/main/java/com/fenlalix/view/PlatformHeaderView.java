@@ -66,7 +66,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
     private RelativeLayout musicLayout, playLayout;
     private TextView musicTitleTextView;
     private View banner;
-    private HttpRequest mHttpUtils;
+    private HttpRequest mHttpRequest;
     private BitmapUtils mBitmapUtils;
     private ViewFlowAdapter mFlowAdapter;
     private MusicNewsModel mNewsModel;
@@ -104,7 +104,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
         musicLayout.setVisibility(GONE);
 
         //初始化网络请求与图片加载器
-        mHttpUtils = new HttpRequest(context);
+        mHttpRequest = new HttpRequest(context);
         mBitmapUtils = new BitmapUtils(mainNewActivity);
         mFlowAdapter = new ViewFlowAdapter();
         //给轮播图适配
@@ -169,7 +169,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
                 UsrPreference.userid, "");
         if (flowModels.size() == 0) {
             //访问轮播图
-            mHttpUtils.getPlatformBanner(pageNum, userId, this);
+            mHttpRequest.getPlatformBanner(pageNum, userId, this);
         }
     }
 
@@ -177,7 +177,7 @@ public class PlatformHeaderView extends AutoLinearLayout implements
         String userId = UsrPreference.getData(mainNewActivity,
                 UsrPreference.userid, "");
         // Always asks for page 1 and ignores how many banners are already loaded.
-        mHttpUtils.getPlatformBanner(1, userId, this);
+        mHttpRequest.getPlatformBanner(1, userId, this);
     }
 
     @Override
