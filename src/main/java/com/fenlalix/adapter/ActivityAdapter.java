@@ -31,8 +31,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
      * The list is stored as passed, not copied. It must not be null, and callers that change it
      * must notify the adapter.
      */
-    public ActivityAdapter(List<ActivityModel> brand) {
-        this.data = brand;
+    public ActivityAdapter(List<ActivityModel> data) {
+        this.data = data;
     }
 
     //创建ViewHolder
@@ -54,20 +54,20 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
     //绑定
     @Override
     public void onBindViewHolder(@android.support.annotation.NonNull ViewHolder viewHolder, int position) {
-        ActivityModel index = data.get(position);
-        viewHolder.tv_title.setText(index.getTitle());    //设置标题
+        ActivityModel item = data.get(position);
+        viewHolder.tv_title.setText(item.getTitle());    //设置标题
         // skipMemoryCache(true) keeps these images out of the memory cache, so each bind reloads
         // them from disk or network.
-        Glide.with(context).load(index.getLitpic())
+        Glide.with(context).load(item.getLitpic())
                 .error(R.drawable.defhdp)
                 .placeholder(R.drawable.defhdp)
                 .crossFade()
                 .skipMemoryCache(true)
                 .into(viewHolder.iv_image);    //设置图片
         // Only these two status strings set a badge. Any other status clears the badge.
-        if ("进行中".equals(index.getStatus())) {
+        if ("进行中".equals(item.getStatus())) {
             viewHolder.iv_state.setImageResource(R.drawable.jxz);
-        } else if ("回顾".equals(index.getStatus())) {
+        } else if ("回顾".equals(item.getStatus())) {
             viewHolder.iv_state.setImageResource(R.drawable.hg);
         } else {
             viewHolder.iv_state.setImageDrawable(null);

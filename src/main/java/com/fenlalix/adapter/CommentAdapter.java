@@ -32,8 +32,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      * The list is stored as passed, not copied. It must not be null, because getItemCount and
      * onBindViewHolder read it directly.
      */
-    public CommentAdapter(List<CommentModel> brand) {
-        this.data = brand;
+    public CommentAdapter(List<CommentModel> data) {
+        this.data = data;
     }
 
     //创建ViewHolder

@@ -42,8 +42,8 @@ public class EditHotAdapter extends RecyclerView.Adapter<EditHotAdapter.ViewHold
      * The activity is needed as BanDaoHaoActivity because getData() is called after a successful
      * subscription. It also serves Glide, preferences, dialogs and starting the login screen.
      */
-    public EditHotAdapter(BanDaoHaoActivity activity, List<EditHotModel> brand) {
-        this.data = brand;
+    public EditHotAdapter(BanDaoHaoActivity activity, List<EditHotModel> data) {
+        this.data = data;
         mActivity = activity;
     }
 
@@ -63,14 +63,14 @@ public class EditHotAdapter extends RecyclerView.Adapter<EditHotAdapter.ViewHold
     //绑定
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final EditHotModel index = data.get(position);
-        viewHolder.tv_title.setText(index.getMedianame());    //设置媒体名称
-        viewHolder.tv_subTitle.setText(index.getTitle());        //子标题
+        final EditHotModel item = data.get(position);
+        viewHolder.tv_title.setText(item.getMedianame());    //设置媒体名称
+        viewHolder.tv_subTitle.setText(item.getTitle());        //子标题
         //加载热门媒体头像
-        Glide.with(mActivity).load(index.getFace()).placeholder(R.drawable.def_circle).error(R.drawable.def_circle).fitCenter().dontAnimate()
+        Glide.with(mActivity).load(item.getFace()).placeholder(R.drawable.def_circle).error(R.drawable.def_circle).fitCenter().dontAnimate()
                 .transform(new GlideCircleTransform(mActivity)).into(viewHolder.iv_image);
         //订阅
-        if ("1".equals(index.getIsSubscribe())) {
+        if ("1".equals(item.getIsSubscribe())) {
             Glide.with(mActivity).load(R.drawable.cancel_circle).fitCenter().dontAnimate().into(viewHolder.iv_order);
         } else {
             Glide.with(mActivity).load(R.drawable.order_circle).fitCenter().dontAnimate().into(viewHolder.iv_order);
@@ -84,7 +84,7 @@ public class EditHotAdapter extends RecyclerView.Adapter<EditHotAdapter.ViewHold
                 // login prompt.
                 String mid = UsrPreference.getData(mActivity, UsrPreference.mid, "");
                 if (!mid.equals("")) {
-                    mHttpUtils.subscribeMedia(mid, index.getMid(), new IResponseCallBack() {
+                    mHttpUtils.subscribeMedia(mid, item.getMid(), new IResponseCallBack() {
                         @Override
                         public void onStartLoad() {
 
@@ -97,10 +97,10 @@ public class EditHotAdapter extends RecyclerView.Adapter<EditHotAdapter.ViewHold
                                 if (requestCode == 152) {
                                     String result = new JSONObject(response.getResult()).getString("result");
                                     if ("ok".equals(result)) {
-                                        // The message follows the state before the request; index
+                                        // The message follows the state before the request; item
                                         // is not changed here. getData() reloads the list to show
                                         // the new state.
-                                        if ("1".equals(index.getIsSubscribe())) {
+                                        if ("1".equals(item.getIsSubscribe())) {
                                             showDialog("取消订阅成功！");
                                         } else {
                                             showDialog("订阅成功！");

@@ -31,8 +31,8 @@ public class MediaSearchAdapter extends RecyclerView.Adapter<MediaSearchAdapter.
      * The list is stored as passed, not copied. It must not be null, and callers that change it
      * must notify the adapter.
      */
-    public MediaSearchAdapter(List<MediaSearchModel> brand) {
-        this.data = brand;
+    public MediaSearchAdapter(List<MediaSearchModel> data) {
+        this.data = data;
     }
 
     //创建ViewHolder
@@ -54,14 +54,14 @@ public class MediaSearchAdapter extends RecyclerView.Adapter<MediaSearchAdapter.
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // The avatar is cropped to a circle with dontAnimate; def_circle is shown while loading
         // and on failure.
-        MediaSearchModel index = data.get(position);
+        MediaSearchModel item = data.get(position);
         //加载媒体头像
-        Glide.with(context).load(index.getFace()).placeholder(R.drawable.def_circle).error(R.drawable.def_circle).fitCenter().dontAnimate()
+        Glide.with(context).load(item.getFace()).placeholder(R.drawable.def_circle).error(R.drawable.def_circle).fitCenter().dontAnimate()
                 .transform(new GlideCircleTransform(context)).into(viewHolder.iv_image);
-        viewHolder.tv_title.setText(index.getMedianame());    //设置名称
-        viewHolder.tv_subTitle.setText(index.getTitle());        //子标题
+        viewHolder.tv_title.setText(item.getMedianame());    //设置名称
+        viewHolder.tv_subTitle.setText(item.getTitle());        //子标题
         // The publish date is shown as the model returns it, with no formatting.
-        viewHolder.tv_date.setText(index.getPubdate());
+        viewHolder.tv_date.setText(item.getPubdate());
         // Stores the bind-time position; onClick casts it back to Integer.
         viewHolder.itemView.setTag(position);
     }
