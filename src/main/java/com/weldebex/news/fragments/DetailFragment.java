@@ -134,7 +134,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.detail_fragment, container, false);
-		mView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mainActivity.updateFragState(TBStyle.DETAIL_FRAG, this); //进入该FRAG更换状态栏状态
 		
 		backImageView = (ImageView) mView.findViewById(R.id.titlebar_back);

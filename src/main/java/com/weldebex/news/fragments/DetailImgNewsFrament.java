@@ -371,7 +371,7 @@ public class DetailImgNewsFrament extends BaseFragment implements View.OnClickLi
 		// State 1 is ViewPager's dragging state. A drag that leaves the pager at page 0 with zero
 		// offset means the user is pulling right past the first image, which is handled like the
 		// back button.
-		if (state == 1 && position == 0 && positionOffset == 0 && positionOffsetPixels == 0) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING && position == 0 && positionOffset == 0 && positionOffsetPixels == 0) {
 			//标签起来的，返回首页
 			if(mActivity instanceof DetailActivity && mActivity.getFragmentNums() == 1){
 				mActivity.finish();

@@ -133,7 +133,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 		// constant speed.
 		mAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		mAnimation.setRepeatMode(Animation.RESTART);
-		mAnimation.setRepeatCount(-1);
+		mAnimation.setRepeatCount(Animation.INFINITE);
 		mAnimation.setDuration(2000);
 		mAnimation.setInterpolator(new LinearInterpolator());
 		mAnimation.setFillAfter(true);

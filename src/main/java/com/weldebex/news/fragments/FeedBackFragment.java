@@ -126,7 +126,7 @@ public class FeedBackFragment extends BaseFragment implements
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// dragging past the first page closes the fragment
-		if (state == 1 && arg0 == 0 && arg1 == 0 && arg2 == 0) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING && arg0 == 0 && arg1 == 0 && arg2 == 0) {
 			mActivity.popFragment();
 		}
 	}

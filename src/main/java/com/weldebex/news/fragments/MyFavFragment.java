@@ -113,7 +113,7 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
         initData();
         // The credentials are read before the first request and reused by every later list and
         // delete call.
-        id = UsrPreference.getData(mainActivity, "userid", "");
+        id = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
         pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
 
         // The fragment instance and its list can outlive its view, so a rebuilt view reuses

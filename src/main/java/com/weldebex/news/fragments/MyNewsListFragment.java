@@ -149,7 +149,7 @@ public class MyNewsListFragment extends BaseFragment implements OnClickListener,
 
         // Falls back to an empty string when no "mid" is stored, and the request is still sent
         // with it.
-        id = UsrPreference.getData(mainActivity, "mid", "");
+        id = UsrPreference.getData(mainActivity, UsrPreference.mid, "");
         mHttpUtils.getMyNewsList(id, this);
 
     }

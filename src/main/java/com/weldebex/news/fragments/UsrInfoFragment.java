@@ -361,7 +361,7 @@ public class UsrInfoFragment extends BaseFragment implements
 
 	private void startAlbum() {
 		Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
-		Intent localIntent = new Intent("android.intent.action.PICK", localUri);
+		Intent localIntent = new Intent(Intent.ACTION_PICK, localUri);
 		localIntent.setType("image/*");
 		startActivityForResult(localIntent, 1);
 	}
@@ -462,7 +462,7 @@ public class UsrInfoFragment extends BaseFragment implements
 		File cropFile = new File("/sdcard/esupermarket/", "crop_" + System.currentTimeMillis() + ".jpg");
 		cropFile.getParentFile().mkdirs();
 		savefilePath = cropFile.getPath();
-		intent.putExtra("output", Uri
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 				.fromFile(cropFile));
 
 		intent.putExtra("outputFormat", "JPEG");

@@ -132,7 +132,7 @@ import org.json.JSONObject;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View mView = inflater.inflate(R.layout.vote_webview_fragment, container, false);
-		mView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		mainActivity.updateFragState(MainActivity.TBStyle.DETAIL_FRAG, this);
 		backImageView = (ImageView) mView.findViewById(R.id.titlebar_back);

@@ -75,7 +75,7 @@ public class XgCommentFragment extends BaseFragment implements IResponseCallBack
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.comment_fragment, null);
-		rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mRefreshView = (PullToRefreshListView) rootView
 				.findViewById(R.id.comment_listv);
 		mRefreshView.setPullLoadEnabled(false);

@@ -1,6 +1,7 @@
 package com.weldebex.news.utils;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -14,7 +15,7 @@ public class UriProcessor {
      */
     public static Uri process(Activity activity, Uri originalUri) {
         // Only the content scheme is rewritten. Null and other schemes are returned unchanged.
-        if (originalUri != null && "content".equalsIgnoreCase(originalUri.getScheme())) {
+        if (originalUri != null && ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(originalUri.getScheme())) {
             String[] proj = { MediaStore.Images.Media.DATA };
 
             String filePath = null;

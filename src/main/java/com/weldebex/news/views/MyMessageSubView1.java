@@ -67,7 +67,7 @@ public class MyMessageSubView1 extends BaseSubView implements
 		bu = new BitmapUtils(mainActivity);
 		bdu = new BanDaoUtils();
 		hp = new HttpUtilsP(mainActivity);
-		id = UsrPreference.getData(mainActivity, "userid", "");
+		id = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 		pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
 
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);

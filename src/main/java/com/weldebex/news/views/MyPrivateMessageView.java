@@ -50,7 +50,7 @@ public class MyPrivateMessageView extends BaseSubView implements
 		bu = new BitmapUtils(c);
 		bdu = new BanDaoUtils();
 		hp = new HttpUtilsP(c);
-		id = UsrPreference.getData(c, "userid", "demo_user");
+		id = UsrPreference.getData(c, UsrPreference.userid, "demo_user");
 		pwd = UsrPreference.getData(c, UsrPreference.pwd, "PASSWORD_PLACEHOLDER");
 
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);

@@ -318,8 +318,8 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 				if (index < flowModels.size()) {
 					titleTextView.setText(BanDaoUtils.formatNewsFont(flowModels.get(index).getTitle()));
 				}
-				// 1 is MSG_UPDATE_IMAGE; this starts or restarts the auto-advance.
-				handler.sendEmptyMessageDelayed(1, MSG_DELAY);
+				// This starts or restarts the auto-advance.
+				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -381,7 +381,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 						titleTextView.setText(BanDaoUtils.formatNewsFont(flowModels.get(index).getTitle()));
 					}
 					mFlowAdapter.notifyDataSetChanged();
-					handler.sendEmptyMessageDelayed(1, MSG_DELAY);
+					handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 
 				}
 

@@ -36,7 +36,7 @@ public class ScoreViewExchange extends BaseSubView {
 		bu = new BitmapUtils(c);
 		bdu = new BanDaoUtils();
 		hp = new HttpUtilsP(c);
-		id = UsrPreference.getData(c, "userid", "mmmm");
+		id = UsrPreference.getData(c, UsrPreference.userid, "mmmm");
 		pwd = UsrPreference.getData(c, UsrPreference.pwd, "111111");
 
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
