@@ -575,8 +575,7 @@ public class SearchDetail extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			CommentItemView mItemView = new CommentItemView(search1Activity, position);
-			return mItemView;
+			return new CommentItemView(search1Activity, position);
 		}
 	}
 
@@ -634,8 +633,7 @@ public class SearchDetail extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			VoteItemView mVoteItemView = new VoteItemView(position);
-			return mVoteItemView;
+			return new VoteItemView(position);
 		}
 	}
 

@@ -192,7 +192,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DetailFragment fragment = new DetailFragment();
 				Bundle bundle = new Bundle();
-				bundle.putString("id", String.valueOf(String.valueOf(aboutLst.get(position).getId())));
+				bundle.putString("id", String.valueOf(aboutLst.get(position).getId()));
 				fragment.setArguments(bundle);
 				mainActivity.changeFragment(fragment);
 			}
@@ -718,8 +718,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView itemTextView;
-			itemTextView = new TextView(mainActivity);
+			TextView itemTextView = new TextView(mainActivity);
 			itemTextView.setPadding(10, 10, 10, 10);
 			itemTextView.setTextColor(getResources().getColor(R.color.black));
 			itemTextView.setText(BanDaoUtils.formatNewsFont(aboutLst.get(position).getTitle()));

@@ -124,8 +124,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				mNewsModel = models.get(currentIndex);
 			}
 			if (args.containsKey("from")) {
-				String string = args.getString("from");	
-				from = string;
+				from = args.getString("from");
 				
 			}
 		}
@@ -564,7 +563,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				rightTextView.setPadding(10, 3, 10, 3);
 				// Requests page mPage of the comments with 3 per page. Its reply, code 104,
 				// replaces lst.
-				mHttpUtils.getNewsComments(new StringBuilder(String.valueOf(mDetailModel.getId())).toString(), mPage, 3, this);
+				mHttpUtils.getNewsComments(String.valueOf(mDetailModel.getId()), mPage, 3, this);
 				// isFirstPlay starts true, so the first detail load goes to initPlay (10102).
 				// Prev/next clear it, so later loads go to changePlayData (10100), which only sets
 				// the source on the already reset player.

@@ -225,8 +225,7 @@ public class DetailThemeFragment extends BaseFragment implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			NewsItemView mView = new NewsItemView(position);
-			return mView;
+			return new NewsItemView(position);
 		}
 	}
 

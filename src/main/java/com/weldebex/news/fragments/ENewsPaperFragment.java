@@ -137,8 +137,7 @@ public class ENewsPaperFragment extends BaseFragment implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			PaperItemView mView = new PaperItemView(position);
-			return mView;
+			return new PaperItemView(position);
 		}
 	}
 

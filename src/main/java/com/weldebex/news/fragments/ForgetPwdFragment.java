@@ -115,8 +115,7 @@ public class ForgetPwdFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(phoneText.getText())) {
 				codeBtn.setEnabled(false);
 				sendCodeCount();
-				mHttpUtils.sendSms(String.valueOf(phoneText.getText()
-						.toString()), "findsend", this);
+				mHttpUtils.sendSms(phoneText.getText().toString(), "findsend", this);
 			} else
 				Toast.makeText(mainActivity, "请填写手机号", Toast.LENGTH_SHORT).show();
 			break;

@@ -199,7 +199,7 @@ public class MediaDetailFragment extends BaseFragment implements
 		detailLayout = (LinearLayout) mView.findViewById(R.id.detail_layout);
 		postLayout = (LinearLayout) mView.findViewById(R.id.detail_postlayout);
 		replyTextView = (TextView) mView.findViewById(R.id.reply_tv);
-		view = (View) mView.findViewById(R.id.v_view);
+		view = mView.findViewById(R.id.v_view);
 		
 		detailbtm =(LinearLayout) mView.findViewById(R.id.detail_btm);
 		backLayout = (RelativeLayout) mView.findViewById(R.id.detail_title);
@@ -1251,9 +1251,7 @@ public class MediaDetailFragment extends BaseFragment implements
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			// A fresh item view per row: the comment data is bound once, in its constructor.
-			CommentItemView itemView = new CommentItemView(mainActivity,
-					position);
-			return itemView;
+			return new CommentItemView(mainActivity, position);
 		}
 
 	}
@@ -1324,8 +1322,7 @@ public class MediaDetailFragment extends BaseFragment implements
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			// Built anew on each call, so a notifyDataSetChanged picks up the latest resModels.
-			VoteItemView itemView = new VoteItemView(position);
-			return itemView;
+			return new VoteItemView(position);
 		}
 	}
 

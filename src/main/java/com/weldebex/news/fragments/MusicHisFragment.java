@@ -120,10 +120,8 @@ public class MusicHisFragment extends BaseFragment implements OnClickListener, I
 		mListView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean result = false;
 				mGestureDetector.onTouchEvent(event);
-				result = false;
-				return result;
+				return false;
 			}
 		});
 		mRefreshView.setOnRefreshListener(this);

@@ -96,13 +96,11 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                boolean eventConsumed = false;
-
                 // let the gesture detector see list touches without consuming them
                 mGestureDetector.onTouchEvent(event);
                 // Returning false leaves scrolling, pull-to-refresh and item clicks to the list
                 // itself.
-                return eventConsumed;
+                return false;
             }
         });
         titleTextView.setTypeface(typeface);

@@ -107,11 +107,10 @@ public class SearchFragment extends BaseFragment implements IResponseCallBack, O
         mListView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean eventConsumed = false;
                 // Only mGestureDetector is fed here. The list still gets every event, so scrolling
                 // and item clicks keep working alongside swipe-back.
                 mGestureDetector.onTouchEvent(event);
-                return eventConsumed;
+                return false;
             }
         });
         mDaoHttpUtils = new BanDaoHttpUtils(mainActivity);

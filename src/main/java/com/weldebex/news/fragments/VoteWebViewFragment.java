@@ -232,8 +232,7 @@ import org.json.JSONObject;
 		if (requestCode == FILECHOOSER_RESULTCODE) {
 			if (intent != null && intent.getData() != null && mUploadMessage != null) {
 				Uri uri = intent.getData();
-				Uri finalUri = null;
-				finalUri = UriProcessor.process(getActivity(), uri);
+				Uri finalUri = UriProcessor.process(getActivity(), uri);
 				mUploadMessage.onReceiveValue(finalUri);
 				mUploadMessage = null;
 			} else {

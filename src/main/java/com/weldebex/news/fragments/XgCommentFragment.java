@@ -91,9 +91,8 @@ public class XgCommentFragment extends BaseFragment implements IResponseCallBack
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Feed the gesture detector but let the list keep handling the touch
-				boolean eventConsumed = false;
 				mGestureDetector.onTouchEvent(event);
-				return eventConsumed;
+				return false;
 			}
 		});
 

@@ -873,9 +873,7 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// A new row is inflated on every call; convertView is not reused.
-			CommentItemView itemView = new CommentItemView(mainActivity,
-					position);
-			return itemView;
+			return new CommentItemView(mainActivity, position);
 		}
 
 	}
@@ -944,8 +942,7 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			VoteItemView itemView = new VoteItemView(position);
-			return itemView;
+			return new VoteItemView(position);
 		}
 
 	}

@@ -102,7 +102,7 @@ public class BanDaoUtils {
 			return (l1 - l2) / (60 * 60 * 1000) + "小时前";
 		} else
 			return MessageFormat.format("{0,date,MM-dd}",
-					new Object[] { l2 * 1L });
+					new Object[] { l2 });
 	}
 
 	/**

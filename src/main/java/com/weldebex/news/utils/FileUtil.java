@@ -306,8 +306,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static boolean hasFiles(String path) {
-		File file = null;
-		file = new File(path);
+		File file = new File(path);
         boolean status = true;
 		File[] tempFile = file.listFiles();
 		if (tempFile == null || tempFile.length == 0) {

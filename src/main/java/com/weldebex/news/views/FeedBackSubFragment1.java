@@ -58,7 +58,7 @@ public class FeedBackSubFragment1  extends BaseSubView implements OnClickListene
     	String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 		String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
 		if(userid.equals("")){
-			((MainActivity)mainActivity).changeFragment(new UsrLoginFragment());
+			mainActivity.changeFragment(new UsrLoginFragment());
 		}else{
 			if(TextUtils.isEmpty(contentEditText.getText())){
 				Toast.makeText(mainActivity, "请填写建议！", Toast.LENGTH_SHORT).show();
