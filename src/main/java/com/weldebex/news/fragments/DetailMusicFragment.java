@@ -581,8 +581,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				JSONObject json = new JSONObject(response.getResult());
 				JSONArray jsa = json.getJSONArray("response");
 				if (jsa.length() > 0) {
-					String string = jsa.getJSONObject(0).getString("result");
-					if (string.equals("ok")) {
+					String result = jsa.getJSONObject(0).getString("result");
+					if (result.equals("ok")) {
 						// Liked state: red background, white text, and the local count goes up by
 						// one without refetching.
 						goodTextView.setBackgroundResource(R.drawable.bigcorner_red_bg);
@@ -601,8 +601,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				JSONObject json = new JSONObject(response.getResult());
 				JSONArray jsa = json.getJSONArray("response");
 				if (jsa.length() > 0) {
-					String string = jsa.getJSONObject(0).getString("result");
-					if (string.equals("ok")) {
+					String result = jsa.getJSONObject(0).getString("result");
+					if (result.equals("ok")) {
 						badTextView.setBackgroundResource(R.drawable.bigcorner_red_bg);
 						badTextView.setTextColor(getResources().getColor(R.color.white));
 						mDetailModel.setBadpost(mDetailModel.getBadpost() + 1);
@@ -619,8 +619,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				JSONObject json = new JSONObject(response.getResult());
 				JSONArray jsa = json.getJSONArray("response");
 				if (jsa.length() > 0) {
-					String string = jsa.getJSONObject(0).getString("result");
-					if (string.equals("ok")) {
+					String result = jsa.getJSONObject(0).getString("result");
+					if (result.equals("ok")) {
 						// Removing a dislike restores the grey style, takes one off the count and
 						// makes like available again.
 						badTextView.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
@@ -639,8 +639,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				JSONObject json = new JSONObject(response.getResult());
 				JSONArray jsa = json.getJSONArray("response");
 				if (jsa.length() > 0) {
-					String string = jsa.getJSONObject(0).getString("result");
-					if (string.equals("ok")) {
+					String result = jsa.getJSONObject(0).getString("result");
+					if (result.equals("ok")) {
 						// Removing a like restores the grey style, takes one off the count and
 						// makes dislike available again.
 						goodTextView.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
@@ -659,8 +659,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				JSONObject json = new JSONObject(response.getResult());
 				JSONArray jsa = json.getJSONArray("response");
 				if (jsa.length() > 0) {
-					String string = jsa.getJSONObject(0).getString("result");
-					if (string.equals("ok")) {
+					String result = jsa.getJSONObject(0).getString("result");
+					if (result.equals("ok")) {
 						Toast.makeText(mainActivity, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mainActivity, "取消收藏失败！", Toast.LENGTH_SHORT).show();
@@ -674,8 +674,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				JSONObject json = new JSONObject(response.getResult());
 				JSONArray jsa = json.getJSONArray("response");
 				if (jsa.length() > 0) {
-					String string = jsa.getJSONObject(0).getString("result");
-					if (string.equals("ok")) {
+					String result = jsa.getJSONObject(0).getString("result");
+					if (result.equals("ok")) {
 						Toast.makeText(mainActivity, "收藏成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mainActivity, "您已收藏！", Toast.LENGTH_SHORT).show();

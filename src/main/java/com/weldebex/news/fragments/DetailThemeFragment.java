@@ -255,20 +255,20 @@ public class DetailThemeFragment extends BaseFragment implements
 		public void refreshHeaderView() {
 			if (mDetailModel != null) {
 				// The "核心事实 " prefix is added here and then highlighted below.
-				String str = "核心事实 " + mDetailModel.getDescription();
-				descTextView.setText(BanDaoUtils.formatNewsFont(str));
+				String desc = "核心事实 " + mDetailModel.getDescription();
+				descTextView.setText(BanDaoUtils.formatNewsFont(desc));
 				// The cast requires getText to return a SpannableString for the text produced by
 				// formatNewsFont; anything else throws ClassCastException.
-				SpannableString str2 = (SpannableString) descTextView.getText();// 定义正则，使“核心事实”变色
+				SpannableString s = (SpannableString) descTextView.getText();// 定义正则，使“核心事实”变色
 				Pattern p = Pattern.compile("核心事实");
-				Matcher m = p.matcher(str2);
+				Matcher m = p.matcher(s);
 				// Every match is coloured, including any occurrence inside the description itself.
 				while (m.find()) {
 					int start = m.start();
 					int end = m.end();
-					str2.setSpan(new ForegroundColorSpan(Color.WHITE), start,
+					s.setSpan(new ForegroundColorSpan(Color.WHITE), start,
 							end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					str2.setSpan(new BackgroundColorSpan(Color.BLUE), start,
+					s.setSpan(new BackgroundColorSpan(Color.BLUE), start,
 							end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				mBitmapUtils.display(preImageView, mDetailModel.getLitpic());

@@ -267,13 +267,13 @@ public class SearchFragment extends BaseFragment implements IResponseCallBack, O
                 newsModels.clear();
             }
             for (int i = 0; i < jsar.length(); i++) {
-                ShortNewsModel model2 = new Gson().fromJson(jsar.getString(i), ShortNewsModel.class);
+                ShortNewsModel newsModel = new Gson().fromJson(jsar.getString(i), ShortNewsModel.class);
                 // For channel 2, picarray is kept as its raw JSON text in piclist. ImgNewsItemView
                 // parses it later for its preview images.
-                if (model2.getChannel() == 2) {
-                    model2.setPiclist(jsar.getJSONObject(i).getString("picarray"));
+                if (newsModel.getChannel() == 2) {
+                    newsModel.setPiclist(jsar.getJSONObject(i).getString("picarray"));
                 }
-                newsModels.add(model2);
+                newsModels.add(newsModel);
 
             }
             // Any non-empty page allows another pull-up load. Only an empty page stops it.

@@ -360,10 +360,10 @@ public class UsrInfoFragment extends BaseFragment implements
 	}
 
 	private void startAlbum() {
-		Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
-		Intent localIntent = new Intent(Intent.ACTION_PICK, localUri);
-		localIntent.setType("image/*");
-		startActivityForResult(localIntent, 1);
+		Uri albumUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+		Intent albumIntent = new Intent(Intent.ACTION_PICK, albumUri);
+		albumIntent.setType("image/*");
+		startActivityForResult(albumIntent, 1);
 	}
 
 	/**

@@ -84,25 +84,25 @@ public class BanDaoUtils {
 	 */
 	public static String formatDate(long strDate) {
 		Calendar now = Calendar.getInstance();
-		long l1 = now.getTimeInMillis();
-		long l2 = strDate * 1000;
+		long nowMillis = now.getTimeInMillis();
+		long dateMillis = strDate * 1000;
 		Calendar myCalendar = Calendar.getInstance();
-		myCalendar.setTimeInMillis(l2);
-		if ((l1 - l2) < 60 * 60 * 1000) {
+		myCalendar.setTimeInMillis(dateMillis);
+		if ((nowMillis - dateMillis) < 60 * 60 * 1000) {
 			/*
 			 * 小于1小时显示分钟
 			 */
-			return (l1 - l2) / (60 * 1000) + "分钟前";
-		} else if ((l1 - l2) >= (60 * 60 * 1000)
-				&& (l1 - l2) <= (24 * 60 * 60 * 1000)) {
+			return (nowMillis - dateMillis) / (60 * 1000) + "分钟前";
+		} else if ((nowMillis - dateMillis) >= (60 * 60 * 1000)
+				&& (nowMillis - dateMillis) <= (24 * 60 * 60 * 1000)) {
 			/*
 			 * 小于1天显示小时
 			 */
 
-			return (l1 - l2) / (60 * 60 * 1000) + "小时前";
+			return (nowMillis - dateMillis) / (60 * 60 * 1000) + "小时前";
 		} else
 			return MessageFormat.format("{0,date,MM-dd}",
-					new Object[] { l2 });
+					new Object[] { dateMillis });
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class MyPrivateMessageView extends BaseSubView implements
 	private List<MessageModel> listData = new ArrayList<MessageModel>();
 	private int pageIndex = 1;
 	private int page = 0;
-	private Context c;
+	private Context mContext;
 	private BitmapUtils bu;
 	private BanDaoUtils bdu;
 	private HttpUtilsP hp;
@@ -45,13 +45,13 @@ public class MyPrivateMessageView extends BaseSubView implements
 
 	public MyPrivateMessageView(Context context) {
 		super(context);
-		c = context;
+		mContext = context;
 		this.page = page;
-		bu = new BitmapUtils(c);
+		bu = new BitmapUtils(mContext);
 		bdu = new BanDaoUtils();
-		hp = new HttpUtilsP(c);
-		id = UsrPreference.getData(c, UsrPreference.userid, "demo_user");
-		pwd = UsrPreference.getData(c, UsrPreference.pwd, "PASSWORD_PLACEHOLDER");
+		hp = new HttpUtilsP(mContext);
+		id = UsrPreference.getData(mContext, UsrPreference.userid, "demo_user");
+		pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "PASSWORD_PLACEHOLDER");
 
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
 		bu.configDefaultLoadingImage(R.drawable.boyface_temp);
@@ -158,7 +158,7 @@ public class MyPrivateMessageView extends BaseSubView implements
 			ViewHolder holder;
 			if (v == null) {
 				holder = new ViewHolder();
-				v = View.inflate(c, R.layout.item_private_message, null);
+				v = View.inflate(mContext, R.layout.item_private_message, null);
 				holder.logo = (ImageView) v.findViewById(R.id.logo);
 				holder.tv_time = (TextView) v.findViewById(R.id.tv_time);
 				holder.tv_content = (TextView) v

@@ -26,11 +26,11 @@ import org.json.JSONObject;
  */
 public class ScoreView extends BaseSubView {
 
-	private Context c;
-	private BitmapUtils bu;
-	private BanDaoUtils bdu;
-	private HttpUtilsP hp;
-	private IResponseCallBack cb1, cb2;
+	private Context mContext;
+	private BitmapUtils bitmapUtils;
+	private BanDaoUtils banDaoUtils;
+	private HttpUtilsP httpUtils;
+	private IResponseCallBack incomeCallBack, scoreCallBack;
 	private int pageIndex = 1;
 	private List<IncomeModel> listData = new ArrayList<IncomeModel>();
 	private TextView tv_renwu, tv_fatie, tv_dingtie, tv_fenxiang, tv_yuedu,
@@ -42,15 +42,15 @@ public class ScoreView extends BaseSubView {
 
 	public ScoreView(Context context) {
 		super(context);
-		c = context;
-		bu = new BitmapUtils(c);
-		bdu = new BanDaoUtils();
-		hp = new HttpUtilsP(c);
-		id = UsrPreference.getData(c, UsrPreference.userid, "mmmm");
-		pwd = UsrPreference.getData(c, UsrPreference.pwd, "111111");
+		mContext = context;
+		bitmapUtils = new BitmapUtils(mContext);
+		banDaoUtils = new BanDaoUtils();
+		httpUtils = new HttpUtilsP(mContext);
+		id = UsrPreference.getData(mContext, UsrPreference.userid, "mmmm");
+		pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "111111");
 
-		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
-		bu.configDefaultLoadingImage(R.drawable.boyface_temp);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.boyface_temp);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating must come before initView, since findViewById only finds children of the
@@ -99,9 +99,9 @@ public class ScoreView extends BaseSubView {
 	}
 
 	private void initData() {
-		// cb1 handles the income list and then starts the balance request with cb2, so both
-		// callbacks are assigned before the first request is sent below.
-		cb1 = new IResponseCallBack() {
+		// incomeCallBack handles the income list and then starts the balance request with
+		// scoreCallBack, so both callbacks are assigned before the first request is sent below.
+		incomeCallBack = new IResponseCallBack() {
 			@Override
 			public void onSuccess(ResponseModel response, int requestCode) {
 				try {
@@ -123,10 +123,10 @@ public class ScoreView extends BaseSubView {
 					e.printStackTrace();
 				}
 				if (listData != null) {
-					// showData rewrites tv_renwu with the day total, so it has to run before cb2
-					// appends the accumulated balance to that same text.
+					// showData rewrites tv_renwu with the day total, so it has to run before
+					// scoreCallBack appends the accumulated balance to that same text.
 					showData();
-					hp.getMyJF(id, pwd, cb2);
+					httpUtils.getMyJF(id, pwd, scoreCallBack);
 
 				}
 
@@ -143,7 +143,7 @@ public class ScoreView extends BaseSubView {
 			}
 
 		};
-		cb2 = new IResponseCallBack() {
+		scoreCallBack = new IResponseCallBack() {
 			@Override
 			public void onSuccess(ResponseModel response, int requestCode) {
 				try {
@@ -181,7 +181,7 @@ public class ScoreView extends BaseSubView {
 		};
 
 		// Starts the chain: the income list first, then the balance.
-		hp.getMyIncome(id, pwd, cb1);
+		httpUtils.getMyIncome(id, pwd, incomeCallBack);
 
 	}
 

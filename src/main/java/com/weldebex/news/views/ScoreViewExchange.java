@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public class ScoreViewExchange extends BaseSubView {
 
-	private Context c;
-	private BitmapUtils bu;
-	private BanDaoUtils bdu;
-	private HttpUtilsP hp;
-	private IResponseCallBack cb;
+	private Context mContext;
+	private BitmapUtils bitmapUtils;
+	private BanDaoUtils banDaoUtils;
+	private HttpUtilsP httpUtils;
+	private IResponseCallBack callBack;
 	private int pageIndex = 1;
 	private TextView tv_score;
 	String id;
@@ -32,15 +32,15 @@ public class ScoreViewExchange extends BaseSubView {
 
 	public ScoreViewExchange(Context context) {
 		super(context);
-		c = context;
-		bu = new BitmapUtils(c);
-		bdu = new BanDaoUtils();
-		hp = new HttpUtilsP(c);
-		id = UsrPreference.getData(c, UsrPreference.userid, "mmmm");
-		pwd = UsrPreference.getData(c, UsrPreference.pwd, "111111");
+		mContext = context;
+		bitmapUtils = new BitmapUtils(mContext);
+		banDaoUtils = new BanDaoUtils();
+		httpUtils = new HttpUtilsP(mContext);
+		id = UsrPreference.getData(mContext, UsrPreference.userid, "mmmm");
+		pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "111111");
 
-		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
-		bu.configDefaultLoadingImage(R.drawable.boyface_temp);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.boyface_temp);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.fra_score_exchange, this);
@@ -58,7 +58,7 @@ public class ScoreViewExchange extends BaseSubView {
 	}
 
 	private void initData() {
-		cb = new IResponseCallBack() {
+		callBack = new IResponseCallBack() {
 			@Override
 			public void onSuccess(ResponseModel response, int requestCode) {
 				try {
@@ -98,8 +98,8 @@ public class ScoreViewExchange extends BaseSubView {
 			}
 
 		};
-		// Sends the stored userid and pwd; the result arrives in cb.
-		hp.getMyJF(id, pwd, cb);
+		// Sends the stored userid and pwd; the result arrives in callBack.
+		httpUtils.getMyJF(id, pwd, callBack);
 
 	}
 }

@@ -26,11 +26,11 @@ import org.json.JSONObject;
  */
 public class ScoreViewRule extends BaseSubView {
 
-	private Context c;
-	private BitmapUtils bu;
-	private BanDaoUtils bdu;
-	private HttpUtilsP hp;
-	private IResponseCallBack cb;
+	private Context mContext;
+	private BitmapUtils bitmapUtils;
+	private BanDaoUtils banDaoUtils;
+	private HttpUtilsP httpUtils;
+	private IResponseCallBack callBack;
 	private int pageIndex = 1;
 	private List<IncomeModel> listData = new ArrayList<IncomeModel>();
 	private TextView tv_fatie, tv_dingtie, tv_fenxiang, tv_yuedu, tv_baoliao,
@@ -42,15 +42,15 @@ public class ScoreViewRule extends BaseSubView {
 
 	public ScoreViewRule(Context context) {
 		super(context);
-		c = context;
-		bu = new BitmapUtils(c);
-		bdu = new BanDaoUtils();
-		hp = new HttpUtilsP(c);
-		id = UsrPreference.getData(c, UsrPreference.userid, "mmmm");
-		pwd = UsrPreference.getData(c, UsrPreference.pwd, "111111");
+		mContext = context;
+		bitmapUtils = new BitmapUtils(mContext);
+		banDaoUtils = new BanDaoUtils();
+		httpUtils = new HttpUtilsP(mContext);
+		id = UsrPreference.getData(mContext, UsrPreference.userid, "mmmm");
+		pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "111111");
 
-		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
-		bu.configDefaultLoadingImage(R.drawable.boyface_temp);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.boyface_temp);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_score_rule, this);
@@ -96,7 +96,7 @@ public class ScoreViewRule extends BaseSubView {
 	}
 
 	private void initData() {
-		cb = new IResponseCallBack() {
+		callBack = new IResponseCallBack() {
 			@Override
 			public void onSuccess(ResponseModel response, int requestCode) {
 				try {
@@ -135,7 +135,7 @@ public class ScoreViewRule extends BaseSubView {
 
 		};
 		// The rule request takes no user id or password.
-		hp.getMyIncomeGZ(cb);
+		httpUtils.getMyIncomeGZ(callBack);
 
 	}
 
