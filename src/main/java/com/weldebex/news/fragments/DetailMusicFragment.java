@@ -240,8 +240,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 			mPlayer.stop();
 			isPlay = false;
 		}
-		if (uiThread != null) {
-			uiThread.cancel();
+		if (progressTimer != null) {
+			progressTimer.cancel();
 		}
 		if (mAnimation != null) {
 			mAnimation.cancel();
@@ -426,8 +426,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 					// The player must be reset to the idle state before changePlayData can call
 					// setDataSource on it again. Play stays disabled until that happens.
 					mPlayer.reset();
-					if (uiThread != null) {
-						uiThread.cancel();
+					if (progressTimer != null) {
+						progressTimer.cancel();
 					}
 					resetZanCai();
 					isFirstPlay = false;
@@ -455,8 +455,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 						}
 						mNewsModel = models.get(currentIndex);
 						mPlayer.reset();
-						if (uiThread != null) {
-							uiThread.cancel();
+						if (progressTimer != null) {
+							progressTimer.cancel();
 						}
 						resetZanCai();
 						isFirstPlay = false;
@@ -493,8 +493,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 						// A new Timer is created on every start and cancelled on pause. It checks
 						// isPlay every 200 ms and posts a tick to mHandler, which updates the
 						// views on the UI thread.
-						uiThread = new Timer();
-						TimerTask uiTimerTask = new TimerTask() {
+						progressTimer = new Timer();
+						TimerTask progressTask = new TimerTask() {
 							
 							@Override
 							public void run() {
@@ -502,7 +502,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 									mHandler.sendEmptyMessage(103);
 							}
 						};
-						uiThread.schedule(uiTimerTask, 0, 200);
+						progressTimer.schedule(progressTask, 0, 200);
 						playImageView.setImageResource(R.drawable.music_pause);
 						// The seek bar counts whole seconds: a 185000 ms track gives max 185.
 						// onProgressChanged multiplies by 1000 to seek.
@@ -511,8 +511,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 					} else {
 						playImageView.setImageResource(R.drawable.music_play);
 						mAnimation.cancel();
-						if (uiThread != null) {
-							uiThread.cancel();
+						if (progressTimer != null) {
+							progressTimer.cancel();
 						}
 						mPlayer.pause();
 					}
@@ -742,8 +742,8 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 				mAnimation.cancel();
 				playImageView.setImageResource(R.drawable.music_play);
 				isPlay = false;
-				if (uiThread != null) {
-					uiThread.cancel();
+				if (progressTimer != null) {
+					progressTimer.cancel();
 				}
 			}
 		});
@@ -862,7 +862,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 	
 	private AsyncTask<String, ProgressBar, String> mTask;
 	private boolean isFirstPlay = true;
-	private Timer uiThread;
+	private Timer progressTimer;
 	private String presouce = "0";
 	
 	private Handler mHandler = new Handler() {

@@ -439,29 +439,29 @@ public class UsrLoginFragment extends BaseFragment implements View.OnClickListen
 
 			if (json.has("result")) {
 				if (json.getString("result").equals("ok")) {
-					JSONObject order_info = json.getJSONObject("response");
+					JSONObject userJson = json.getJSONObject("response");
 					UsrInfoModel model = new UsrInfoModel();
-					model.setMid(order_info.getInt("mid"));
-					model.setUserid(order_info.getString("userid").trim());
-					model.setUname(order_info.getString("uname").trim());
-					model.setSex(order_info.getString("sex").trim());
-					model.setScores(order_info.getInt("scores"));
-					model.setLevel(order_info.getString("honor"));
-					model.setFace(order_info.getString("face"));
-					model.setProvince(order_info.getString("province"));
-					model.setCity(order_info.getString("city"));
-					model.setSafeanswer(order_info.getString("safeanswer"));
-					if (order_info.has("isjournalist"))
-						model.setJournalist(order_info
+					model.setMid(userJson.getInt("mid"));
+					model.setUserid(userJson.getString("userid").trim());
+					model.setUname(userJson.getString("uname").trim());
+					model.setSex(userJson.getString("sex").trim());
+					model.setScores(userJson.getInt("scores"));
+					model.setLevel(userJson.getString("honor"));
+					model.setFace(userJson.getString("face"));
+					model.setProvince(userJson.getString("province"));
+					model.setCity(userJson.getString("city"));
+					model.setSafeanswer(userJson.getString("safeanswer"));
+					if (userJson.has("isjournalist"))
+						model.setJournalist(userJson
 								.getBoolean("isjournalist"));
 
 					// 保存用户信息到本地
 					UsrPreference.setData(mainActivity, UsrPreference.userid,
 							model.getUserid().trim());
 					if (pwdEditText.getText().toString().equals("")) {
-						model.setPwd(order_info.getString("pwd"));
+						model.setPwd(userJson.getString("pwd"));
 						UsrPreference.setData(mainActivity, UsrPreference.pwd,
-								order_info.getString("pwd"));
+								userJson.getString("pwd"));
 
 					} else {
 						UsrPreference.setData(mainActivity, UsrPreference.pwd,

@@ -284,9 +284,9 @@ public class XgDetailFragment extends BaseFragment implements View.OnClickListen
 				// finishes.
 				if (mainActivity.isTaskRoot()&&mainActivity.mFManager.getBackStackEntryCount()<=1) {//该Activity为任务栈根且无可返回的Fragment
 
-					Intent goSearch1Activity = new Intent(mainActivity, MainActivity.class);
+					Intent mainIntent = new Intent(mainActivity, MainActivity.class);
 
-				    startActivity(goSearch1Activity);
+				    startActivity(mainIntent);
 				    mainActivity.finish();	
 
 				}else if(mainActivity.mFManager.getBackStackEntryCount()>1){

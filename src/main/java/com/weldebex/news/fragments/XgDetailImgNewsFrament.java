@@ -177,9 +177,9 @@ public class XgDetailImgNewsFrament extends BaseFragment implements
 					// When this activity is the task root with at most one fragment entry, leaving
 					// would exit the app, so the main screen is started first.
 					if (mActivity.isTaskRoot()&&mActivity.mFManager.getBackStackEntryCount()<=1) {
-						Intent goSearch1Activity = new Intent(mActivity,
+						Intent mainIntent = new Intent(mActivity,
 								MainActivity.class);
-						startActivity(goSearch1Activity);
+						startActivity(mainIntent);
 						mActivity.finish();
 					}  else {
 						if(mActivity.mFManager.getBackStackEntryCount()>1){
