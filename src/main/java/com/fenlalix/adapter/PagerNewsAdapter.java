@@ -264,7 +264,7 @@ public class PagerNewsAdapter extends BaseAdapter {
         // The whole list is written under "had_read_articals" on every call. Ids are appended only
         // when the model is not yet marked read.
         UsrPreference.saveArrayList(activity, hadReadArticals,
-                "had_read_articals");
+                UsrPreference.HAD_READ_ARTICALS);
     }
 
     /**

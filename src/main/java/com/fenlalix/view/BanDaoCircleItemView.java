@@ -187,7 +187,7 @@ public class BanDaoCircleItemView extends LinearLayout implements IResponseCallB
         mHttpRequest.getPlatformList(mPage,userId,this);
     }
     private void saveReadDatas() {
-        UsrPreference.saveArrayList(mainNewActivity, hadReadArticals, "had_read_articals");
+        UsrPreference.saveArrayList(mainNewActivity, hadReadArticals, UsrPreference.HAD_READ_ARTICALS);
     }
 
     private void checkReadStatus() {

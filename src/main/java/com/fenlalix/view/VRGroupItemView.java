@@ -152,7 +152,7 @@ public class VRGroupItemView extends RelativeLayout{
 							hadReadArticals.add(cntValue.getId());
 							v.setTag(R.id.tag_boolean, true);
 							holder.tv_title.setTextColor(Color.GRAY);
-							UsrPreference.saveArrayList(aty, hadReadArticals, "had_read_articals");
+							UsrPreference.saveArrayList(aty, hadReadArticals, UsrPreference.HAD_READ_ARTICALS);
 						}
 						aty.startActivity(IntentUtils.toVRDetailActivity(aty, contentValues.get(position).getId()));
 					}

@@ -209,7 +209,7 @@ public class LiveNewsActivity extends NewsBarActivity implements IResponseCallBa
                 } else {
                     if (url.contains("?weblink")) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri url2 = Uri.parse(url);
                         intent.setData(url2);
                         startActivity(intent);
@@ -400,7 +400,7 @@ public class LiveNewsActivity extends NewsBarActivity implements IResponseCallBa
             if (jsa.length() != 0) {
                 mDetailModel = new Gson().fromJson(jsa.getString(0), DetailNewsModel.class);
                 webView.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "utf-8", null);
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
 
                 goodTextView.setText(String.valueOf(mDetailModel.getGoodpost()));
                 badTextView.setText(String.valueOf(mDetailModel.getBadpost()));
@@ -463,7 +463,7 @@ public class LiveNewsActivity extends NewsBarActivity implements IResponseCallBa
             if (jsa.length() != 0) {
                 mDetailModel = new Gson().fromJson(jsa.getString(0), DetailNewsModel.class);
                 webView.loadDataWithBaseURL(null, mDetailModel.getBody(), "text/html", "utf-8", null);
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 path = mDetailModel.getVideourl();
                 goodTextView.setText(String.valueOf(mDetailModel.getGoodpost()));
                 badTextView.setText(String.valueOf(mDetailModel.getBadpost()));
@@ -516,7 +516,7 @@ public class LiveNewsActivity extends NewsBarActivity implements IResponseCallBa
                     public void onClick(View v) {
                         if (model.getIsweblink() == 1 && model.getRedirecturl().length() != 0) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri url = Uri.parse(model.getRedirecturl());
                             intent.setData(url);
                             startActivity(intent);

@@ -177,7 +177,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 				} else if (url.contains("?weblink")) {
 					// 如果是第三方网页添加的地址，通过浏览器浏览它，联机
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					startActivity(intent);
@@ -393,7 +393,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 				webView.loadDataWithBaseURL(null, mDetailModel.getBody(),
 						"text/html", "utf-8", null);
 				// 0 is fully transparent, so the layout background shows behind the body.
-				webView.setBackgroundColor(0);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				newstitleTextView.setText(BanDaoUtils.formatNewsFont(mDetailModel.getTitle()));
 				dateTextView.setText(BanDaoUtils
 								.formatNewsFont(BanDaoUtils
@@ -468,7 +468,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 						DetailNewsModel.class);
 				webView.loadDataWithBaseURL(null, mDetailModel.getBody(),
 						"text/html", "utf-8", null);
-				webView.setBackgroundColor(0);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				// Channel 104 hides the title, date and source, and shows a button that scrolls
 				// back to the top.
 				if(mDetailModel.getChannel() == 104){
@@ -570,7 +570,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 						// Otherwise the article opens in this screen by its id.
 						if (model.getIsweblink() == 1 && model.getRedirecturl().length() != 0) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(model.getRedirecturl());
 							intent.setData(content_url);
 							startActivity(intent);

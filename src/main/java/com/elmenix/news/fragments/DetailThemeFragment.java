@@ -152,7 +152,7 @@ public class DetailThemeFragment extends BaseNewFragment
 
 		} else if (lst.get(position - 1).getIsweblink() == 1&&lst.get(position - 1).getRedirecturl().length()!=0) {
 			Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");    
+            intent.setAction(Intent.ACTION_VIEW);    
             Uri url = Uri.parse(lst.get(position - 1).getRedirecturl());   
             intent.setData(url);    
             mainActivity.startActivity(intent);    

@@ -114,7 +114,7 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
         // initData must run before this so that cb is set when the first request goes out. The
         // first page is fetched only when the list is empty; listData is a field, so a re-created
         // view keeps the items already loaded.
-        id = UsrPreference.getData(mainActivity, "userid", "");
+        id = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
         pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
         if (listData.size() == 0)
             hup.getFavList(id, pwd, 1, cb);

@@ -197,7 +197,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                 if (!s.startsWith("mailto:") && !s.startsWith("tel:")) {
                     if (s.contains("?weblink")) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(s);
                         intent.setData(content_url);
                         getContext().startActivity(intent);

@@ -200,7 +200,7 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                 } else {
                     if (url.contains("?weblink")) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri url1 = Uri.parse(url);
                         intent.setData(url1);
                         getContext().startActivity(intent);

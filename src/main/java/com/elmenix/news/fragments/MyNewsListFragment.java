@@ -128,7 +128,7 @@ public class MyNewsListFragment extends BaseFragment implements
 	 * 初始化数据
 	 */
 	private void initData() {
-		id = UsrPreference.getData(mainActivity, "mid", "");
+		id = UsrPreference.getData(mainActivity, UsrPreference.mid, "");
 		mHttpUtils.getMyNewsList(id, this);
 	}
 

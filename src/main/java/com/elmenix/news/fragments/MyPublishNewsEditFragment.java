@@ -508,7 +508,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
     }
 
     private void initData() {
-        id = UsrPreference.getData(mainActivity, "userid", "");
+        id = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
         pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
         mHttpUtils.getChannelList(this);
     }
@@ -544,7 +544,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
             }
         } else if (requestCode == 123) {
             try {
-                UsrPreference.getData(mainActivity, "mid", "");
+                UsrPreference.getData(mainActivity, UsrPreference.mid, "");
                 String title = titleName.getText().toString();
                 String tags = tagName.getText().toString();
                 String content = contentName.getText().toString();

@@ -72,7 +72,7 @@ public class IntentUtils {
      */
     public static Intent toSystemBrowser(String redirecturl) {
         Intent i = new Intent();
-        i.setAction("android.intent.action.VIEW");
+        i.setAction(Intent.ACTION_VIEW);
         i.setData(Uri.parse(redirecturl));
         return i;
     }

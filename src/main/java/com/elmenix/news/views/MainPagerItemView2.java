@@ -950,7 +950,7 @@ public class MainPagerItemView2 extends BaseMainPagerItemView implements
 		// The whole id list is stored under one fixed key, so every instance of this view writes
 		// to the same entry.
 		UsrPreference.saveArrayList(mainActivity, hadReadArticals,
-				"had_read_articals");
+				UsrPreference.HAD_READ_ARTICALS);
 
 	}
 	

@@ -68,7 +68,7 @@ public class MyMessageSubView1 extends LinearLayout implements PullToRefreshBase
 		bdu = new BanDaoUtils();
 		hp = new HttpUtilsP(mainActivity);
 		// Credentials are read once here, so a later login or logout does not reach this view.
-		id = UsrPreference.getData(mainActivity, "userid", "");
+		id = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 		pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
 		bu.configDefaultLoadingImage(R.drawable.boyface_temp);

@@ -55,7 +55,7 @@ public class MyPrivateMessageView extends LinearLayout implements PullToRefreshB
 		bdu = new BanDaoUtils();
 		hp = new HttpUtilsP(c);
 		// When no id or password is stored, empty values are sent as the credentials.
-		id = UsrPreference.getData(c, "userid", "");
+		id = UsrPreference.getData(c, UsrPreference.userid, "");
 		pwd = UsrPreference.getData(c, UsrPreference.pwd, "");
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
 		bu.configDefaultLoadingImage(R.drawable.boyface_temp);

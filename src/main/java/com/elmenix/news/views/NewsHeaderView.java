@@ -483,7 +483,7 @@ public class NewsHeaderView extends LinearLayout implements ViewPager.OnPageChan
 				//如果重定向路径存在，确定跳转到正确路径上
 				if (flowModel.getIsweblink() == 1 && flowModel.getRedirecturl().length() != 0) {
 					Intent intent = new Intent();
-	                intent.setAction("android.intent.action.VIEW");
+	                intent.setAction(Intent.ACTION_VIEW);
 	                Uri url = Uri.parse(flowModel.getRedirecturl());
 	                intent.setData(url);
 	                mainActivity.startActivity(intent);

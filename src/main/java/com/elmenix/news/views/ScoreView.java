@@ -53,7 +53,7 @@ public class ScoreView extends LinearLayout {
         httpUtils = new HttpUtilsP(mContext);
         // Stored credentials, with empty fallbacks when nothing is stored. Both requests send
         // them.
-        id = UsrPreference.getData(mContext, "userid", "");
+        id = UsrPreference.getData(mContext, UsrPreference.userid, "");
         pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);
         bitmapUtils.configDefaultLoadingImage(R.drawable.boyface_temp);

@@ -36,7 +36,7 @@ public class ScoreViewExchange extends LinearLayout {
         bitmapUtils = new BitmapUtils(mContext);
         banDaoUtils = new BanDaoUtils();
         httpUtils = new HttpUtilsP(mContext);
-        id = UsrPreference.getData(mContext, "userid", "");
+        id = UsrPreference.getData(mContext, UsrPreference.userid, "");
         // Stored credentials, with empty fallbacks when nothing is stored.
         pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);

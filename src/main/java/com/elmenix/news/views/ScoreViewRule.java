@@ -48,7 +48,7 @@ public class ScoreViewRule extends LinearLayout {
         bitmapUtils = new BitmapUtils(mContext);
         banDaoUtils = new BanDaoUtils();
         httpUtils = new HttpUtilsP(mContext);
-        id = UsrPreference.getData(mContext, "userid", "mmmm");
+        id = UsrPreference.getData(mContext, UsrPreference.userid, "mmmm");
         pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "111111");
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.boyface_temp);
         bitmapUtils.configDefaultLoadingImage(R.drawable.boyface_temp);

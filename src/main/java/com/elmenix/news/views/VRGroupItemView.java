@@ -152,7 +152,7 @@ public class VRGroupItemView extends RelativeLayout{
                         hadReadArticals.add(cntValue.getId());
                         v.setTag(R.id.tag_boolean, true);
                         holder.tv_title.setTextColor(Color.GRAY);
-                        UsrPreference.saveArrayList(activity, hadReadArticals, "had_read_articals");
+                        UsrPreference.saveArrayList(activity, hadReadArticals, UsrPreference.HAD_READ_ARTICALS);
                     }
                     activity.startActivity(IntentUtils.toVRDetailActivity(activity, contentValues.get(position).getId().intValue()));
                 }

@@ -24,13 +24,13 @@ public class X5WebView4Hibay extends WebView {
                 // Only links marked with "?weblink" are opened externally; everything else is swallowed
                 if (url.contains("?weblink")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
                     X5WebView4Hibay.this.getContext().startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW",  Uri.parse(url) );
+                Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url) );
                 X5WebView4Hibay.this.getContext().startActivity(intent);
             }
 

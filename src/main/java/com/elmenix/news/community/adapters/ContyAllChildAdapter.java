@@ -106,7 +106,7 @@ public class ContyAllChildAdapter extends BaseAdapter {
         if (position == selectItem) {
             convertView.setBackgroundColor(Color.WHITE);
         } else {
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }

@@ -62,7 +62,7 @@ public class ContyAllListAdapter extends BaseAdapter {
             convertView.setBackgroundColor(Color.WHITE);
             title.setTextColor(Color.parseColor("#d81e06"));
         } else {
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
             title.setTextColor(Color.parseColor("#333333"));
         }
         return convertView;

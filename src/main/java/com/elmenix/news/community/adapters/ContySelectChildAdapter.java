@@ -82,7 +82,7 @@ public class ContySelectChildAdapter extends BaseAdapter {
         if (position == selectItem) {
             convertView.setBackgroundColor(Color.WHITE);
         } else {
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -257,7 +258,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
 
                             wv_detail.loadDataWithBaseURL("http://community.example", bean.getData().getContent(), "text/html", "utf-8", null);
                             if(SettingUtils.getInstance().isNightMode()) {
-                                wv_detail.setBackgroundColor(0);
+                                wv_detail.setBackgroundColor(Color.TRANSPARENT);
                             }
                             loadComments(pageNo);
                         } catch (Exception e) {
@@ -556,7 +557,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
         private void addImageClickListner() {
             wv_detail.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"img\"); for(var i=0;i<objs.length;i++)  {    objs[i].onclick=function()      {          window.imagelistner.openImage(this.src);      }  }})()");
             if(SettingUtils.getInstance().isNightMode()) {
-                wv_detail.setBackgroundColor(0);
+                wv_detail.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
