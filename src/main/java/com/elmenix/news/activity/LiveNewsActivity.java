@@ -783,8 +783,8 @@ public class LiveNewsActivity extends NewsBarActivity implements IResponseCallBa
             }
 
             if (permissions.size() != 0) {
-                String[] permissionsArray = (String[])(permissions
-                                                    .toArray(new String[permissions.size()]));
+                String[] permissionsArray = permissions
+                                                    .toArray(new String[permissions.size()]);
                     DeviceUtils.getPermissions(context, 111, permissionsArray);
                     bRet = true;
             }

@@ -190,8 +190,7 @@ public class NewsDetailActivity extends NewsBarActivity implements IResponseCall
 					View v = findViewById(R.id.detail_postlayout);
 					// Puts the post area 200 px below the top edge; a top of 1500 scrolls to 1300.
 					// ScrollView clamps the value when the top is under 200.
-					float y = (float) (v.getTop()-200);
-					mScrollView.scrollTo(0, (int)y);
+					mScrollView.scrollTo(0, v.getTop() - 200);
 				} else if (url.startsWith("http://app.newsapp.example/live/")) {
 					mHttpUtils.getLiveInfo(NewsDetailActivity.this,
 							NewsDetailActivity.this, url);

@@ -40,8 +40,8 @@ public class NewsVideoPlayerActivity extends NewsBarActivity {
         ViewGroup.LayoutParams params = center_start.getLayoutParams();
         // The start button is sized to 45 dp square, converted to pixels for the current screen
         // density.
-        params.height = ((int) JerryUtils.dip2px(this, 45));
-        params.width = (int) JerryUtils.dip2px(this, 45);
+        params.height = JerryUtils.dip2px(this, 45);
+        params.width = JerryUtils.dip2px(this, 45);
         center_start.setLayoutParams(params);
 
         controller.setHideTime(5000);//设置5秒后自动隐藏控制栏

@@ -79,9 +79,8 @@ public class BanDaoUtils {
         } else {
             timestamp = Long.parseLong(timestampString);
         }
-        String formatType = formats;
         Date d = new java.util.Date(timestamp);
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(formatType);
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(formats);
         date = sdf.format(d);
         return date;
     }

@@ -138,7 +138,6 @@ public class FileUtil {
      * failed. For tagId 3 the path is "onceView3.v" under PALETTE_ROOT_DIR.
      */
     public static String getOnceViewSavePath(int tagId) {
-        String filePath;
         File file = new File(PALETTE_ROOT_DIR);
         if (!file.exists()) {
             file.mkdirs();
@@ -153,8 +152,7 @@ public class FileUtil {
                 Log.e("wdp", "failed exception :" + e);
             }
         }
-        filePath = f.getPath();
-        return filePath;
+        return f.getPath();
     }
 
     /**
@@ -210,7 +208,7 @@ public class FileUtil {
         if (file != null) {
             int count = file.length;
             for (int i = 0; i < count; i++) {
-                l.add((String) (filePath + "/" + file[i].getName()));
+                l.add(filePath + "/" + file[i].getName());
             }
         }
         return l;
@@ -440,7 +438,7 @@ public class FileUtil {
             int count = file.length;
             for (int i = 0; i < count; i++) {
                 if (file[i].isFile() == false) {
-                    l.add((String) (filePath + "/" + file[i].getName()));
+                    l.add(filePath + "/" + file[i].getName());
                     continue;
                 }
                 String filename = file[i].getName();
@@ -452,7 +450,7 @@ public class FileUtil {
                     if (mb > 5 * 1024) {
                         continue;
                     }
-                    l.add((String) (filePath + "/" + filename));
+                    l.add(filePath + "/" + filename);
                 }
             }
         }

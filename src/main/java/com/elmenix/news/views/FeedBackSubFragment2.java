@@ -39,7 +39,7 @@ public class FeedBackSubFragment2 extends LinearLayout implements View.OnClickLi
 	private String qres1 = "A", qres2 = "A", qres3 = "A";
 	
 	public FeedBackSubFragment2(Activity activity) {
-		super((Context)activity);
+		super(activity);
 		mainActivity = activity;
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.feedback_subfragment2, this);

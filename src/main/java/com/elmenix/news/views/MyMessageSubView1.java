@@ -61,7 +61,7 @@ public class MyMessageSubView1 extends LinearLayout implements PullToRefreshBase
 	private int page = 0;
 
 	public MyMessageSubView1(BaseNewActivity context,int page) {
-		super((Context) context);
+		super(context);
 		mainActivity = context;
 		this.page = page;
 		bu = new BitmapUtils(mainActivity);
