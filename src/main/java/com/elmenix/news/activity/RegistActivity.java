@@ -55,7 +55,7 @@ public class RegistActivity extends SetAUserActivity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseModel datas, int pageNow) {
+                    public void onSuccess(ResponseModel datas, int requestCode) {
                         registSuccess(datas);
                     }
 

@@ -198,18 +198,18 @@ public class BanDaoHttpUtils {
 		getThread.getData("http://app.news.example/news/api_5_1_0/sms.php", params, callback, 153);
 	}
 	
-	public void entryLottery(String endTime, String userId, String pwd, IResponseCallBack callback){
+	public void entryLottery(String baseUrl, String userId, String pwd, IResponseCallBack callback){
 		HttpGetThread getThread = new HttpGetThread(mContext);
 		
 		String httpUrl;
 		try {
-			httpUrl = endTime + "&action=create&userid=" + URLEncoder.encode(userId, "UTF-8") + "&userpwd=" + URLEncoder.encode(pwd, "UTF-8");
+			httpUrl = baseUrl + "&action=create&userid=" + URLEncoder.encode(userId, "UTF-8") + "&userpwd=" + URLEncoder.encode(pwd, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return;
 		}
 		Log.i("result ", "userid:  " + userId);
-		Log.i("result ", "httpUrl entryLottery:  " + endTime);
+		Log.i("result ", "httpUrl entryLottery:  " + baseUrl);
 		getThread.getData(httpUrl, null, callback, 0);
 	}
 
@@ -363,12 +363,12 @@ public class BanDaoHttpUtils {
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/feedback.php", params, callback, 108);
 	}
 
-	public void getMediaNewsData(int type, int pageno, String time, IResponseCallBack callback){
+	public void getMediaNewsData(int pageNo, int pageSize, String who, IResponseCallBack callback){
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("type", "media");
-		params.addQueryStringParameter("pageno", String.valueOf(type));
-		params.addQueryStringParameter("pagesize", String.valueOf(pageno));
-		params.addQueryStringParameter("who", time);
+		params.addQueryStringParameter("pageno", String.valueOf(pageNo));
+		params.addQueryStringParameter("pagesize", String.valueOf(pageSize));
+		params.addQueryStringParameter("who", who);
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/newslist.php", params, callback, 115);
 	}
 
@@ -471,12 +471,12 @@ public class BanDaoHttpUtils {
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/userinfo.php", params, callback, 0);
 	}
 
-	public void addUsrScore(String userId, String pwd,int i, IResponseCallBack callback) {
+	public void addUsrScore(String userId, String pwd,int nameId, IResponseCallBack callback) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("action", "addscores");
 		params.addQueryStringParameter("userid", userId);
 		params.addQueryStringParameter("pwd", pwd);
-		params.addQueryStringParameter("nameid", String.valueOf(i));
+		params.addQueryStringParameter("nameid", String.valueOf(nameId));
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/userinfo.php", params, callback, 0);
 	}
 
@@ -628,10 +628,10 @@ public class BanDaoHttpUtils {
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/sms_android.php", params, callback, 116);
 	}
 
-	public void getLiveFlow(int i, IResponseCallBack calllback) {
+	public void getLiveFlow(int num, IResponseCallBack calllback) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("type", "livef");
-		params.addQueryStringParameter("num", String.valueOf(i));
+		params.addQueryStringParameter("num", String.valueOf(num));
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/newslist.php", params, calllback,
 				117);
 	}
@@ -757,10 +757,10 @@ public class BanDaoHttpUtils {
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/sendnews.php", params, callback, 130);
 	}
 
-	public void getMyNewsList(String channelId, IResponseCallBack callback) {
+	public void getMyNewsList(String mid, IResponseCallBack callback) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("type", "mynews");
-		params.addQueryStringParameter("mid", channelId);
+		params.addQueryStringParameter("mid", mid);
 		params.addQueryStringParameter("rd", String.valueOf(Math.random()*10));
 		new HttpGetThread(mContext).getData("http://app.news.example/news/api_5_1_0/sendnews.php", params, callback, 131);
 	}
@@ -887,10 +887,10 @@ public class BanDaoHttpUtils {
 		getThrerad.getData(UrlUtils.getVRDetail(context, articalId), params, callBack, 0);
 	}
 	
-	public void getCategoryList(Context context,int sc, IResponseCallBack callBack){
+	public void getCategoryList(Context context,int categoryId, IResponseCallBack callBack){
 		RequestParams params = new RequestParams();
 		HttpGetThread getThrerad = new HttpGetThread(context);
-		getThrerad.getData(UrlUtils.getCategoryList(context, sc), params, callBack, 0);
+		getThrerad.getData(UrlUtils.getCategoryList(context, categoryId), params, callBack, 0);
 	}
 
 	public void getLiveInfo(Context context,IResponseCallBack cb, String liveGetUrl) {

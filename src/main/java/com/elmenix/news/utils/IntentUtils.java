@@ -61,9 +61,9 @@ public class IntentUtils {
         return i;
     }
 
-    public static Intent toVideoPlayActivity(Context ctx, String vrPath) {
+    public static Intent toVideoPlayActivity(Context ctx, String videoUrl) {
         Intent i = new Intent(ctx, NewsVideoPlayerActivity.class);
-        i.putExtra("mediaUrl", vrPath);
+        i.putExtra("mediaUrl", videoUrl);
         return i;
     }
 

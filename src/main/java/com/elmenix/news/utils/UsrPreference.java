@@ -60,40 +60,40 @@ public class UsrPreference {
      * Overloads are chosen by value type. Reading a key with a different type from the one it was
      * written with makes SharedPreferences throw ClassCastException.
      */
-    public static void setData(Context ctx, String Key, String Value) {
+    public static void setData(Context ctx, String key, String value) {
         SharedPreferences ps = ctx.getSharedPreferences(filename,
                 Context.MODE_PRIVATE);
-        ps.edit().putString(Key, Value).apply();
+        ps.edit().putString(key, value).apply();
     }
 
-    public static String getData(Context ctx, String Key, String Value) {
+    public static String getData(Context ctx, String key, String defaultValue) {
         SharedPreferences ps = ctx.getSharedPreferences(filename,
                 Context.MODE_PRIVATE);
-        return ps.getString(Key, Value);
+        return ps.getString(key, defaultValue);
     }
 
-    public static void setData(Context ctx, String Key, boolean Value) {
+    public static void setData(Context ctx, String key, boolean value) {
         SharedPreferences ps = ctx.getSharedPreferences(filename,
                 Context.MODE_PRIVATE);
-        ps.edit().putBoolean(Key, Value).apply();
+        ps.edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getData(Context ctx, String Key, boolean Value) {
+    public static boolean getData(Context ctx, String key, boolean defaultValue) {
         SharedPreferences ps = ctx.getSharedPreferences(filename,
                 Context.MODE_PRIVATE);
-        return ps.getBoolean(Key, Value);
+        return ps.getBoolean(key, defaultValue);
     }
 
-    public static void setData(Context ctx, String Key, int Value) {
+    public static void setData(Context ctx, String key, int value) {
         SharedPreferences ps = ctx.getSharedPreferences(filename,
                 Context.MODE_PRIVATE);
-        ps.edit().putInt(Key, Value).apply();
+        ps.edit().putInt(key, value).apply();
     }
 
-    public static int getData(Context ctx, String Key, int Value) {
+    public static int getData(Context ctx, String key, int defaultValue) {
         SharedPreferences ps = ctx.getSharedPreferences(filename,
                 Context.MODE_PRIVATE);
-        return ps.getInt(Key, Value);
+        return ps.getInt(key, defaultValue);
     }
 
     /**

@@ -19,6 +19,6 @@ public abstract class BaseMainPagerItemView extends LinearLayout {
 	/**
 	 * 获取数据
 	 */
-	public abstract void getData(String clickUrl);
+	public abstract void getData(String typeid);
 
 }
