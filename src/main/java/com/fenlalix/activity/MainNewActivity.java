@@ -210,7 +210,7 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
             if (TextUtils.isEmpty(downloadUrl)) {
                 return;
             }
-            UpdateDialog dlgUpload = DialogManager.showUploadDlg(MainNewActivity.this, StringUtils.nullToEmpty(response.getTitle()),
+            UpdateDialog dlgUpdate = DialogManager.showUpdateDlg(MainNewActivity.this, StringUtils.nullToEmpty(response.getTitle()),
                     StringUtils.nullToEmpty(response.getDesc()), new DialogManager.DialogOnClickListener() {
                         @Override
                         public void onConfirmClick(Dialog dlg) {
@@ -223,7 +223,7 @@ public class MainNewActivity extends BaseNewActivity implements View.OnClickList
                             dlg.dismiss();
                         }
                     });
-            dlgUpload.show();
+            dlgUpdate.show();
         }
     }
 

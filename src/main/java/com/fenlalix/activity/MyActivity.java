@@ -151,7 +151,7 @@ public class MyActivity extends BaseNewActivity implements IResponseCallBack {
             if (newsUpdateResponse != null) {
                 downloadUrl = newsUpdateResponse.getDownloadUrl();
                 if (!TextUtils.isEmpty(downloadUrl)) {
-                    UpdateDialog dlgUpload = DialogManager.showUploadDlg(MyActivity.this,
+                    UpdateDialog dlgUpdate = DialogManager.showUpdateDlg(MyActivity.this,
                             StringUtils.nullToEmpty(newsUpdateResponse.getTitle()),
                             StringUtils.nullToEmpty(newsUpdateResponse.getDesc()),
                             new DialogManager.DialogOnClickListener() {
@@ -167,7 +167,7 @@ public class MyActivity extends BaseNewActivity implements IResponseCallBack {
                                     dlg.dismiss();
                                 }
                             });
-                    dlgUpload.show();
+                    dlgUpdate.show();
                 }
             }
         }

@@ -24,7 +24,7 @@ public class ForgetPwdActivity extends SetAPwdActivity {
     }
 
     @Override
-    protected String setTitleText() {
+    protected String getTitleText() {
         return getString(R.string.forgetpwd_title);
     }
 

@@ -146,11 +146,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	/** 确保bdAndfix目录存在 */
 	@SuppressWarnings("unused")
-	private void removeDirtyData() {
-		String IMAGES_PATH = Environment.getExternalStorageDirectory() + "/bdAndfix/";
-		File imgFile = new File(IMAGES_PATH);
-		if (!imgFile.exists()) {
-			imgFile.mkdir();
+	private void ensurePatchDir() {
+		String patchDirPath = Environment.getExternalStorageDirectory() + "/bdAndfix/";
+		File patchDir = new File(patchDirPath);
+		if (!patchDir.exists()) {
+			patchDir.mkdir();
 		}
 	}
 
@@ -293,12 +293,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case R.id.tv_bandaohao:
 				clearStack();
 				changeBottomSelectedStatus(1);
-				if (fragment2 == null) {
-					fragment2 = new MyMediaFragment_4();
+				if (mediaFragment == null) {
+					mediaFragment = new MyMediaFragment_4();
 				}
 
-				if (!fragment2.isVisible()) {
-					initFragment(fragment2);
+				if (!mediaFragment.isVisible()) {
+					initFragment(mediaFragment);
 				}
 				break;
 			// 侨动人
@@ -409,8 +409,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private MainFragment frg_main;
-	private MyMediaFragment_4 fragment2;
-	private ReportFragment fragment4;
+	private MyMediaFragment_4 mediaFragment;
+	private ReportFragment reportFragment;
 	private MyFragment frg_mine;
 	private ENewsPaperFragment frg_enews;
 
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (newsUpdateResponse != null) {
 				downloadUrl = newsUpdateResponse.getDownloadUrl();
 				if (!TextUtils.isEmpty(downloadUrl)) {
-					UpdateDialog dlgUpload = DialogManager.showUploadDlg(this,
+					UpdateDialog dlgUpdate = DialogManager.showUpdateDlg(this,
 							StringUtils.nullToEmpty(newsUpdateResponse.getTitle()),
 							StringUtils.nullToEmpty(newsUpdateResponse.getDesc()),
 							new DialogManager.DialogOnClickListener() {
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 									dlg.dismiss();
 								}
 							});
-					dlgUpload.show();
+					dlgUpdate.show();
 				}
 			}
 		}

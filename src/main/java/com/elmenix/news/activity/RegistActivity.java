@@ -39,7 +39,7 @@ public class RegistActivity extends SetAUserActivity {
     }
 
     @Override
-    protected String setTitleText() {
+    protected String getTitleText() {
         return "注册";
     }
 

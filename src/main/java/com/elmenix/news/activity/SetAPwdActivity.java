@@ -38,9 +38,9 @@ public abstract class SetAPwdActivity extends NewsBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetpwd);
-        // setTitleText() runs inside onCreate, so a subclass's version must not rely on state that
+        // getTitleText() runs inside onCreate, so a subclass's version must not rely on state that
         // the subclass sets up after super.onCreate returns.
-        setTitle(setTitleText());
+        setTitle(getTitleText());
         mHttpUtils = new BanDaoHttpUtils(this);
         initSupserView();
         initDlg();
@@ -201,7 +201,7 @@ public abstract class SetAPwdActivity extends NewsBarActivity {
     }
 
 
-    protected abstract String setTitleText();
+    protected abstract String getTitleText();
 
     protected abstract String[] strArraysPwd();
 

@@ -42,9 +42,9 @@ public abstract class SetAUserActivity extends NewsBarActivity {
         setContentView(R.layout.activity_setauser);
 
         // This hook runs after setContentView but before the title, the HTTP helper and the views
-        // are set up. Subclasses can prepare state here that inviteShow() or setTitleText() need.
+        // are set up. Subclasses can prepare state here that inviteShow() or getTitleText() need.
         beforeInitView();
-        setTitle(setTitleText());
+        setTitle(getTitleText());
         mHttpUtils = new BanDaoHttpUtils(this);
         initSupserView();
         initDlg();
@@ -229,7 +229,7 @@ public abstract class SetAUserActivity extends NewsBarActivity {
     }
 
 
-    protected abstract String setTitleText();
+    protected abstract String getTitleText();
 
     protected abstract String[] strArraysPwd();
 

@@ -22,14 +22,14 @@ public class FlingAnimation implements Animation {
         // reduce velocity on every frame
         velocityX *= factor;
         velocityY *= factor;
-        boolean hasEnded = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
+        boolean running = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
         if (listener != null) {
             listener.onMove(offsetX, offsetY);
-            if (!hasEnded) {
+            if (!running) {
                 listener.onComplete();
             }
         }
-        return hasEnded;
+        return running;
     }
 
     public void setVelocityX(float velocityX) {

@@ -86,10 +86,10 @@ public class DialogManager {
         return subscribeDlg;
     }
 
-    public static UpdateDialog showUploadDlg(Context ctx, String title, String msg, DialogOnClickListener listener) {
-        UpdateDialog uploadDlg = new UpdateDialog(ctx);
-        uploadDlg.show(title, msg, listener);
-        return uploadDlg;
+    public static UpdateDialog showUpdateDlg(Context ctx, String title, String msg, DialogOnClickListener listener) {
+        UpdateDialog updateDlg = new UpdateDialog(ctx);
+        updateDlg.show(title, msg, listener);
+        return updateDlg;
     }
 
     public static PlayVideoDlg showPlayDlg(Context ctx, DialogOnClickListener listener) {

@@ -215,7 +215,7 @@ public class FileUtil {
     }
 
     // 得到某个文件的大小
-    public static int getFileKbSize(String path) {
+    public static int getFileSize(String path) {
         // Returns the byte count from available(), not kilobytes. On a freshly opened stream this
         // is the file length. Returns 0 when the file cannot be opened.
         FileInputStream fis = null;
@@ -443,11 +443,11 @@ public class FileUtil {
                 }
                 String filename = file[i].getName();
                 if (isAttachment(filename)) {
-                    int size = getFileKbSize(filePath + "/" + filename);
-                    // Despite its name, mb holds kilobytes. The check skips files of 5,243,904
+                    int size = getFileSize(filePath + "/" + filename);
+                    // kb holds kilobytes. The check skips files of 5,243,904
                     // bytes (5121 × 1024) or more.
-                    int mb = size / 1024;
-                    if (mb > 5 * 1024) {
+                    int kb = size / 1024;
+                    if (kb > 5 * 1024) {
                         continue;
                     }
                     l.add(filePath + "/" + filename);
