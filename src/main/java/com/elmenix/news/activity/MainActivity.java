@@ -684,13 +684,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private boolean isUpdating = false;
 
 	class DownLoadTask extends AsyncTask<String, Void, Void> {
-		private String videoName;
-		private String videoPath;
+		private String apkName;
+		private String apkPath;
 
-		public DownLoadTask(String videoName, String videoPath) {
+		public DownLoadTask(String apkName, String apkPath) {
 			super();
-			this.videoName = videoName;
-			this.videoPath = videoPath;
+			this.apkName = apkName;
+			this.apkPath = apkPath;
 		}
 
 		@Override
@@ -701,15 +701,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		@Override
 		protected Void doInBackground(String... params) {
-			downCouese(downloadUrl, videoName, videoPath);
+			downFile(downloadUrl, apkName, apkPath);
 			return null;
 		}
 	}
 
 	@SuppressWarnings("deprecation")
-	public void downCouese(String downloadUrl, String videoName, final String videoPath) {
+	public void downFile(String downloadUrl, String apkName, final String apkPath) {
 		final HttpUtils httpUtils = new HttpUtils();
-		httpUtils.download(downloadUrl, videoPath, true, false, new RequestCallBack<File>() {
+		httpUtils.download(downloadUrl, apkPath, true, false, new RequestCallBack<File>() {
 			private NotificationManager manager;
 			private Notification.Builder builder;
 

@@ -54,10 +54,10 @@ public class AndfixManager {
 	 * @param mContext
 	 */
 	public static void downLoadAndAndPath(Context mContext) {
-		File imgFile = new File(path + PATCH_FILENAME);
-		if (imgFile.length() != 0) {
+		File patchFile = new File(path + PATCH_FILENAME);
+		if (patchFile.length() != 0) {
 			try {
-				patchManager.addPatch(imgFile.getAbsolutePath());
+				patchManager.addPatch(patchFile.getAbsolutePath());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

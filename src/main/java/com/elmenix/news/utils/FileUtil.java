@@ -297,7 +297,7 @@ public class FileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, option, bos);//这里压缩options%，把压缩后的数据存放到bos中
             option -= 10;//每次都减少10
         }
-        byte[] ace = bos.toByteArray();
+        byte[] bytes = bos.toByteArray();
         // The caller's bitmap is recycled and must not be drawn after this call.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -309,7 +309,7 @@ public class FileUtil {
                 e.printStackTrace();
             }
         }
-        return ace;
+        return bytes;
     }
 
     /**

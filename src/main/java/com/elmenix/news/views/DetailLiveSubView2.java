@@ -50,7 +50,7 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
     private LiveAdapter mAdapter;
     private List<LiveMsgModel> msgModels = new ArrayList<LiveMsgModel>();
     private int mPage = 1;
-    private String maid = "";
+    private String mAid = "";
     private boolean mLoadingMore = false;
 
     public DetailLiveSubView2(MainActivity context) {
@@ -89,7 +89,7 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
     }
 
     public void getData(String aid,ShortNewsModel model) {
-        this.maid = aid;
+        this.mAid = aid;
         mNewsModel = model;
         mRefreshListView.doPullRefreshing(true, 300L);
     }
@@ -98,13 +98,13 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.detail_content:
-                CommentSendDialog dialog = new CommentSendDialog(mContext, maid, new CommentSendDialog.CommentSendCallBack() {
+                CommentSendDialog dialog = new CommentSendDialog(mContext, mAid, new CommentSendDialog.CommentSendCallBack() {
                     @Override
                     public void onSendSuccess() {
                         //发言成功后继续加载发言列表
                         mPage = 1;
                         mLoadingMore = false;
-                        mHttpUtils.getLiveComments(maid, mPage, DetailLiveSubView2.this);
+                        mHttpUtils.getLiveComments(mAid, mPage, DetailLiveSubView2.this);
                     }
                 });
                 dialog.show();
@@ -128,9 +128,9 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
             mContext.changeFragment(new UsrLoginFragment());
         } else {
             if(isChecked){
-                mHttpUtils.addUsrFav(maid, userid, pwd, this);
+                mHttpUtils.addUsrFav(mAid, userid, pwd, this);
             }else{
-                mHttpUtils.delUsrFav(maid, userid, pwd, this);
+                mHttpUtils.delUsrFav(mAid, userid, pwd, this);
             }
         }
     }
@@ -139,14 +139,14 @@ public class DetailLiveSubView2 extends BaseSubView implements View.OnClickListe
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage = 1;
         mLoadingMore = false;
-        mHttpUtils.getLiveComments(maid, mPage, this);
+        mHttpUtils.getLiveComments(mAid, mPage, this);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage++;
         mLoadingMore = true;
-        mHttpUtils.getLiveComments(maid, mPage, this);
+        mHttpUtils.getLiveComments(mAid, mPage, this);
     }
 
     @Override

@@ -105,8 +105,8 @@ public class EntryWB extends WebView implements IResponseCallBack {
 
     private class EntryWBClient extends WebViewClient {
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap favorite) {
-            super.onPageStarted(view, url, favorite);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override

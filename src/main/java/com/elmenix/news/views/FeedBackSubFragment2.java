@@ -137,8 +137,8 @@ public class FeedBackSubFragment2 extends LinearLayout implements View.OnClickLi
             // Only the first entry of "response" is read. An empty array shows no toast at all,
             // and any result other than "ok" counts as a failure.
             if(jsaArray.length()!=0){
-            	JSONObject objjb = jsaArray.getJSONObject(0);
-            	if(objjb.getString("result").equals("ok")){
+            	JSONObject resultObject = jsaArray.getJSONObject(0);
+            	if(resultObject.getString("result").equals("ok")){
             		ToastUtils.showNormalMsg("提交成功！");
             	}else{
             		ToastUtils.showNormalMsg("提交失败");

@@ -447,7 +447,7 @@ public class MyMeidaPagerItemView extends BaseMainPagerItemView implements IResp
                 // 获取数据后进行跳转到具体自媒体
                 MyMediaModel mmm = (MyMediaModel) v.getTag(R.id.mymedia_model);
                 int posi = (int) v.getTag(R.id.mymedia_index);
-                int posi1 = (int) v.getTag(R.id.mymedia_firstindex);
+                int firstIndex = (int) v.getTag(R.id.mymedia_firstindex);
                 int mid = mmm.mid;
                 String imgurl = mmm.header;
                 String medianame = mmm.medianame;
@@ -458,7 +458,7 @@ public class MyMeidaPagerItemView extends BaseMainPagerItemView implements IResp
                 bundle.putString("medianame", medianame);
                 bundle.putBoolean("issubscribe", isSubscribe);
                 bundle.putInt("index", posi);
-                bundle.putInt("firstindex", posi1);
+                bundle.putInt("firstindex", firstIndex);
                 if (rank > 120) {
                     MyMedia4EnterpriseFragment mm4ef = new MyMedia4EnterpriseFragment();
                     mm4ef.setArguments(bundle);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MyPrivateMessageView extends LinearLayout implements PullToRefreshBase.OnRefreshListener<ListView> {
 	private PullToRefreshListView mRefreshListView;
 	private ListView mListView;
-	private Context c;
+	private Context mContext;
 	private MyAdapter adapter;
 	private TextView tv_noData;
 	private List<MessageModel> listData = new ArrayList<MessageModel>();
@@ -49,14 +49,14 @@ public class MyPrivateMessageView extends LinearLayout implements PullToRefreshB
 
 	public MyPrivateMessageView(Context context) {
 		super(context);
-		c = context;
+		mContext = context;
 		page = page;
-		bu = new BitmapUtils(c);
+		bu = new BitmapUtils(mContext);
 		bdu = new BanDaoUtils();
-		hp = new HttpUtilsP(c);
+		hp = new HttpUtilsP(mContext);
 		// When no id or password is stored, empty values are sent as the credentials.
-		id = UsrPreference.getData(c, UsrPreference.userid, "");
-		pwd = UsrPreference.getData(c, UsrPreference.pwd, "");
+		id = UsrPreference.getData(mContext, UsrPreference.userid, "");
+		pwd = UsrPreference.getData(mContext, UsrPreference.pwd, "");
 		bu.configDefaultLoadFailedImage(R.drawable.boyface_temp);
 		bu.configDefaultLoadingImage(R.drawable.boyface_temp);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -180,7 +180,7 @@ public class MyPrivateMessageView extends LinearLayout implements PullToRefreshB
 			ViewHolder holder;
 			if (v == null) {
 				holder = new ViewHolder();
-				v = View.inflate(c, R.layout.item_private_message, null);
+				v = View.inflate(mContext, R.layout.item_private_message, null);
 				holder.logo = (ImageView) v.findViewById(R.id.logo);
 				holder.tv_time = (TextView) v.findViewById(R.id.tv_time);
 				holder.tv_content = (TextView) v.findViewById(R.id.tv_content);

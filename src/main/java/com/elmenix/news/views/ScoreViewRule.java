@@ -130,34 +130,34 @@ public class ScoreViewRule extends LinearLayout {
         for (int i = 0; i < listData.size(); i++) {
             IncomeModel im = listData.get(i);
             String imn = im.getName();
-            String num = im.getMemo();
+            String memo = im.getMemo();
             // The first matching keyword wins, and each name must be non-null. The sharing branch
             // matches the shorter "分享", so any name containing it lands there unless an earlier
             // keyword matched first.
             if (imn.contains("评论新闻")) {
                 tv_fatie_name.setText(imn);
-                tv_fatie.setText("+" + num);
+                tv_fatie.setText("+" + memo);
             } else if (imn.contains("点赞")) {
                 tv_dingtie_name.setText(imn);
-                tv_dingtie.setText("+" + num);
+                tv_dingtie.setText("+" + memo);
             } else if (imn.contains("分享")) {
                 tv_fenxiang_name.setText(imn);
-                tv_fenxiang.setText("+" + num);
+                tv_fenxiang.setText("+" + memo);
             } else if (imn.contains("投票")) {
                 tv_yuedu_name.setText(imn);
-                tv_yuedu.setText("+" + num);
+                tv_yuedu.setText("+" + memo);
             } else if (imn.contains("报料")) {
                 tv_baoliao_name.setText(imn);
-                tv_baoliao.setText("+" + num);
+                tv_baoliao.setText("+" + memo);
             } else if (imn.contains("每日登录")) {
                 tv_everydayload.setText(imn);
-                tv_everyload.setText("+" + num);
+                tv_everyload.setText("+" + memo);
             } else if (imn.contains("推荐客户端")) {
                 tv_tuijian_name.setText(imn);
-                tv_tuijian.setText("+" + num);
+                tv_tuijian.setText("+" + memo);
             } else if (imn.contains("被邀请")) {
                 tv_yaoqing_name.setText(imn);
-                tv_yaoqing.setText("+" + num);
+                tv_yaoqing.setText("+" + memo);
             }
         }
     }
