@@ -276,7 +276,6 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
                 mIsFanTxt.setEnabled(true);
                 MessageBean bean = (MessageBean) obj;
                 if (bean != null && C.SUCCESS.equals(bean.getStatus())) {
-                    // The values 1 and 0 are Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
                     Toast.makeText(ContyDetailActivity.this, "关注成功", Toast.LENGTH_LONG).show();
                     mIsFanTxt.setText("已加入");
                     isFaved = true;
@@ -342,8 +341,8 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
         for (int ii = 1; ii <= 3; ii++) {
             HeaderViewPagerFragment f = new ContyNewFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("forumid", id);
-            bundle.putString("type", ii + "");
+            bundle.putString(ContyNewFragment.FORUMID, id);
+            bundle.putString(ContyNewFragment.TYPE, ii + "");
             f.setArguments(bundle);
             fragments.add(f);
         }
@@ -553,8 +552,8 @@ public class ContyDetailActivity extends CommunityBaseActivity implements Observ
             mIntent.putExtra("childpos", childpos);
         }
         mIntent.putExtra("isFaved", isFaved);
-        // -1 is Activity.RESULT_OK. The caller reads isFaved and childpos from this intent.
-        setResult(-1, mIntent);
+        // The caller reads isFaved and childpos from this intent.
+        setResult(RESULT_OK, mIntent);
         // The event is posted before finish, so listeners refresh whichever way the screen is
         // left.
         EventBus.getDefault().post(new AllNextRefreshEvent());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.activitys.ContyDetailActivity;
 import com.elmenix.news.community.activitys.PostDetailActivity;
 import com.elmenix.news.community.adapters.FollowAdapter;
@@ -301,7 +302,7 @@ public class CMyFocusFragment extends BaseFragment {
                                 public void OnResponse(Class clazz, Object obj) {
                                     try {
                                         GStatusBean bean = (GStatusBean) obj;
-                                        if (bean.getStatus().equals("success")) {
+                                        if (bean.getStatus().equals(C.SUCCESS)) {
                                             Toast.makeText(mContext, "添加成功,请稍候", Toast.LENGTH_SHORT).show();
                                             rcv_list.showLoading();
                                             loadTopList();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.activitys.CommentActivity;
 import com.elmenix.news.community.adapters.CommentAdapter;
 import com.elmenix.news.community.base.BaseFragment;
@@ -172,7 +173,7 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnIt
             @Override
             public void OnResponse(Class clazz, Object obj) {
                 GReplayResultBean bean = (GReplayResultBean)obj;
-                if(bean.getStatus().equals("success"))
+                if(bean.getStatus().equals(C.SUCCESS))
                 {
                     Toast.makeText(activity, "评论成功", Toast.LENGTH_SHORT).show();
                     ed_contect.setText("");
@@ -235,7 +236,7 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnIt
             @Override
             public void OnResponse(Class clazz, Object obj) {
                 GStatusBean bean = (GStatusBean)obj;
-                if(bean == null || !bean.getStatus().equals("success"))
+                if(bean == null || !bean.getStatus().equals(C.SUCCESS))
                 {
                     Toast.makeText(getActivity(), "点赞失败", Toast.LENGTH_SHORT).show();
                     return;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.adapters.ContyAllListAdapter;
 import com.elmenix.news.community.adapters.FragmentViewPagerAdapter;
 import com.elmenix.news.community.base.BaseFragment;
@@ -66,7 +67,7 @@ public class ContyAllFragment extends BaseFragment {
             @Override
             public void OnResponse(Class clazz, Object obj) {
                 fragmentData = (GContyBean) obj;
-                if (fragmentData == null || !"success".equals(fragmentData.getStatus())) {
+                if (fragmentData == null || !C.SUCCESS.equals(fragmentData.getStatus())) {
                     showTost("加载失败！");
                     return;
                 }

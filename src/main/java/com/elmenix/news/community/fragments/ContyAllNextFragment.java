@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.adapters.ContyAllChildAdapter;
 import com.elmenix.news.community.adapters.ContyAllListAdapter;
 import com.elmenix.news.community.base.BaseFragment;
@@ -144,7 +145,7 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
         doGet("http://community.example/?s=Api/Bbs/getCategory&userId=" + UserInfoUtils.getUserId(getActivity()), GContyBean.class, new RequestResult() {
             @Override
             public void OnResponse(Class clazz, Object obj) {
-                if (obj != null && "success".equals(((GContyBean) obj).getStatus())) {
+                if (obj != null && C.SUCCESS.equals(((GContyBean) obj).getStatus())) {
                     fragmentData = (GContyBean) obj;
                     bindListView();
                 } else {
@@ -236,7 +237,7 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
                     // This local variable hides the fragmentData field. Only the reply is read
                     // here.
                     MessageBean fragmentData = (MessageBean) obj;
-                    if (fragmentData != null && "success".equals(fragmentData.getStatus())) {
+                    if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())) {
                         bean.setIs_fan("1");
                         adapter.notifyDataSetChanged();
                         showTost("关注成功");
@@ -287,7 +288,7 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
                                 @Override
                                 public void OnResponse(Class clazz, Object obj) {
                                     MessageBean fragmentData = (MessageBean) obj;
-                                    if (fragmentData != null && "success".equals(fragmentData.getStatus())) {
+                                    if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())) {
                                         bean.setIs_fan("0");
                                         adapter.notifyDataSetChanged();
 

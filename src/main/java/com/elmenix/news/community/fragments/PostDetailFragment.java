@@ -33,6 +33,7 @@ import com.fenlalix.httputils.HttpThread;
 import com.fenlalix.utils.GlideCircleTransform;
 import com.fenlalix.utils.SettingUtils;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.activitys.CommentActivity;
 import com.elmenix.news.community.activitys.ContyDetailActivity;
 import com.elmenix.news.community.activitys.PostDetailActivity;
@@ -402,7 +403,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onSuccess(ResponseModel response, int requestCode) {
                     GReplayResultBean bean = JSONObject.parseObject(response.getResult(), GReplayResultBean.class);
-                    if (bean.getStatus().equals("success")) {
+                    if (bean.getStatus().equals(C.SUCCESS)) {
                         Toast.makeText(activity, TextUtils.isEmpty(commentId) ? "评论成功" : "回复成功", Toast.LENGTH_SHORT).show();
                         if (!TextUtils.isEmpty(commentId)) {
                             ed_contect.setText("");
@@ -470,7 +471,7 @@ public class PostDetailFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void OnResponse(Class clazz, Object obj) {
                         GStatusBean bean = (GStatusBean) obj;
-                        if (bean != null && bean.getStatus().equals("success")) {
+                        if (bean != null && bean.getStatus().equals(C.SUCCESS)) {
                             adp_detail.setFaved(position);
                             adp_detail.notifyDataSetChanged();
                         } else {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.activitys.ContyDetailActivity;
 import com.elmenix.news.community.activitys.PostDetailActivity;
 import com.elmenix.news.community.adapters.PostNormalAdapter;
@@ -286,7 +287,7 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
             @Override
             public void OnResponse (Class clazz, Object t) {
                 GStatusBean bean = (GStatusBean)t;
-                if(bean.getStatus().equals("success")){
+                if(bean.getStatus().equals(C.SUCCESS)){
                     Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
                     adp_usercenter.notifyRemove(position);
                 }else{

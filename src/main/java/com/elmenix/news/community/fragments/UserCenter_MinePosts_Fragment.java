@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.activitys.PostDetailActivity;
 import com.elmenix.news.community.adapters.PostNormalAdapter;
 import com.elmenix.news.community.base.BaseFragment;
@@ -177,7 +178,7 @@ public class UserCenter_MinePosts_Fragment extends BaseFragment implements OnBot
             @Override
             public void OnResponse (Class clazz, Object t) {
                 GStatusBean bean = (GStatusBean)t;
-                if(bean.getStatus().equals("success")){
+                if(bean.getStatus().equals(C.SUCCESS)){
                     Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
                     // reload the list from the first page after a deletion
                     rcv_list.resetLoadedAll();

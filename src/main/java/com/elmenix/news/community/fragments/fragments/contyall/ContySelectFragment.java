@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.elmenix.news.R;
+import com.elmenix.news.community.C;
 import com.elmenix.news.community.adapters.ContyAllListAdapter;
 import com.elmenix.news.community.adapters.ContySelectChildAdapter;
 import com.elmenix.news.community.base.BaseFragment;
@@ -72,7 +73,7 @@ public class ContySelectFragment extends BaseFragment implements ChildListSelect
             @Override
             public void OnResponse(Class clazz, Object obj) {
                 fragmentData = (GContyBean) obj;
-                if (fragmentData != null && "success".equals(fragmentData.getStatus())) {
+                if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())) {
                     bindListView();
                 } else {
                     showTost("加载失败！");
@@ -132,7 +133,7 @@ public class ContySelectFragment extends BaseFragment implements ChildListSelect
 
     @Override
     public void setFan(int pos, int parentPos,ContySelectChildAdapter adapter) {
-        if (fragmentData!=null&&"success".equals(fragmentData.getStatus())){
+        if (fragmentData!=null&&C.SUCCESS.equals(fragmentData.getStatus())){
             Bundle bundle=new Bundle();
             bundle.putString("id",fragmentData.getData().get(parentPos).getChild().get(pos).getId());
             bundle.putString("title",fragmentData.getData().get(parentPos).getChild().get(pos).getTitle());
