@@ -81,7 +81,7 @@ public class BaseFragment extends BaseVolleyFragment {
         } else {
             if (userid.equals("")) {
                 if (haveLoginListener()) {
-                    ((OnLoginListener) getOnLoginListener()).toLogIn();
+                    getOnLoginListener().toLogIn();
                     LoginBean LoginBean = getOnLoginListener().onLogIn();
                     if (LoginBean != null && LoginBean.isSuccess()) {
                         UserInfoUtils.setUserName(getActivity(), LoginBean.getUserName());

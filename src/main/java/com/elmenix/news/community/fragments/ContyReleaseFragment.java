@@ -479,7 +479,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
         if (view instanceof EditText) {
             // Uses the RecyclerView's direct focused child, the item view, because the EditText
             // itself is not a list position.
-            return recyclerView.getChildLayoutPosition((View) recyclerView.getFocusedChild());
+            return recyclerView.getChildLayoutPosition(recyclerView.getFocusedChild());
         } else {
             return adapter.getList().size() - 1;
         }

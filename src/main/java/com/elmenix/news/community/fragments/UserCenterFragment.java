@@ -1,7 +1,6 @@
 package com.elmenix.news.community.fragments;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -177,7 +176,7 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
 
                     tv_name.setText(StringUtils.nullToEmpty(bean.getData().getNickname()));
 
-                    Glide.with((Context) context).load(StringUtils.nullToEmpty(bean.getData().getRemark())).into(tv_remark);
+                    Glide.with(context).load(StringUtils.nullToEmpty(bean.getData().getRemark())).into(tv_remark);
 
                     tv_already.setText("已关注的论坛    "+bean.getData().getFavor_count());
                     tv_count_tips.setText("发表帖子    "+bean.getData().getPost_count());
