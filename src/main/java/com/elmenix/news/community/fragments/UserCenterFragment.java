@@ -56,7 +56,7 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
     HorizontalListView lv_follow;
     UserCenterFollowAdapter adp_follow;
     ImageView iv_back,iv_head,iv_head_back;
-    private ImageView tv_remark;
+    private ImageView iv_mark;
     TextView tv_name,tv_already,tv_count_tips;
     String uid = "";
     View v_header = null;
@@ -90,7 +90,7 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
         v_header = LayoutInflater.from(getActivity()).inflate(R.layout.v_usercenter_header,null);
         iv_head = v_header.findViewById(R.id.iv_head);
         iv_head_back = v_header.findViewById(R.id.iv_head_back);
-        tv_remark = v_header.findViewById(R.id.iv_mark);
+        iv_mark = v_header.findViewById(R.id.iv_mark);
         tv_name = v_header.findViewById(R.id.tv_name);
         tv_already = v_header.findViewById(R.id.tv_already);
         tv_count_tips = v_header.findViewById(R.id.tv_count_tips);
@@ -176,7 +176,7 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
 
                     tv_name.setText(StringUtils.nullToEmpty(bean.getData().getNickname()));
 
-                    Glide.with(context).load(StringUtils.nullToEmpty(bean.getData().getRemark())).into(tv_remark);
+                    Glide.with(context).load(StringUtils.nullToEmpty(bean.getData().getRemark())).into(iv_mark);
 
                     tv_already.setText("已关注的论坛    "+bean.getData().getFavor_count());
                     tv_count_tips.setText("发表帖子    "+bean.getData().getPost_count());
