@@ -234,10 +234,8 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
             doPost("http://community.example/?s=Api/Bbs/addFavor", param, MessageBean.class, new RequestResult() {
                 @Override
                 public void OnResponse(Class clazz, Object obj) {
-                    // This local variable hides the fragmentData field. Only the reply is read
-                    // here.
-                    MessageBean fragmentData = (MessageBean) obj;
-                    if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())) {
+                    MessageBean reply = (MessageBean) obj;
+                    if (reply != null && C.SUCCESS.equals(reply.getStatus())) {
                         bean.setIs_fan("1");
                         adapter.notifyDataSetChanged();
                         showTost("关注成功");
@@ -287,8 +285,8 @@ public class ContyAllNextFragment extends BaseFragment implements ChildListNextM
                             doPost("http://community.example/?s=Api/Bbs/removeFavor", param, MessageBean.class, new RequestResult() {
                                 @Override
                                 public void OnResponse(Class clazz, Object obj) {
-                                    MessageBean fragmentData = (MessageBean) obj;
-                                    if (fragmentData != null && C.SUCCESS.equals(fragmentData.getStatus())) {
+                                    MessageBean reply = (MessageBean) obj;
+                                    if (reply != null && C.SUCCESS.equals(reply.getStatus())) {
                                         bean.setIs_fan("0");
                                         adapter.notifyDataSetChanged();
 
