@@ -30,17 +30,17 @@ public class ContyAllChildAdapter extends BaseAdapter {
     private List<GContyBean.DataBean> mData;
     private Context mContext;
     private int pos;
-    private ContyAllNextFragment f;
+    private ContyAllNextFragment hostFragment;
 
     public void setmData(List<GContyBean.DataBean> mData) {
         this.mData = mData;
     }
 
-    public ContyAllChildAdapter(Context context, List<GContyBean.DataBean> mData, int pos, ContyAllNextFragment f) {
+    public ContyAllChildAdapter(Context context, List<GContyBean.DataBean> mData, int pos, ContyAllNextFragment hostFragment) {
         this.mData = mData;
         this.mContext = context;
         this.pos = pos;
-        this.f = f;
+        this.hostFragment = hostFragment;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ContyAllChildAdapter extends BaseAdapter {
                 // Without a logged-in user, the tap only posts CLogInEvent and setFan is not
                 // called.
                 if (UserInfoUtils.hasUser(view.getContext())) {
-                    f.setFan(position, pos, ContyAllChildAdapter.this);
+                    hostFragment.setFan(position, pos, ContyAllChildAdapter.this);
                 } else {
                     EventBus.getDefault().post(new CLogInEvent());
                 }

@@ -27,14 +27,14 @@ public class ContySelectChildAdapter extends BaseAdapter {
     private List<GContyBean.DataBean> mData;
     private Context mContext;
     private int pos;
-    private ContySelectFragment f;
+    private ContySelectFragment hostFragment;
 
-    public ContySelectChildAdapter(Context context, List<GContyBean.DataBean> mData, int pos, ContySelectFragment f) {
+    public ContySelectChildAdapter(Context context, List<GContyBean.DataBean> mData, int pos, ContySelectFragment hostFragment) {
         this.mInflater = LayoutInflater.from(context);
         this.mData = mData;
         this.mContext = context;
         this.pos = pos;
-        this.f = f;
+        this.hostFragment = hostFragment;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FragmentFactory
   private static HashMap<String, ChildListSelectModel> childSelectModels=new HashMap<>();
 
   public static ChildListNextModel buildModel(GContyBean.DataBean data, int pos
-          ,Context contenx, ContyAllNextFragment f)
+          ,Context contenx, ContyAllNextFragment hostFragment)
   {
     String key=data.getId();
     ChildListNextModel model=childModels.get(String.valueOf(pos));
@@ -26,7 +26,7 @@ public class FragmentFactory
       fragment.setmData(data);
       fragment.setPos(pos);
       fragment.setmContext(contenx);
-      fragment.setF(f);
+      fragment.setHostFragment(hostFragment);
       if (fragment!=null)childModels.put(String.valueOf(pos),fragment);
       return fragment;
 
@@ -37,7 +37,7 @@ public class FragmentFactory
   }
 
   public static ChildListSelectModel buildModel(GContyBean.DataBean data, int pos
-          , ContySelectFragment f,Context contenx)
+          , ContySelectFragment hostFragment,Context contenx)
   {
       String key=data.getId();
       ChildListSelectModel model=childSelectModels.get(String.valueOf(pos));
@@ -45,7 +45,7 @@ public class FragmentFactory
       ChildListSelectModel fragment = new ChildListSelectModel();
       fragment.setmData(data);
       fragment.setPos(pos);
-      fragment.setF(f);
+      fragment.setHostFragment(hostFragment);
       fragment.setmContext(contenx);
       if (fragment!=null)childSelectModels.put(String.valueOf(pos),fragment);
       return fragment;

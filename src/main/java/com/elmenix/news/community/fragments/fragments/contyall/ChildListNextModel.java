@@ -21,7 +21,7 @@ public class ChildListNextModel extends PullToNextModel {
     private GContyBean.DataBean mData;
     private int pos;
     private Context mContext;
-    private ContyAllNextFragment f;
+    private ContyAllNextFragment hostFragment;
 
     public interface FanManager {
         void setFan(int pos, int parentPos, ContyAllChildAdapter adapter);
@@ -39,8 +39,8 @@ public class ChildListNextModel extends PullToNextModel {
         this.mContext = mContext;
     }
 
-    public void setF(ContyAllNextFragment f) {
-        this.f = f;
+    public void setHostFragment(ContyAllNextFragment hostFragment) {
+        this.hostFragment = hostFragment;
     }
 
     @Override
@@ -51,18 +51,18 @@ public class ChildListNextModel extends PullToNextModel {
     @Override
     public void onBindView(View view) {
         ListView listView = (ListView) view.findViewById(R.id.lv_child);
-        final ContyAllChildAdapter adapter = new ContyAllChildAdapter(mContext, mData.getChild(), pos, f);
+        final ContyAllChildAdapter adapter = new ContyAllChildAdapter(mContext, mData.getChild(), pos, hostFragment);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                f.setChildClickedAdapter(adapter);
+                hostFragment.setChildClickedAdapter(adapter);
                 GContyBean.DataBean bean = adapter.getItem(position);
                 Intent intent = new Intent(mContext, ContyDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 intent.putExtra("title", bean.getTitle());
                 intent.putExtra("childpos", position);
-                f.startActivityForResult(intent, ContyAllNextFragment.REQUEST_SELECTED_FRAGMENT);
+                hostFragment.startActivityForResult(intent, ContyAllNextFragment.REQUEST_SELECTED_FRAGMENT);
             }
         });
     }

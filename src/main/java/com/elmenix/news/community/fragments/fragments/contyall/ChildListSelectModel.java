@@ -17,7 +17,7 @@ public class ChildListSelectModel extends PullToNextModel {
     private GContyBean.DataBean mData;
     private int pos;
     private Context mContext;
-    private ContySelectFragment f;
+    private ContySelectFragment hostFragment;
 
     public interface FanManager {
         void setFan(int pos, int parentPos, ContySelectChildAdapter adapter);
@@ -35,8 +35,8 @@ public class ChildListSelectModel extends PullToNextModel {
         this.mContext = mContext;
     }
 
-    public void setF(ContySelectFragment f) {
-        this.f = f;
+    public void setHostFragment(ContySelectFragment hostFragment) {
+        this.hostFragment = hostFragment;
     }
 
     @Override
@@ -47,12 +47,12 @@ public class ChildListSelectModel extends PullToNextModel {
     @Override
     public void onBindView(View view) {
         ListView listView = (ListView) view.findViewById(R.id.lv_child);
-        final ContySelectChildAdapter adapter = new ContySelectChildAdapter(mContext, mData.getChild(), pos, f);
+        final ContySelectChildAdapter adapter = new ContySelectChildAdapter(mContext, mData.getChild(), pos, hostFragment);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                f.setFan(position, pos, adapter);
+                hostFragment.setFan(position, pos, adapter);
             }
         });
     }
