@@ -58,7 +58,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
 
     public static final int REQUEST_FORUM = 99;
 
-    private Button button4;
+    private Button btn_forum;
     EditText ed_title;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutmanager;
@@ -88,7 +88,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        button4 = (Button) view.findViewById(R.id.button4);
+        btn_forum = (Button) view.findViewById(R.id.button4);
         ed_title = (EditText) view.findViewById(R.id.ed_title);
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
         iv_selphoto = (ImageView) view.findViewById(R.id.iv_selphoto);
@@ -182,7 +182,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
 
 
     private void initViewDataBind() {
-        if (!TextUtils.isEmpty(forumname)) button4.setText(forumname);
+        if (!TextUtils.isEmpty(forumname)) btn_forum.setText(forumname);
         if (!TextUtils.isEmpty(title)) ed_title.setText(title);
         try {
             if (Reservoir.contains("publish_iszhiding_cache"))
@@ -296,7 +296,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
             }
         });
 
-        button4.setOnClickListener(new View.OnClickListener() {
+        btn_forum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastClick()) return;
@@ -525,7 +525,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
         adapter.notifyItemInserted(0);
         adapter.notifyItemChanged(0);
         ed_title.setText("");
-        button4.setText("选择论坛");
+        btn_forum.setText("选择论坛");
         zhiding.setChecked(false);
         zhuizong.setChecked(false);
 
@@ -655,7 +655,7 @@ public class ContyReleaseFragment extends BaseFragment implements OnStartDragLis
             // the choice is restored on a later open without arguments.
             Bundle bundle = data.getBundleExtra("bbs");
             forumname = bundle.getString("title");
-            button4.setText(forumname);
+            btn_forum.setText(forumname);
             forumid = bundle.getString("id");
             try {
                 Reservoir.put("publish_forumname_cache", bundle.getString("title"));
