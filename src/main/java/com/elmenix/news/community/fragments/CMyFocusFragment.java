@@ -57,8 +57,8 @@ public class CMyFocusFragment extends BaseFragment {
     HorizontalListView lv_follow;
     TextView tv_follow_title;
     View rl_follow_root;
-    RelativeLayout rl_2;
-    TextView tv_2;
+    RelativeLayout rl_latest_posts;
+    TextView tv_latest_posts;
 
     public static final int REQUEST_CHOOSE_BBS = 1;
 
@@ -114,8 +114,8 @@ public class CMyFocusFragment extends BaseFragment {
 
         rl_follow_root = LayoutInflater.from(getActivity()).inflate(R.layout.v_followed, null);
         lv_follow = (HorizontalListView) rl_follow_root.findViewById(R.id.lv_follow);
-        rl_2 = (RelativeLayout) rl_follow_root.findViewById(R.id.rl_2);
-        tv_2 = (TextView) rl_follow_root.findViewById(R.id.tv_2);
+        rl_latest_posts = (RelativeLayout) rl_follow_root.findViewById(R.id.rl_2);
+        tv_latest_posts = (TextView) rl_follow_root.findViewById(R.id.tv_2);
         tv_follow_title = (TextView) rl_follow_root.findViewById(R.id.tv_follow_title);
         lv_follow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -193,8 +193,8 @@ public class CMyFocusFragment extends BaseFragment {
 
 
                         if (bean_fav.getData() == null || bean_fav.getData().size() <= 0) {//没有关注
-                            rl_2.setVisibility(View.GONE);
-                            tv_2.setVisibility(View.GONE);
+                            rl_latest_posts.setVisibility(View.GONE);
+                            tv_latest_posts.setVisibility(View.GONE);
                             tv_follow_title.setText("还未关注论坛，点击下方关注论坛");
                             adp_follow.setData(bean_fav.getData());
                             lv_follow.setAdapter(adp_follow);
@@ -206,8 +206,8 @@ public class CMyFocusFragment extends BaseFragment {
                             if(bean_fav.getData()!=null) {
                                 tv_follow_title.setText("已关注的论坛 "+bean_fav.getData().size());
                             }
-                            rl_2.setVisibility(View.VISIBLE);
-                            tv_2.setVisibility(View.VISIBLE);
+                            rl_latest_posts.setVisibility(View.VISIBLE);
+                            tv_latest_posts.setVisibility(View.VISIBLE);
                             adp_follow.setData(bean_fav.getData());
                             lv_follow.setAdapter(adp_follow);
                             adp_follow.notifyDataSetChanged();
