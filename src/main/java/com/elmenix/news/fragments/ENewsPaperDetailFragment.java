@@ -362,7 +362,6 @@ public class ENewsPaperDetailFragment extends BaseNewFragment implements View.On
 				// failure.
 				if (jsa.length() > 0) {
 					if (jsa.getJSONObject(0).getString("result").equals("ok")) {
-						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(mActivity, "提交评论成功！", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mActivity, "提交评论失败！", Toast.LENGTH_SHORT).show();

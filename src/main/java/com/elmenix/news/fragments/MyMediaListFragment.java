@@ -194,7 +194,6 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
           if (rightTextView.getText().equals("订阅")) {
             rightTextView.setText("取消订阅");
             isSubscribe = true;
-            // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(mainActivity, "订阅成功", Toast.LENGTH_SHORT).show();
           } else {
             rightTextView.setText("订阅");

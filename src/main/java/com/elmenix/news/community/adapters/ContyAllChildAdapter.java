@@ -101,8 +101,8 @@ public class ContyAllChildAdapter extends BaseAdapter {
             holder.fanText.setText("加入");
         }
 
-        // Both branches set a colour because recycled views keep their last background. 0 is fully
-        // transparent, and -1 highlights nothing.
+        // Both branches set a colour because recycled views keep their last background, and -1
+        // highlights nothing.
         if (position == selectItem) {
             convertView.setBackgroundColor(Color.WHITE);
         } else {

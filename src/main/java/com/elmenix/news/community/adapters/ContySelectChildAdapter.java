@@ -77,8 +77,7 @@ public class ContySelectChildAdapter extends BaseAdapter {
         holder.titleText.setTag(dataBean.getTitle());
         Glide.with(mContext).load(dataBean.getLogo()).into(holder.imageView);
 
-        // Both branches set a colour because a recycled view keeps its previous background. 0 is
-        // transparent.
+        // Both branches set a colour because a recycled view keeps its previous background.
         if (position == selectItem) {
             convertView.setBackgroundColor(Color.WHITE);
         } else {
