@@ -275,10 +275,9 @@ public class DetailImgNewsFrament extends BaseNewFragment implements View.OnClic
     @Override
     public void onPageScrolled(int arg0, float positionOffset,
                                int positionOffsetPixels) {
-        // ViewPager reports state 1 while the user is dragging. A drag that stays at page 0 with
-        // zero offset can only be a pull to the right on the first image, so it leaves the screen
-        // like the back button does.
-        if (state == 1 && arg0 == 0 && positionOffset == 0.0
+        // A drag that stays at page 0 with zero offset can only be a pull to the right on the
+        // first image, so it leaves the screen like the back button does.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING && arg0 == 0 && positionOffset == 0.0
                 && positionOffsetPixels == 0) {
             if (mActivity instanceof DetailActivity
                     && ((FragmentHost) mActivity).getFragmentNums() == 1) {

@@ -146,9 +146,9 @@ public class FeedBackFragment extends BaseFragment implements
 
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
-        // State 1 is SCROLL_STATE_DRAGGING. A drag while the pager reports page 0 with zero offset
-        // pops the fragment, so pulling right past the first page acts as back.
-        if (state == 1 && arg0 == 0 && arg1 == 0 && arg2 == 0) {
+        // A drag while the pager reports page 0 with zero offset pops the fragment, so pulling
+        // right past the first page acts as back.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING && arg0 == 0 && arg1 == 0 && arg2 == 0) {
             mActivity.popFragment();
         }
 

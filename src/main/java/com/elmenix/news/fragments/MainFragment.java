@@ -131,7 +131,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         if (mReciever != null)
             mainActivity.unregisterReceiver(mReciever);
         mReciever = new NetStateReciever();
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mainActivity.registerReceiver(mReciever, filter);
     }
 

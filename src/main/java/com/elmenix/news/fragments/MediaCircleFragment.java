@@ -355,7 +355,7 @@ public class MediaCircleFragment extends BaseNewFragment implements PullToRefres
      */
     private void registerReceiver() {
         mReceiver = new NetStateReceiver();
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mActivity.registerReceiver(mReceiver, filter);
     }
 

@@ -514,9 +514,8 @@ public class MediaDetailFragment extends BaseNewFragment implements
 			}
 			break;
 		case R.id.surface://点击屏幕按钮出现
-			// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. In portrait the full-screen button is
-			// shown, otherwise the exit button.
-			if(getActivity().getRequestedOrientation() == 1){
+			// In portrait the full-screen button is shown, otherwise the exit button.
+			if(getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 				quanping.setVisibility(View.VISIBLE);
 				xiaoping.setVisibility(View.GONE);
 			}else{

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +133,7 @@ public class MyMedia4EnterpriseFragment extends BaseNewFragment implements IResp
 		rightTextView.setPadding(10, 3, 10, 3);
 		rightTextView.setOnClickListener(this);
 
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 18sp.
-		tv_title.setTextSize(2, 18);
+		tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
 		tv_title.setText(mediaName);
 

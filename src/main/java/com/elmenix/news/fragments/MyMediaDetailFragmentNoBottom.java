@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -464,7 +465,7 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                     textWebview.loadDataWithBaseURL(null, mDetailModel.getBody(), mimeType, encoding, null);
                     Log.i("loadweb", "textWebview showNormalMsg");
 
-                    this.titleTextView.setTextSize(2, 18);
+                    this.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     this.titleTextView.setText(mDetailModel.getMedianame());
                     this.newstitleTextView.setText(mDetailModel.getTitle());
                     this.dateTextView.setText(BanDaoUtils.formatDateTime(mDetailModel.getSenddate(), "yyyy-MM-dd HH:mm"));

@@ -154,11 +154,9 @@ public class MyMediaListFragment extends BaseNewFragment implements IResponseCal
   private ImageView createHeaderImg() {
     ImageView img = new ImageView(mainActivity);
     float density = getResources().getDisplayMetrics().density;
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. With adjustViewBounds, the header's height
-    // follows the aspect ratio of the loaded image.
-    int width = -1;
-    int height = -2;
-    AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, height);
+    // With adjustViewBounds, the header's height follows the aspect ratio of the loaded image.
+    AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+        AbsListView.LayoutParams.WRAP_CONTENT);
     img.setLayoutParams(params);
     img.setScaleType(ImageView.ScaleType.FIT_START);
     img.setAdjustViewBounds(true);
