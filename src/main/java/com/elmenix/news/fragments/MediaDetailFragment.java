@@ -214,7 +214,7 @@ public class MediaDetailFragment extends BaseNewFragment implements
         detailLayout = (LinearLayout) mView.findViewById(R.id.detail_layout);
         postLayout = (LinearLayout) mView.findViewById(R.id.detail_postlayout);
         replyTextView = (TextView) mView.findViewById(R.id.reply_tv);
-        view = (View) mView.findViewById(R.id.v_view);
+        view = mView.findViewById(R.id.v_view);
         detailbtm = (LinearLayout) mView.findViewById(R.id.detail_btm);
         backLayout = (RelativeLayout) mView.findViewById(R.id.detail_title);
         errLayout = (LinearLayout) mView.findViewById(R.id.net_state);

@@ -346,7 +346,7 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener,
             else
                 holder.iv.setVisibility(View.GONE);
 
-            FavModel fm = (FavModel) listData.get(position);
+            FavModel fm = listData.get(position);
             holder.tv_name.setText(BanDaoUtils.formatNewsFont(fm.getTitle()));
 
             //删除按钮

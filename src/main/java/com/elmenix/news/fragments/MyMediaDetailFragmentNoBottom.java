@@ -616,11 +616,9 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
             }
         } else if (requestCode == 110) {// 查询投票详情
             try {
-                VoteModel model;
                 JSONArray jsa = new JSONObject(response.getResult()).getJSONArray("response");
                 if (jsa.length() != 0) {
-                    model = new Gson().fromJson(jsa.getString(0), VoteModel.class);
-                    this.mVoteModel = model;
+                    this.mVoteModel = new Gson().fromJson(jsa.getString(0), VoteModel.class);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

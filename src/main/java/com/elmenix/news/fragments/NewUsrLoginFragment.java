@@ -239,7 +239,6 @@ public class NewUsrLoginFragment extends DialogFragment implements
                     String accessToken = map.get("accessToken");
                     String uname = map.get("name");
                     String imgurl = map.get("iconurl");
-                    StringBuilder abc = new StringBuilder();
                     if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessToken)) {
 
                         mHttpUtil.thirdPlatformLogin(uid, accessToken, uname, imgurl, NewUsrLoginFragment.this);

@@ -125,15 +125,15 @@ public class ShareFragment  extends BaseFragment implements View.OnClickListener
 			// description and link are set here only after the 138 reply has supplied
 			// shareContent.
 			shareConfig.setPlatform(SHARE_MEDIA.WEIXIN);
-			new NewsShareUtils(getActivity(), (ShareConfig) shareConfig ,false).share();
+			new NewsShareUtils(getActivity(), shareConfig ,false).share();
 			break;
             case R.id.btn_wxShare_cirle:
 			shareConfig.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
-			new NewsShareUtils(getActivity(), (ShareConfig) shareConfig ,false).share();
+			new NewsShareUtils(getActivity(), shareConfig ,false).share();
 			break;
             case R.id.btn_qqShare:
 			shareConfig.setPlatform(SHARE_MEDIA.QQ);
-			new NewsShareUtils(getActivity(), (ShareConfig) shareConfig ,false).share();
+			new NewsShareUtils(getActivity(), shareConfig ,false).share();
 			break;
             case R.id.btn_msgShare:
 			if(status==1){

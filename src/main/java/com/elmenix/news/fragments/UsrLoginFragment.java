@@ -234,7 +234,6 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
                     String uname = map.get("name");
                     String imgurl = map.get("iconurl");
 
-                    StringBuilder sb = new StringBuilder();
                     if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessToken)) mHttpUtil.thirdPlatformLogin(uid, accessToken, uname, imgurl, UsrLoginFragment.this);
                 } else if (platform == SHARE_MEDIA.WEIXIN) { // 微信登陆需要openid 和 accessToken
                     String openid = map.get("openid");

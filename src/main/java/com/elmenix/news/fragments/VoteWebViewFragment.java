@@ -406,7 +406,7 @@ public class VoteWebViewFragment extends BaseNewFragment implements
             } else {
                 if (url.startsWith("http://portal.news.example/portal/app.html")) { // 判断是否是内链
                 } else if (url.startsWith("share:")) { // js触发分享事件
-                    String shareUrl = (String) urlStack.peek();
+                    String shareUrl = urlStack.peek();
                     if (shareUrl != null) {
                         ((FragmentHost) mainActivity).showShareView(fullTitle, "\u559c\u6b22\u6211\u5c31\u6295\u6211\u4e00\u7968\u5427\uff01", shareUrl, currentImgUrl, 0, vote_webview_layout);
                     }
