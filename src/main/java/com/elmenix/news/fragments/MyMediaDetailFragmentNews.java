@@ -155,8 +155,8 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
         mScrollView.setOnHorizontallySliding(new SlideScrollView.OnHorizontallySliding() {
 
             @Override
-            public void onSliding(float f) {
-                if (f > 200) {
+            public void onSliding(float deltaDistanceX) {
+                if (deltaDistanceX > 200) {
                     if (mainActivity instanceof DetailActivity && ((FragmentHost) mainActivity).getFragmentNums() == 1) {
                         mainActivity.finish();
                     } else {
@@ -192,24 +192,24 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
         webSettings.setJavaScriptEnabled(true);
         textWebview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 始终返回true，链接交给外部应用或图片页面处理
-                if (!s.startsWith("mailto:") && !s.startsWith("tel:")) {
-                    if (s.contains("?weblink")) {
+                if (!url.startsWith("mailto:") && !url.startsWith("tel:")) {
+                    if (url.contains("?weblink")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(s);
+                        Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         getContext().startActivity(intent);
-                    } else if (s.toLowerCase().contains(".jpg") || s.toLowerCase().contains(".jpeg")
-                            || s.toLowerCase().contains(".png")) {
+                    } else if (url.toLowerCase().contains(".jpg") || url.toLowerCase().contains(".jpeg")
+                            || url.toLowerCase().contains(".png")) {
                         Intent intentimgv = new Intent(getContext(), ImageActivity.class);
-                        intentimgv.putExtra("imgUrl", s);
+                        intentimgv.putExtra("imgUrl", url);
                         getContext().startActivity(intentimgv);
 
                     }
                 } else {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					getContext().startActivity(intent);
                 }
                 return true;

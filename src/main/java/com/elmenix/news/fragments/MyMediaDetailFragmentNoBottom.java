@@ -328,8 +328,8 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                             mDetailModel.getSource(), mDetailModel.getSharelink(), mDetailModel.getLitpic(),mDetailModel.getId(),mLayout);
                     break;
                 case R.id.detail_goodpost:
-                    String usrid1 = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
-                    if (usrid1.equals("")) {
+                    String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
+                    if (userid.equals("")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                         builder.setTitle("提示");
                         builder.setMessage(getText(R.string.warning26));

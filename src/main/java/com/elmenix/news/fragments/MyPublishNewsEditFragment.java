@@ -222,7 +222,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                         int index = 0;
                         LinearLayout llout;
                         LinearLayout path_layout;
-                        EditText nn;
+                        EditText noteEditText;
                         TextView path, type;
                         int count = allnewsitem.getChildCount();
                         for (int i = 0; i < count; i++) {
@@ -230,7 +230,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                             llout = (LinearLayout) viewitem;
                             path_layout = (LinearLayout) llout
                                     .getChildAt(0);
-                            nn = (EditText) llout.getChildAt(1);
+                            noteEditText = (EditText) llout.getChildAt(1);
                             path = (TextView) path_layout.getChildAt(0);
                             if (!path.getText().toString().equals("添加图片")) {
                                 String file_path = path.getTag()
@@ -238,7 +238,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                                 MaterialModel model = new MaterialModel();
                                 model.setType("img");
                                 model.setUrl(file_path);
-                                model.setText(nn.getText().toString());
+                                model.setText(noteEditText.getText().toString());
                                 model.setMark("upfile" + index);
                                 if (file_path.startsWith("http")) {
                                     upload_list.add(model);
@@ -255,7 +255,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                             llout = (LinearLayout) viewitem;
                             path_layout = (LinearLayout) llout
                                     .getChildAt(0);
-                            nn = (EditText) llout.getChildAt(1);
+                            noteEditText = (EditText) llout.getChildAt(1);
                             path = (TextView) path_layout.getChildAt(0);
                             type = (TextView) path_layout.getChildAt(1);
                             if (!path.getText().toString().equals("音频|视频")) {
@@ -264,7 +264,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                                 MaterialModel model = new MaterialModel();
                                 model.setType(type.getText().toString());
                                 model.setUrl(file_path);
-                                model.setText(nn.getText().toString());
+                                model.setText(noteEditText.getText().toString());
                                 model.setMark("upfile" + index);
                                 if (file_path.startsWith("http")) {
                                     upload_list.add(model);
@@ -365,17 +365,17 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
     }
 
     private void startAlbum() {
-        Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
-        Intent localIntent = new Intent(Intent.ACTION_PICK, localUri);
-        localIntent.setType("image/*");
-        startActivityForResult(localIntent, 1);
+        Uri imagesUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+        Intent imageIntent = new Intent(Intent.ACTION_PICK, imagesUri);
+        imageIntent.setType("image/*");
+        startActivityForResult(imageIntent, 1);
     }
 
     private void startvideo() {
-        Uri localUri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
-        Intent localIntent = new Intent(Intent.ACTION_PICK, localUri);
-        localIntent.setType("video/*");
-        startActivityForResult(localIntent, 102);
+        Uri videosUri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
+        Intent videoIntent = new Intent(Intent.ACTION_PICK, videosUri);
+        videoIntent.setType("video/*");
+        startActivityForResult(videoIntent, 102);
     }
 
     private void startaudio() {

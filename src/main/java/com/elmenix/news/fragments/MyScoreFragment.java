@@ -39,10 +39,10 @@ public class MyScoreFragment extends BaseFragment implements View.OnClickListene
 	private GestureDetector mGestureDetector;
 	private RadioGroup mradiogroup;
 	/**
-	 * Indicators, radio buttons and pages are parallel arrays. Index i of views1, rbs and views
+	 * Indicators, radio buttons and pages are parallel arrays. Index i of indicators, rbs and views
 	 * must refer to the same tab.
 	 */
-	private View[] views1 = new View[3];
+	private View[] indicators = new View[3];
 	private RadioButton[] rbs = new RadioButton[3];
 	private RadioButton tvLast;
 	private View viewLast;
@@ -80,13 +80,13 @@ public class MyScoreFragment extends BaseFragment implements View.OnClickListene
 		rbs[1].setOnClickListener(this);
 		rbs[2] = (RadioButton) mView.findViewById(R.id.myscore_tab3);
 		rbs[2].setOnClickListener(this);
-		views1[0] = mView.findViewById(R.id.v_1);
-		views1[1] = mView.findViewById(R.id.v_2);
-		views1[2] = mView.findViewById(R.id.v_3);
+		indicators[0] = mView.findViewById(R.id.v_1);
+		indicators[1] = mView.findViewById(R.id.v_2);
+		indicators[2] = mView.findViewById(R.id.v_3);
 		// Tab 0 starts as the current one, so the first switch unchecks rbs[0] and hides
-		// views1[0].
+		// indicators[0].
 		tvLast = rbs[0];
-		viewLast = views1[0];
+		viewLast = indicators[0];
 		// Long-clickable keeps the down event claimed so later events of the gesture reach the
 		// detector.
 		mLayout.setOnTouchListener(this);
@@ -127,7 +127,7 @@ public class MyScoreFragment extends BaseFragment implements View.OnClickListene
 		}
 		tvLast = rbs[position];
 		tvLast.setChecked(true);
-		viewLast = views1[position];
+		viewLast = indicators[position];
 		viewLast.setVisibility(View.VISIBLE);
 	}
 	@Override

@@ -371,12 +371,12 @@ public class UsrInfoFragment extends BaseFragment implements RadioGroup.OnChecke
 	}
 	// 打开相册
 	private void startAlbum() {
-		Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;// 系统相册
-		Intent localIntent = new Intent(Intent.ACTION_PICK, localUri);
-		localIntent.setType("image/*");
+		Uri albumUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;// 系统相册
+		Intent albumIntent = new Intent(Intent.ACTION_PICK, albumUri);
+		albumIntent.setType("image/*");
 		// Request codes: 1 is the album, 101 the camera and 1102 the crop. Both sources end in the
 		// crop, which writes to savefilePath.
-		startActivityForResult(localIntent, 1);
+		startActivityForResult(albumIntent, 1);
 	}
 
 	// 打开相机
