@@ -112,7 +112,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 	private Animation mAnimation;
 	private SeekBar mSeekBar;
 	private AsyncTask<String, ProgressBar, String> mTask;
-	private Timer uiThread;
+	private Timer progressTimer;
 
 	private ArrayList<MusicNewsModel> models = new ArrayList<>();
 	private int currentIndex = 0;
@@ -287,8 +287,8 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 			mPlayer.stop();
 			isPlay = false;
 		}
-		if (uiThread != null) {
-			uiThread.cancel();
+		if (progressTimer != null) {
+			progressTimer.cancel();
 		}
 
 		if (mAnimation != null) {
@@ -475,8 +475,8 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 					mAnimation.startNow();
 					// A new Timer is created on every play and cancelled on every pause and in
 					// onDestroyView(). It ticks every 200 ms, but only posts while isPlay is true.
-					uiThread = new Timer();
-					TimerTask uiTimerTask = new TimerTask() {
+					progressTimer = new Timer();
+					TimerTask progressTask = new TimerTask() {
 						@Override
 						public void run() {
 							if (isPlay) {
@@ -488,7 +488,7 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 							}
 						}
 					};
-					uiThread.schedule(uiTimerTask, 0, 200);
+					progressTimer.schedule(progressTask, 0, 200);
 					// 修改图标
 					playImageView.setImageResource(R.drawable.music_pause);
 					// The seek bar counts whole seconds, and onProgressChanged multiplies back by
@@ -501,8 +501,8 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 				} else {
 					playImageView.setImageResource(R.drawable.music_play);
 					mAnimation.cancel();
-					if (uiThread != null) {
-						uiThread.cancel();
+					if (progressTimer != null) {
+						progressTimer.cancel();
 					}
 					mPlayer.pause();
 				}
@@ -933,8 +933,8 @@ public class DetailMusicFragment extends BaseNewFragment implements OnClickListe
 				// timer stop and the play icon comes back.
 				mPlayer.pause();
 				isPlay = false;
-				if (uiThread != null) {
-					uiThread.cancel();
+				if (progressTimer != null) {
+					progressTimer.cancel();
 				}
 				mAnimation.cancel();
 				playImageView.setImageResource(R.drawable.music_play);

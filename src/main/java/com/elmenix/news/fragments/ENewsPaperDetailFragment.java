@@ -176,7 +176,7 @@ public class ENewsPaperDetailFragment extends BaseNewFragment implements View.On
 	}
 
 	// Recursively deletes files last modified before the given timestamp; returns how many were deleted.
-	private int clearCacheFolder(File dir, long numDays) {
+	private int clearCacheFolder(File dir, long cutoffMillis) {
 		int deletedFiles = 0;
 		if (dir!= null && dir.isDirectory()) {
 			try {
@@ -186,9 +186,9 @@ public class ENewsPaperDetailFragment extends BaseNewFragment implements View.On
 					if (child.isDirectory()) {
 						// Children are emptied before the directory's own delete, because a
 						// directory can only be deleted once it is empty.
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, cutoffMillis);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < cutoffMillis) {
 						if (child.delete()) {
 							deletedFiles++;
 						}

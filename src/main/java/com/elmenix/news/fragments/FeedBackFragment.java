@@ -155,9 +155,9 @@ public class FeedBackFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int index) {
+    public void onPageScrollStateChanged(int state) {
         // Saved for the drag check in onPageScrolled.
-        state = index;
+        this.state = state;
     }
 
     @Override

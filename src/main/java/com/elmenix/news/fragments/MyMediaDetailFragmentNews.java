@@ -243,15 +243,15 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
     }
 
     // 递归删除 文件夹
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffMillis) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

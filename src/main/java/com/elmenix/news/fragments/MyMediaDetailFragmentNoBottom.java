@@ -246,15 +246,15 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
 
     }
 
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffMillis) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

@@ -82,7 +82,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
     private List<LabelItem> typelist;
     int pageIndex = 1;
     private LinearLayout allnewsitem, allaudioitem, addrel, addmedia;
-    private TextView faceImageView, mediaPathView, subTextView, typeAllView;
+    private TextView imgPathView, mediaPathView, subTextView, typeAllView;
     private String savefilePath = "", newsId;
     private JSONArray jsonList = new JSONArray();
     String id, pwd;
@@ -425,8 +425,8 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                     }
                     String[] sourceStrArray = savefilePath.split("/");
                     String filename = sourceStrArray[sourceStrArray.length - 1];
-                    faceImageView.setText(filename);
-                    faceImageView.setTag(savefilePath);
+                    imgPathView.setText(filename);
+                    imgPathView.setTag(savefilePath);
                 } else {
                     Toast.makeText(mainActivity,
                             "照片保存失败，请重新拍照！", Toast.LENGTH_LONG)
@@ -447,8 +447,8 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
             }
             String[] sourceStrArray = savefilePath.split("/");
             String filename = sourceStrArray[sourceStrArray.length - 1];
-            faceImageView.setText(filename);
-            faceImageView.setTag(savefilePath);
+            imgPathView.setText(filename);
+            imgPathView.setTag(savefilePath);
         } else if (requestCode == 1102 && resultCode == Activity.RESULT_OK) {
             UsrPreference.getData(mainActivity, UsrPreference.userid,
                     "");
@@ -456,8 +456,8 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                     "");
             String[] sourceStrArray = savefilePath.split("/");
             String filename = sourceStrArray[sourceStrArray.length - 1];
-            faceImageView.setText(filename);
-            faceImageView.setTag(savefilePath);
+            imgPathView.setText(filename);
+            imgPathView.setTag(savefilePath);
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             ContentResolver cr = mainActivity.getContentResolver();
@@ -754,7 +754,7 @@ public class MyPublishNewsEditFragment extends BaseNewFragment implements
                     auotextview.setTag("");
                     newEditText.setText("");
                 } else {
-                    faceImageView = auotextview;
+                    imgPathView = auotextview;
                     showPicSelect();
                 }
             }

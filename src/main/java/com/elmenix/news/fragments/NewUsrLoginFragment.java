@@ -312,24 +312,24 @@ public class NewUsrLoginFragment extends DialogFragment implements
 
             if (json.has("result")) {
                 if (json.getString("result").equals("ok")) {
-                    JSONObject order_info = json.getJSONObject("response");
+                    JSONObject userJson = json.getJSONObject("response");
 
                     UsrInfoModel model = new UsrInfoModel();
-                    model.setMid(order_info.getInt("mid"));
-                    model.setUserid(order_info.getString("userid").trim());
-                    model.setUname(order_info.getString("uname").trim());
-                    model.setSex(order_info.getString("sex").trim());
-                    model.setScores(order_info.getInt("scores"));
-                    model.setLevel(order_info.getString("honor"));
-                    model.setFace(order_info.getString("face"));
-                    model.setProvince(order_info.getString("province"));
-                    model.setCity(order_info.getString("city"));
-                    model.setSafeanswer(order_info.getString("safeanswer"));
-                    if (order_info.has("isjournalist")) {
-                        model.setJournalist(order_info.getBoolean("isjournalist"));
+                    model.setMid(userJson.getInt("mid"));
+                    model.setUserid(userJson.getString("userid").trim());
+                    model.setUname(userJson.getString("uname").trim());
+                    model.setSex(userJson.getString("sex").trim());
+                    model.setScores(userJson.getInt("scores"));
+                    model.setLevel(userJson.getString("honor"));
+                    model.setFace(userJson.getString("face"));
+                    model.setProvince(userJson.getString("province"));
+                    model.setCity(userJson.getString("city"));
+                    model.setSafeanswer(userJson.getString("safeanswer"));
+                    if (userJson.has("isjournalist")) {
+                        model.setJournalist(userJson.getBoolean("isjournalist"));
                     }
-                    if (order_info.has("rank")) {
-                        model.setRank(order_info.getInt("rank"));
+                    if (userJson.has("rank")) {
+                        model.setRank(userJson.getInt("rank"));
                     }
                     UsrPreference
                             .setData(context, UsrPreference.userid,
@@ -337,9 +337,9 @@ public class NewUsrLoginFragment extends DialogFragment implements
 
                     UserUtils.getInstanse().logIn(model);
                     if (pwdEditText.getText().toString().equals("")) {//第三方登录，没有密码
-                        model.setPwd(order_info.getString("pwd"));
+                        model.setPwd(userJson.getString("pwd"));
                         UsrPreference
-                                .setData(context, UsrPreference.pwd, order_info.getString("pwd"));
+                                .setData(context, UsrPreference.pwd, userJson.getString("pwd"));
                     } else {
                         UsrPreference
                                 .setData(context, UsrPreference.pwd, pwdEditText.getText().toString());

@@ -464,12 +464,12 @@ public class SearchFragment extends BaseNewFragment implements
 		// branch.
 		case 5:
 			if (newsModels.get(position).getIsmedia() != 0) {
-				DetailMusicFragment mediaDetailFragment = new DetailMusicFragment();
+				DetailMusicFragment musicFragment = new DetailMusicFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("id",
 						String.valueOf(newsModels.get(position).getId()));
-				mediaDetailFragment.setArguments(bundle);
-				((FragmentHost) mainActivity).changeFragment(mediaDetailFragment);
+				musicFragment.setArguments(bundle);
+				((FragmentHost) mainActivity).changeFragment(musicFragment);
 				break;
 			}
 			// 非音视频稿件按普通新闻打开

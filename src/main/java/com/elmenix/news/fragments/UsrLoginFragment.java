@@ -276,23 +276,23 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
 
             if (ob.has("result")) {
                 if (ob.getString("result").equals("ok")) {
-                    JSONObject order_info = ob.getJSONObject("response");
+                    JSONObject userJson = ob.getJSONObject("response");
                     UsrInfoModel model = new UsrInfoModel();
-                    model.setMid(order_info.getInt("mid"));
-                    model.setUserid(order_info.getString("userid").trim());
-                    model.setUname(order_info.getString("uname").trim());
-                    model.setSex(order_info.getString("sex").trim());
-                    model.setScores(order_info.getInt("scores"));
-                    model.setLevel(order_info.getString("honor"));
-                    model.setFace(order_info.getString("face"));
-                    model.setProvince(order_info.getString("province"));
-                    model.setCity(order_info.getString("city"));
-                    model.setSafeanswer(order_info.getString("safeanswer"));
-                    if (order_info.has("isjournalist")) {
-                        model.setJournalist(order_info.getBoolean("isjournalist"));
+                    model.setMid(userJson.getInt("mid"));
+                    model.setUserid(userJson.getString("userid").trim());
+                    model.setUname(userJson.getString("uname").trim());
+                    model.setSex(userJson.getString("sex").trim());
+                    model.setScores(userJson.getInt("scores"));
+                    model.setLevel(userJson.getString("honor"));
+                    model.setFace(userJson.getString("face"));
+                    model.setProvince(userJson.getString("province"));
+                    model.setCity(userJson.getString("city"));
+                    model.setSafeanswer(userJson.getString("safeanswer"));
+                    if (userJson.has("isjournalist")) {
+                        model.setJournalist(userJson.getBoolean("isjournalist"));
                     }
-                    if (order_info.has("rank")) {
-                        model.setRank(order_info.getInt("rank"));
+                    if (userJson.has("rank")) {
+                        model.setRank(userJson.getInt("rank"));
                     }
 
                     UsrPreference.setData(mainActivity, UsrPreference.userid, model.getUserid());
@@ -300,8 +300,8 @@ public class UsrLoginFragment extends BaseNewFragment implements View.OnClickLis
                     //保存登录用户信息
                     UserUtils.getInstanse().logIn(model);
                     if (thirdLogin || pwdEditText.getText().toString().equals("")) {
-                        model.setPwd(order_info.getString("pwd"));
-                        UsrPreference.setData(mainActivity, UsrPreference.pwd, order_info.getString("pwd"));
+                        model.setPwd(userJson.getString("pwd"));
+                        UsrPreference.setData(mainActivity, UsrPreference.pwd, userJson.getString("pwd"));
                     } else {
                         UsrPreference.setData(mainActivity, UsrPreference.pwd, pwdEditText.getText().toString());
                     }
