@@ -610,7 +610,7 @@ public class MyMediaDetailFragmentNews extends BaseNewFragment implements View.O
                 mWebview.setVisibility(View.GONE);
                 textWebview.setVisibility(View.VISIBLE);
                 textWebview.loadDataWithBaseURL(null, mDetailModel.getBody(), mimeType, encoding, null);
-                Log.i("loadweb", "textWebview showNormalMsg");
+                Log.i("loadweb", "textWebview show");
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 titleTextView.setText(mDetailModel.getMedianame());
                 newstitleTextView.setText(mDetailModel.getTitle());

@@ -463,7 +463,7 @@ public class MyMediaDetailFragmentNoBottom extends BaseNewFragment implements Vi
                     mWebview.setVisibility(View.GONE);
                     textWebview.setVisibility(View.VISIBLE);
                     textWebview.loadDataWithBaseURL(null, mDetailModel.getBody(), mimeType, encoding, null);
-                    Log.i("loadweb", "textWebview showNormalMsg");
+                    Log.i("loadweb", "textWebview show");
 
                     this.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     this.titleTextView.setText(mDetailModel.getMedianame());
