@@ -61,7 +61,7 @@ public class MyScoreFragment extends BaseFragment implements OnClickListener, On
 
     List<View> views = new ArrayList<>();
 
-    private View[] views1 = new View[3];
+    private View[] indicators = new View[3];
     private RadioButton[] rbs = new RadioButton[3];
 
     private View viewLast;
@@ -94,7 +94,7 @@ public class MyScoreFragment extends BaseFragment implements OnClickListener, On
         titleTextView.setTypeface(typeface);
         backImageView.setOnClickListener(this);
 
-        // Page order must match rbs and views1: index 0 to 2 selects the same page, tab and
+        // Page order must match rbs and indicators: index 0 to 2 selects the same page, tab and
         // indicator.
         views.clear();
         views.add(new ScoreView(mActivity));
@@ -113,13 +113,13 @@ public class MyScoreFragment extends BaseFragment implements OnClickListener, On
         rbs[2] = (RadioButton) mView.findViewById(R.id.myscore_tab3);
         rbs[2].setOnClickListener(this);
 
-        views1[0] = mView.findViewById(R.id.v_1);
-        views1[1] = mView.findViewById(R.id.v_2);
-        views1[2] = mView.findViewById(R.id.v_3);
+        indicators[0] = mView.findViewById(R.id.v_1);
+        indicators[1] = mView.findViewById(R.id.v_2);
+        indicators[2] = mView.findViewById(R.id.v_3);
 
         // The first tab and its indicator start as current, so the first switch clears them.
         tvLast = rbs[0];
-        viewLast = views1[0];
+        viewLast = indicators[0];
 
         mLayout.setOnTouchListener(this);
         mLayout.setLongClickable(true);
@@ -168,7 +168,7 @@ public class MyScoreFragment extends BaseFragment implements OnClickListener, On
         tvLast = rbs[i];
         tvLast.setChecked(true);
 
-        viewLast = views1[i];
+        viewLast = indicators[i];
         viewLast.setVisibility(View.VISIBLE);
 
     }

@@ -233,11 +233,11 @@ public class SearchFragment extends BaseFragment implements IResponseCallBack, O
                 mainActivity.changeFragment(imgNewsFrament);
                 break;
             case 5:
-                DetailMusicFragment mediaDetailFragment = new DetailMusicFragment();
+                DetailMusicFragment musicFragment = new DetailMusicFragment();
                 Bundle bundle4 = new Bundle();
                 bundle4.putString("id", String.valueOf(newsModels.get(position).getId()));
-                mediaDetailFragment.setArguments(bundle4);
-                mainActivity.changeFragment(mediaDetailFragment);
+                musicFragment.setArguments(bundle4);
+                mainActivity.changeFragment(musicFragment);
                 break;
             // Channel 17 always opens the vote page, even when its row was drawn with the banner
             // layout.

@@ -56,7 +56,7 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
     
     private BanDaoHttpUtils mHttpUtils;
 
-    private String maid = "";
+    private String mAid = "";
 
     private int mPage = 1;
 
@@ -97,7 +97,7 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
     }
 
     public void getData(String aid, ShortNewsModel model) {
-        this.maid = aid;
+        this.mAid = aid;
         mNewsModel = model;
         mRefreshListView.doPullRefreshing(true, 300);
     }
@@ -106,14 +106,14 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.detail_content:
-			new CommentSendDialog(mContext, maid, new CommentSendDialog.CommentSendCallBack() {
+			new CommentSendDialog(mContext, mAid, new CommentSendDialog.CommentSendCallBack() {
 				
 				@Override
 				public void onSendSuccess() {
 					//reload comment data.
 					mPage = 1;
 					mLoadingMore = false;
-					mHttpUtils.getLiveComments(maid, mPage, DetailLiveSubView2.this);
+					mHttpUtils.getLiveComments(mAid, mPage, DetailLiveSubView2.this);
 				}
 			});
 			break;
@@ -134,9 +134,9 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
 			mContext.changeFragment(new UsrLoginFragment());
 		}else{
 			if(isChecked){
-				mHttpUtils.addUsrFav(maid, userid, pwd, this);
+				mHttpUtils.addUsrFav(mAid, userid, pwd, this);
 			}else{
-				mHttpUtils.delUsrFav(maid, userid, pwd, this);
+				mHttpUtils.delUsrFav(mAid, userid, pwd, this);
 			}
 		}
 	}
@@ -145,14 +145,14 @@ IResponseCallBack ,PullToRefreshBase.OnRefreshListener<ListView> {
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage = 1;
         mLoadingMore = false;
-        mHttpUtils.getLiveComments(maid, mPage, this);
+        mHttpUtils.getLiveComments(mAid, mPage, this);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage++;
         mLoadingMore = true;
-        mHttpUtils.getLiveComments(maid, mPage, this);
+        mHttpUtils.getLiveComments(mAid, mPage, this);
     }
 
     @Override
