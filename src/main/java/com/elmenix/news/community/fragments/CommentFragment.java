@@ -181,6 +181,9 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnIt
                     hideSoftKeyboard();
 
                     tv_to.setText("回复:楼主");
+                    s_replay_to_user_id = autor_id;
+                    s_replay_to_comment_id = commentid;
+                    s_replay_to_user_name = autor_name;
                     CommentItemBean data = JSONObject.parseObject(bean.getData(),CommentItemBean.class);
                     adp_comment.addDataAndNotify(0,new CommentChildBean(data.getId(),data.getUser_id(),data.getNickname(),
                             data.getContent(),replay_to_user_name));

@@ -176,6 +176,36 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
+    public void replyToAReplyThenTheNextGoesToTheFloorOwner() {
+        login("forum_floor", "楼层");
+        int post = seedPost("forum_floor", 21, "楼中楼", 1);
+        JSONObject top = server.store.first("bbscomments", c -> c.getIntValue("post_id") == post);
+        int child = server.store.nextId("bbscomments");
+        server.store.insert("bbscomments", JSONObject.parseObject("{\"id\":" + child + ",\"post_id\":" + post + ",\"parent\":" + top.getString("id")
+                + ",\"user_id\":\"forum_floor\",\"nickname\":\"子楼\",\"cover\":\"\",\"content\":\"子回复\",\"add_time\":2,\"goods_count\":0,\"reply_user\":\"n\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", top.getString("id")).putExtra("postid", String.valueOf(post));
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final RecyclerView list = list(a.findViewById(R.id.continer));
+        await(() -> rows(list).toString().contains("子回复"), () -> rows(list));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            if (texts(row.itemView).toString().contains("子回复")) {
+                row.itemView.performClick();
+            }
+        }
+        EditText box = (EditText) a.findViewById(R.id.ed_contect);
+        box.setText("楼中回复");
+        tap(a.findViewById(R.id.iv_send));
+        await(() -> server.store.first("bbscomments", c -> "楼中回复".equals(c.getString("content"))) != null, () -> "");
+        assertEquals(child, server.store.first("bbscomments", c -> "楼中回复".equals(c.getString("content"))).getIntValue("parent"));
+        box.setText("回楼主");
+        tap(a.findViewById(R.id.iv_send));
+        await(() -> server.store.first("bbscomments", c -> "回楼主".equals(c.getString("content"))) != null, () -> "");
+        assertEquals(top.getIntValue("id"), server.store.first("bbscomments", c -> "回楼主".equals(c.getString("content"))).getIntValue("parent"));
+    }
+
+    @Test
     public void emptyReplyIsRefusedAndLoggedOutReplyAsksToLogIn() {
         login("forum_quiet", "安静");
         int id = seedPost("forum_poster", 21, "安静帖", 1);
