@@ -60,6 +60,7 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
     TextView tv_name,tv_already,tv_count_tips;
     String uid = "";
     View v_header = null;
+    boolean headerAdded = false;
 
     int pageNo = 1;
     public UserCenterFragment(){
@@ -196,7 +197,10 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
         doGet(url, GUserCenterBean.class, new RequestResult() {
             @Override
             public void OnResponse (Class clazz, Object t) {
-                rcv_manager.addHeaderView(v_header);
+                if (!headerAdded) {
+                    rcv_manager.addHeaderView(v_header);
+                    headerAdded = true;
+                }
                 GUserCenterBean bean = (GUserCenterBean)t;
 
                 if(bean.getData() == null || bean.getData().size() <= 0){
@@ -221,7 +225,8 @@ public class UserCenterFragment extends BaseFragment implements OnPullDownListen
 
             @Override
             public void OnError (VolleyError error) {
-
+                rcv_list.onRefreshCompleted();
+                Toast.makeText(mContext, getText(R.string.load_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

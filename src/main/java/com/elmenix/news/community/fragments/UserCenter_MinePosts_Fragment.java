@@ -112,7 +112,8 @@ public class UserCenter_MinePosts_Fragment extends BaseFragment implements OnBot
 
             @Override
             public void OnError (VolleyError error) {
-
+                rcv_list.onRefreshCompleted();
+                Toast.makeText(mContext, getText(R.string.load_error), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -300,6 +300,15 @@ public class ForumTest extends AppTestBase {
         final RecyclerView replies = list(a.getSupportFragmentManager().getFragments().get(1).getView());
         await(() -> rows(posts).contains("我的第一帖") && rows(replies).contains("装修学到了"), () -> rows(posts) + " / " + rows(replies));
         assertEquals(2, pager.getAdapter().getCount());
+        pullDownOffline(a.getSupportFragmentManager().getFragments().get(0).getView());
+    }
+
+    /** With the network gone, a pull-down's failed request still ends the refresh. */
+    static void pullDownOffline(View root) {
+        final RefreshRecyclerView refresh = (RefreshRecyclerView) root.findViewById(R.id.rcv_list);
+        System.setProperty("http.proxyPort", "1");
+        refresh.performRefresh();
+        await(() -> !refresh.isRefreshing(), () -> "still refreshing");
     }
 
     @Test
@@ -315,6 +324,7 @@ public class ForumTest extends AppTestBase {
         await(() -> rows(posts).contains("邻居的帖子") && rows(posts).contains("邻居又一帖"), () -> rows(posts));
         await(() -> texts(a.findViewById(R.id.continer)).contains("邻居") && texts(a.findViewById(R.id.lv_follow)).contains("房产家居"),
                 () -> texts(a.findViewById(R.id.continer)));
+        pullDownOffline(a.findViewById(R.id.continer));
     }
 
     /** The forum tab of the older main screen (its only host), opened as the app's account stands. */
