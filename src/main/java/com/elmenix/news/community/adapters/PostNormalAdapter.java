@@ -225,6 +225,8 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //已阅读
             if(data.get(position).hadRead){
                 noImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                noImgViewHolder.tv_title.setTextColor(noImgViewHolder.titleColor);
             }
 
 
@@ -312,6 +314,8 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //已阅读
             if(data.get(position).hadRead){
                 oneImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                oneImgViewHolder.tv_title.setTextColor(oneImgViewHolder.titleColor);
             }
 
 
@@ -400,6 +404,8 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //已阅读
             if(data.get(position).hadRead){
                 twoImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                twoImgViewHolder.tv_title.setTextColor(twoImgViewHolder.titleColor);
             }
 
 
@@ -496,6 +502,8 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //已阅读
             if(data.get(position).hadRead){
                 threeImgViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.had_read));
+            } else {
+                threeImgViewHolder.tv_title.setTextColor(threeImgViewHolder.titleColor);
             }
 
 
@@ -609,6 +617,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class NoImgViewHolder extends RecyclerView.ViewHolder {
         //帖子标题
         TagAndTitleLayout tv_title;
+        int titleColor;
         //摘要
         TextView tv_info;
         //发帖时间  用户中心页面使用
@@ -625,6 +634,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
 
             tv_title = (TagAndTitleLayout) itemView.findViewById(R.id.tv_title);
+            titleColor = tv_title.title.getCurrentTextColor();
             tv_info = (TextView) itemView.findViewById(R.id.tv_info);
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             tv_bbs_name = (TextView) itemView.findViewById(R.id.tv_bbs_name);
@@ -637,6 +647,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class OneImgViewHolder extends RecyclerView.ViewHolder {
         //帖子标题
         TagAndTitleLayout tv_title;
+        int titleColor;
         //发帖时间  用户中心页面使用
         //作者
         TextView tv_time;
@@ -653,6 +664,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
 
             tv_title = (TagAndTitleLayout) itemView.findViewById(R.id.tv_title);
+            titleColor = tv_title.title.getCurrentTextColor();
             iv_1 = (ImageView) itemView.findViewById(R.id.iv_1);
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             tv_bbs_name = (TextView) itemView.findViewById(R.id.tv_bbs_name);
@@ -666,6 +678,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class TwoImgViewHolder extends RecyclerView.ViewHolder {
         //帖子标题
         TagAndTitleLayout tv_title;
+        int titleColor;
         //发帖时间  用户中心页面使用
         //作者
         TextView tv_time;
@@ -684,6 +697,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
 
             tv_title = (TagAndTitleLayout) itemView.findViewById(R.id.tv_title);
+            titleColor = tv_title.title.getCurrentTextColor();
             iv_1 = (ImageView) itemView.findViewById(R.id.iv_1);
             iv_2 = (ImageView) itemView.findViewById(R.id.iv_2);
             iv_3 = (ImageView) itemView.findViewById(R.id.iv_3);
@@ -699,6 +713,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class ThreeImgViewHolder extends RecyclerView.ViewHolder {
         //帖子标题
         TagAndTitleLayout tv_title;
+        int titleColor;
         //发帖时间  用户中心页面使用
         //作者
         TextView tv_time;
@@ -718,6 +733,7 @@ public class PostNormalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
 
             tv_title = (TagAndTitleLayout) itemView.findViewById(R.id.tv_title);
+            titleColor = tv_title.title.getCurrentTextColor();
             iv_1 = (ImageView) itemView.findViewById(R.id.iv_1);
             iv_2 = (ImageView) itemView.findViewById(R.id.iv_2);
             iv_3 = (ImageView) itemView.findViewById(R.id.iv_3);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.elmenix.news.AppTestBase;
 import com.elmenix.news.R;
 import com.elmenix.news.activity.MainActivity;
+import com.elmenix.news.community.extend.TagAndTitleLayout;
 import com.elmenix.news.community.fragments.CommunityFragment;
+import com.elmenix.news.community.fragments.ContyHotFragment;
 import com.elmenix.news.community.utils.PreferenceUtils;
 import com.elmenix.news.community.utils.UserInfoUtils;
 import com.elmenix.news.fragments.NewUsrLoginFragment;
@@ -343,6 +346,36 @@ public class ForumTest extends AppTestBase {
             }
         }
         throw new AssertionError("no forum tab");
+    }
+
+    @Test
+    public void aTappedHotPostTurnsGreyAndItsRowRecycledForAnotherDoesNot() {
+        login("forum_grey", "已读");
+        CommunityFragment forum = openForumTab();
+        ContyHotFragment hot = null;
+        for (Fragment f : forum.getChildFragmentManager().getFragments()) {
+            hot = f instanceof ContyHotFragment ? (ContyHotFragment) f : hot;
+        }
+        final RecyclerView list = list(hot.getView());
+        await(() -> list.getChildCount() > 1, () -> list.getChildCount());
+        View post = list.getChildAt(list.getChildCount() - 1);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(post);
+        int position = row.getAdapterPosition();
+        tap(post);
+        assertEquals(PostDetailActivity.class.getName(), shadowOf(hot.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        int read = ContextCompat.getColor(hot.getActivity(), R.color.had_read);
+        TagAndTitleLayout title = (TagAndTitleLayout) post.findViewById(R.id.tv_title);
+        list.getAdapter().bindViewHolder(row, position);
+        assertEquals(read, title.title.getCurrentTextColor());
+        int others = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (i != position && list.getAdapter().getItemViewType(i) == row.getItemViewType()) {
+                list.getAdapter().bindViewHolder(row, i);
+                assertFalse(read == title.title.getCurrentTextColor());
+                others++;
+            }
+        }
+        assertTrue(others > 0);
     }
 
     @Test
