@@ -194,6 +194,12 @@ public class MediaOrderAndSearchActivity extends BaseNewActivity implements XRec
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+    }
+
     private void registerReceiver() {
         mReceiver = new NetStateReceiver();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);

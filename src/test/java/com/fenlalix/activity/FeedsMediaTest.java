@@ -150,7 +150,8 @@ public class FeedsMediaTest extends AppTestBase {
         assertEquals(1 + 1, subscribed.getAdapter().getItemCount());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaOrderAndSearchActivity.class).putExtra("source", "搜索");
-        MediaOrderAndSearchActivity search = Robolectric.buildActivity(MediaOrderAndSearchActivity.class, intent).setup().get();
+        ActivityController<MediaOrderAndSearchActivity> screen = Robolectric.buildActivity(MediaOrderAndSearchActivity.class, intent).setup();
+        MediaOrderAndSearchActivity search = screen.get();
         RecyclerView found = search.findViewById(R.id.xRecyclerView);
         int all = server.store.table("medias").size();
         waitFor(() -> found.getAdapter().getItemCount() == all + 1);
@@ -170,5 +171,7 @@ public class FeedsMediaTest extends AppTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.tv_noData).getVisibility() == View.VISIBLE);
         assertTrue(found.getVisibility() == View.GONE);
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.getContext() == search.getBaseContext()));
     }
 }
