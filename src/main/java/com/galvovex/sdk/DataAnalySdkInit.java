@@ -38,6 +38,10 @@ public class DataAnalySdkInit {
         send(UrlContents.articlecomment, "uid", uid, "column", column, "comment", comment, "split", split);
     }
 
+    public void articleshareDateAnaly(String uid, String column, String articleId, String split) {
+        send(UrlContents.articleshare, "uid", uid, "column", column, "articleid", articleId, "split", split);
+    }
+
     public void articlefavoriteDateAnaly(String uid, String column, String articleId, String split) {
         send(UrlContents.articlefavorite, "uid", uid, "column", column, "articleid", articleId, "split", split);
     }

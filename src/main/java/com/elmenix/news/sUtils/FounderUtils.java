@@ -124,7 +124,7 @@ public class FounderUtils {
 	
 	public static void shareDateAnaly(int id) {
 		if(hasPermission){
-			dataAnalySdkInit.articlecommentDateAnaly(getUserId(),currentChannel + split + currentEssay,id + "",split);
+			dataAnalySdkInit.articleshareDateAnaly(getUserId(),currentChannel + split + currentEssay,id + "",split);
 		}
 	}
 
