@@ -830,7 +830,7 @@ public class DetailMusicFragment extends BaseFragment implements View.OnClickLis
 		public void onClick(View v) {
 			String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 			String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
-			mHttpUtils.postComment(String.valueOf(mNewsModel.getId()), userid, pwd, String.format("@%s%s", lst.get(mPosi)), DetailMusicFragment.this);
+			mHttpUtils.postComment(String.valueOf(mNewsModel.getId()), userid, pwd, String.format("@%s", lst.get(mPosi).getUsername()), DetailMusicFragment.this);
 		}
 		
 	}
