@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -428,7 +429,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 						String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 						String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
 						if (mDetailModel.getHad_vote() > 0) {
-							voteWebview.loadUrl("http://app.portal.example/portal/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+userid+"&pwd="+pwd);
+							voteWebview.loadUrl("http://app.portal.example/portal/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+Uri.encode(userid)+"&pwd="+Uri.encode(pwd));
 						} else {
 							voteWebview.loadUrl("http://app.portal.example/portal/plus/diaocha.php?dopost=show&vid="+mDetailModel.getVoteid());
 						}
@@ -617,12 +618,12 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 						Toast.makeText(mainActivity, "投票成功！", Toast.LENGTH_SHORT).show();
 						String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 						String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
-						voteWebview.loadUrl("http://app.portal.example/portal/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+userid+"&pwd="+pwd);
+						voteWebview.loadUrl("http://app.portal.example/portal/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+Uri.encode(userid)+"&pwd="+Uri.encode(pwd));
 					} else {
 						Toast.makeText(mainActivity, "您已投票！", Toast.LENGTH_SHORT).show();
 						String userid = UsrPreference.getData(mainActivity, UsrPreference.userid, "");
 						String pwd = UsrPreference.getData(mainActivity, UsrPreference.pwd, "");
-						voteWebview.loadUrl("http://app.portal.example/portal/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+userid+"&pwd="+pwd);
+						voteWebview.loadUrl("http://app.portal.example/portal/plus/diaocha.php?dopost=result&vid="+mDetailModel.getVoteid()+"&userid="+Uri.encode(userid)+"&pwd="+Uri.encode(pwd));
 					}
 				}
 			} catch (JSONException e) {
