@@ -171,7 +171,8 @@ public class FeedsMediaTest extends AppTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.tv_noData).getVisibility() == View.VISIBLE);
         assertTrue(found.getVisibility() == View.GONE);
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         screen.pause().stop().destroy();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.getContext() == search.getBaseContext()));
+        assertEquals(listening - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 }
