@@ -103,6 +103,7 @@ public class MediaOrderAndSearchActivity extends BaseNewActivity implements XRec
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first, when the search box is still empty.
+        pageNum = 1;
         getData();
     }
 
@@ -224,6 +225,7 @@ public class MediaOrderAndSearchActivity extends BaseNewActivity implements XRec
                     if (aNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         xRecyclerView.setVisibility(View.VISIBLE);
                         neterr.setVisibility(View.GONE);
+                        pageNum = 1;
                         getData();
                         return;
                     }

@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Self-media: the 半岛号 list with subscribe / unsubscribe, my subscriptions and the account search. */
 public class FeedsMediaTest extends AppTestBase {
@@ -174,5 +176,30 @@ public class FeedsMediaTest extends AppTestBase {
         int listening = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         screen.pause().stop().destroy();
         assertEquals(listening - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void searchPagedThenResumedShowsEachAccountOnce() {
+        List<JSONObject> seeded = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            seeded.add(server.store.insert("medias", JSONObject.parseObject("{\"mid\":" + (9950 + i) + ",\"medianame\":\"翻页号" + i
+                    + "\",\"face\":\"\",\"description\":\"\",\"circle\":299,\"rank\":120,\"subcats\":[]}")));
+        }
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaOrderAndSearchActivity.class).putExtra("source", "搜索");
+            ActivityController<MediaOrderAndSearchActivity> screen = Robolectric.buildActivity(MediaOrderAndSearchActivity.class, intent).setup();
+            RecyclerView found = screen.get().findViewById(R.id.xRecyclerView);
+            EditText box = screen.get().findViewById(R.id.et_search);
+            box.setText("翻页号");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            settle();
+            waitFor(() -> found.getAdapter().getItemCount() == 20 + 1);
+            screen.get().onLoadMore();
+            waitFor(() -> found.getAdapter().getItemCount() == 21 + 1);
+            screen.pause().resume();
+            waitFor(() -> found.getAdapter().getItemCount() == 20 + 1);
+        } finally {
+            server.store.delete("medias", seeded::contains);
+        }
     }
 }
