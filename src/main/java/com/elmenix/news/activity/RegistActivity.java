@@ -11,6 +11,7 @@ import com.elmenix.news.dto.NewsTypeRef;
 import com.elmenix.news.http.IResponseCallBack;
 import com.elmenix.news.model.ResponseModel;
 import com.elmenix.news.model.UsrInfoModel;
+import com.elmenix.news.sUtils.UserUtils;
 import com.elmenix.news.utils.BanDaoSqliteUtils;
 import com.elmenix.news.utils.IntentUtils;
 import com.elmenix.news.utils.UsrPreference;
@@ -78,6 +79,7 @@ public class RegistActivity extends SetAUserActivity {
             case 0:
                 UsrInfoModel model = baseResponseResult.getResult();
                 mSqlite.inserUsr(model);
+                UserUtils.getInstanse().logIn(model);
 
                 // These keys are the login state. NewsApplication reads userid at the next start
                 // to set the push alias.

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.elmenix.news.AppTestBase;
 import com.elmenix.news.R;
+import com.elmenix.news.sUtils.UserUtils;
 import com.elmenix.news.utils.UsrPreference;
 import com.fenlalix.activity.AccountTest;
 import com.fenlalix.activity.LoginActivity;
@@ -94,6 +95,7 @@ public class AccountRegisterTest extends AppTestBase {
         assertEquals("pass601", UsrPreference.getData(app, UsrPreference.pwd, ""));
         assertEquals(user.getString("mid"), UsrPreference.getData(app, UsrPreference.mid, ""));
         assertEquals(user.getString("uname"), UsrPreference.getData(app, UsrPreference.userName, ""));
+        assertEquals("13900000601", UserUtils.getInstanse().getUid());
         assertTrue(inviter.getIntValue("scores") > 0);
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
