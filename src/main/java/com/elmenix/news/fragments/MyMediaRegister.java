@@ -196,7 +196,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.titlebar_back:
-                mainActivity.finish();
+                if (mainActivity instanceof CommonActivity) mainActivity.finish(); else ((FragmentHost) mainActivity).popFragment();
                 break;
             case R.id.mymediaregister_bt_getcode:
                 if (mymediaregister_et_phone.getText().length()==0){
@@ -365,7 +365,7 @@ public class MyMediaRegister extends BaseNewFragment implements View.OnClickList
                 if (v==close && close!=null){
                     if (rl!=null && rl.getParent()!=null) {
                         root.removeView(rl);
-                        mainActivity.finish();
+                        if (mainActivity instanceof CommonActivity) mainActivity.finish(); else ((FragmentHost) mainActivity).popFragment();
                     }
                 }
             }

@@ -6,6 +6,7 @@ import static com.elmenix.news.activity.OldMainScreenTest.tap;
 import static com.elmenix.news.activity.OldMainScreenTest.texts;
 import static com.elmenix.news.activity.OldMainScreenTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,10 @@ public class OldScreenMediaTest extends AppTestBase {
         tap(b.findViewById(R.id.tv_bandaohao));
         tap(top(b).getView().findViewById(R.id.tv_becomewriter));
         assertTrue(top(b) instanceof MyMediaRegister);
+        tap(top(b).getView().findViewById(R.id.titlebar_back));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(b.isFinishing() || top(b) instanceof MyMediaRegister);
+        tap(top(b).getView().findViewById(R.id.tv_becomewriter));
         tap(top(b).getView().findViewById(R.id.mymediaregister_tv_agreement));
         assertTrue(top(b) instanceof MyMediaAgreementFragment);
     }
