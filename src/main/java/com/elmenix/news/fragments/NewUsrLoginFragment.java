@@ -250,7 +250,7 @@ public class NewUsrLoginFragment extends DialogFragment implements
                     String uname = map.get("name");
                     String imgurl = map.get("iconurl");
                     if (!TextUtils.isEmpty(openid) && !TextUtils.isEmpty(accesstoken)) {
-                        mHttpUtil.thirdPlatformLogin(accesstoken, accesstoken, uname, imgurl, NewUsrLoginFragment.this);
+                        mHttpUtil.thirdPlatformLogin(openid, accesstoken, uname, imgurl, NewUsrLoginFragment.this);
                     }
                 } else if (platform == SHARE_MEDIA.SINA) {
                     String token = map.get("accessToken");
