@@ -552,7 +552,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 		} else if (requestCode == 126) {
 			try {
 				JSONArray jsa = new JSONObject(response.getResult()).getJSONArray("response");
-				if (jsa.length() > 0 && jsa.getJSONObject(0).getString("result").equals("error")) {
+				if (jsa.length() > 0 && jsa.getJSONObject(0).getString("result").equals("ok")) {
 					badTextView.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
 					badTextView.setTextColor(getResources().getColor(R.color.gray1));
 					badTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.badpost, 0, 0, 0);
@@ -570,7 +570,7 @@ public class DetailFragment extends BaseFragment implements OnClickListener, IRe
 		} else if (requestCode == 127) {
 			try {
 				JSONArray jsa = new JSONObject(response.getResult()).getJSONArray("response");
-				if (jsa.length() > 0 && jsa.getJSONObject(0).getString("result").equals("error")) {
+				if (jsa.length() > 0 && jsa.getJSONObject(0).getString("result").equals("ok")) {
 					goodTextView.setBackgroundResource(R.drawable.bigcorner_lightgrayedge_whitebg);
 					goodTextView.setTextColor(getResources().getColor(R.color.gray1));
 					goodTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goodpost, 0, 0, 0);
