@@ -118,7 +118,7 @@ public class ReportFragment extends BaseFragment implements OnClickListener, IRe
         switch (v.getId()) {
         case R.id.myreport_face:
             // 用intent启动拨打电话
-            Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                     + "5550100"));
                     mainActivity.startActivity(phoneIntent);
             break;
