@@ -91,8 +91,7 @@ public class BanDaoHttpUtils {
 		params.addQueryStringParameter("pageno", String.valueOf(page));
 		params.addQueryStringParameter("pagesize", "20");
 		params.addQueryStringParameter("type", "search");
-		params.addQueryStringParameter("newskeyword",
-				URLDecoder.decode(keyword, "UTF-8"));
+		params.addQueryStringParameter("newskeyword", keyword);
 		new HttpGetThread(mContext).getData("http://api.newsportal.example/app/api_1_1_5/newslist.php",
 				params, callBack, 101);
 	}
