@@ -56,6 +56,10 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnIt
     String s_replay_to_comment_id = "";
     String s_replay_to_user_name = "";
     String s_replay_to_user_id = "";
+    // A restored instance is made without arguments; CommentActivity replaces it with a new one.
+    public CommentFragment(){
+    }
+
     public CommentFragment(String id,String post_id,CommentActivity postDetailActivity){
         commentid = id;
         this.post_id = post_id;
@@ -245,6 +249,7 @@ public class CommentFragment extends BaseFragment implements CommentAdapter.OnIt
                     return;
                 }
                 iv_priv.setImageResource(R.drawable.good_ed);
+                iv_priv.setOnClickListener(null);
                 tv_priv.setText(String.valueOf(Integer.parseInt(tv_priv.getText().toString())+1));
             }
 

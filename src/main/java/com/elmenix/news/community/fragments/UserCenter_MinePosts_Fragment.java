@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.elmenix.news.NewsApplication;
 import com.elmenix.news.R;
 import com.elmenix.news.community.C;
 import com.elmenix.news.community.activitys.PostDetailActivity;
@@ -44,6 +45,11 @@ public class UserCenter_MinePosts_Fragment extends BaseFragment implements OnBot
     RefreshRecyclerAdapterManager rcv_manager;
     PostNormalAdapter adp_list;
     int pageNo = 1;
+
+    // A restored instance is made without the id; the tab only ever shows the logged-in user's posts.
+    public UserCenter_MinePosts_Fragment() {
+        this(UserInfoUtils.getUserId(NewsApplication.mInstance));
+    }
 
     public UserCenter_MinePosts_Fragment(String uid) {
         this.uid = uid;

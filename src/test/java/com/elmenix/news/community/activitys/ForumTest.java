@@ -26,6 +26,7 @@ import com.elmenix.news.AppTestBase;
 import com.elmenix.news.R;
 import com.elmenix.news.activity.MainActivity;
 import com.elmenix.news.community.extend.TagAndTitleLayout;
+import com.elmenix.news.community.fragments.CommentFragment;
 import com.elmenix.news.community.fragments.CommunityFragment;
 import com.elmenix.news.community.fragments.ContyHotFragment;
 import com.elmenix.news.community.utils.PreferenceUtils;
@@ -39,6 +40,7 @@ import com.fenlalix.activity.MyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -209,6 +211,26 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
+    public void aCommentIsLikedOnceAndItsPageSurvivesTurning() {
+        login("forum_liker", "点赞");
+        int post = seedPost("forum_liker", 21, "点赞帖", 1);
+        final int id = server.store.first("bbscomments", c -> c.getIntValue("post_id") == post).getIntValue("id");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", String.valueOf(id)).putExtra("postid", String.valueOf(post));
+        ActivityController<CommentActivity> page = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        final RecyclerView list = list(page.get().findViewById(R.id.continer));
+        await(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) <= -100000, () -> list.getAdapter().getItemCount());
+        View head = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0)).itemView;
+        final TextView likes = (TextView) head.findViewById(R.id.tv_priv);
+        tap(head.findViewById(R.id.iv_priv));
+        await(() -> "1".equals(likes.getText().toString()), () -> likes.getText());
+        tap(head.findViewById(R.id.iv_priv));
+        settle();
+        assertEquals(1, server.store.first("bbscomments", c -> c.getIntValue("id") == id).getIntValue("goods_count"));
+        page.recreate();
+        assertTrue(page.get().getSupportFragmentManager().findFragmentById(R.id.continer) instanceof CommentFragment);
+    }
+
+    @Test
     public void emptyReplyIsRefusedAndLoggedOutReplyAsksToLogIn() {
         login("forum_quiet", "安静");
         int id = seedPost("forum_poster", 21, "安静帖", 1);
@@ -291,7 +313,8 @@ public class ForumTest extends AppTestBase {
         tap(my.findViewById(R.id.al_my_forum));
         Intent mine = shadowOf(my).getNextStartedActivity();
         assertEquals(UserCenterMineActivity.class.getName(), mine.getComponent().getClassName());
-        UserCenterMineActivity a = Robolectric.buildActivity(UserCenterMineActivity.class, mine).setup().get();
+        ActivityController<UserCenterMineActivity> centre = Robolectric.buildActivity(UserCenterMineActivity.class, mine).setup();
+        UserCenterMineActivity a = centre.get();
         final TextView name = (TextView) a.findViewById(R.id.tv_name);
         idleUntil(() -> "我自己".equals(name.getText().toString()), 10000);
         assertEquals("已关注的论坛    1", ((TextView) a.findViewById(R.id.tv_already)).getText().toString());
@@ -303,7 +326,11 @@ public class ForumTest extends AppTestBase {
         final RecyclerView replies = list(a.getSupportFragmentManager().getFragments().get(1).getView());
         await(() -> rows(posts).contains("我的第一帖") && rows(replies).contains("装修学到了"), () -> rows(posts) + " / " + rows(replies));
         assertEquals(2, pager.getAdapter().getCount());
-        pullDownOffline(a.getSupportFragmentManager().getFragments().get(0).getView());
+        // turned, the screen is made again with its tabs
+        centre.recreate();
+        final RecyclerView again = list(centre.get().getSupportFragmentManager().getFragments().get(0).getView());
+        await(() -> rows(again).contains("我的第一帖"), () -> rows(again));
+        pullDownOffline(centre.get().getSupportFragmentManager().getFragments().get(0).getView());
     }
 
     /** With the network gone, a pull-down's failed request still ends the refresh. */
