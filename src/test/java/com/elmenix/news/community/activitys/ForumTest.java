@@ -204,6 +204,8 @@ public class ForumTest extends AppTestBase {
         tap(a.findViewById(R.id.iv_send));
         await(() -> server.store.first("bbscomments", c -> "楼中回复".equals(c.getString("content"))) != null, () -> "");
         assertEquals(child, server.store.first("bbscomments", c -> "楼中回复".equals(c.getString("content"))).getIntValue("parent"));
+        // the page has the answer once the box is emptied
+        await(() -> box.getText().length() == 0, () -> box.getText());
         box.setText("回楼主");
         tap(a.findViewById(R.id.iv_send));
         await(() -> server.store.first("bbscomments", c -> "回楼主".equals(c.getString("content"))) != null, () -> "");
