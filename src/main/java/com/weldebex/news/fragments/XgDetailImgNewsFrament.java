@@ -270,7 +270,8 @@ public class XgDetailImgNewsFrament extends BaseFragment implements
 				mHttpUtils.addUsrFav(String.valueOf(mDetailModel.getId()),
 						userid, pwd, this);
 			} else {
-				mHttpUtils.delAllFav(userid, pwd, this);
+				mHttpUtils.delUsrFav(String.valueOf(mDetailModel.getId()),
+						userid, pwd, this);
 			}
 		}
 	}
