@@ -97,8 +97,10 @@ public class DeviceParam {
         }
         if(deviceId==null||"".equals(deviceId)){
             try{
-                // A null MAC throws on replace; the catch leaves deviceId as it was.
-                deviceId = getLocalMac(ctx).replace(":", "");
+                // A null MAC throws on replace; the catch leaves deviceId as it was. Android 6 and
+                // later give every app the same 02:00:00:00:00:00, which names no device.
+                String mac = getLocalMac(ctx);
+                if (!"02:00:00:00:00:00".equals(mac)) deviceId = mac.replace(":", "");
             }catch(Exception e){
                 e.printStackTrace();
             }
